@@ -1,0 +1,8 @@
+package com.fennefen.common.download;
+
+/**
+ * Receives the path of a finished download.
+ */
+public interface DownloadCallBack {
+	public void downloadComplete(String picturePath);
+}

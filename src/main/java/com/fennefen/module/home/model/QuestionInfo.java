@@ -1,0 +1,14 @@
+package com.fennefen.module.home.model;
+
+import com.fennefen.module.common.model.BaseModel;
+
+/**
+ * Element of QuesiontHomeData.list: an id with a title and url.
+ */
+public class QuestionInfo  extends BaseModel{
+	
+	public int id;
+	public String title;
+	public String url;
+
+}
