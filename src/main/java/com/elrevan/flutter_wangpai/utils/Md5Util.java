@@ -55,7 +55,7 @@ public class Md5Util {
             MessageDigest messageDigest = MessageDigest.getInstance("MD5");
             messageDigest.update(byteBuffer);
             BigInteger bigIntege = new BigInteger(1, messageDigest.digest());
-            md5Value = bigIntege.toString(16);
+            md5Value = String.format("%032x", bigIntege);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
