@@ -132,13 +132,13 @@ public class MIPushMessageReceiver extends PushMessageReceiver {
             // and the running flag added at the end.
             boolean hasRunning = isAppRunning(context);
             try {
-                JSONObject object = JSON.b(mMessage);
-                String type = object.e("type");
-                String content = object.e("content");
+                JSONObject object = JSON.parseObject(mMessage);
+                String type = object.getString("type");
+                String content = object.getString("content");
                 // Both type and content must be non-empty before a target activity is chosen.
                 if(!TextUtils.isEmpty(type) && !TextUtils.isEmpty(content)){
                     if ("2".equals(type)) {
-                        PushForumBean forumBean = JSON.a(content,PushForumBean.class);
+                        PushForumBean forumBean = JSON.parseObject(content, PushForumBean.class);
                         if(forumBean != null){
                             // Ids are attached only when positive and text only when non-empty.
                             // The receiving screen therefore gets no extra instead of 0 or "".
@@ -153,7 +153,7 @@ public class MIPushMessageReceiver extends PushMessageReceiver {
                             intent.setClass(context.getApplicationContext(),ForumReplyActivity.class);
                         }
                     } else if ("1".equals(type)){
-                        PushUrlBean urlBean = JSON.a(content,PushUrlBean.class);
+                        PushUrlBean urlBean = JSON.parseObject(content, PushUrlBean.class);
                         if(urlBean != null){
                             if(AppConfig.isShoujiSite){
                                 if(!TextUtils.isEmpty(urlBean.shouji_url))
@@ -167,7 +167,7 @@ public class MIPushMessageReceiver extends PushMessageReceiver {
                             intent.setClass(context.getApplicationContext(),PersonActivity.class);
                         }
                     } else if ("3".equals(type)){
-                        PushUrlBean urlBean = JSON.a(content,PushUrlBean.class);
+                        PushUrlBean urlBean = JSON.parseObject(content, PushUrlBean.class);
                         if(urlBean != null){
                             if(AppConfig.isShoujiSite){
                                 if(!TextUtils.isEmpty(urlBean.shouji_url))
@@ -181,7 +181,7 @@ public class MIPushMessageReceiver extends PushMessageReceiver {
                             intent.setClass(context.getApplicationContext(),PersonActivity.class);
                         }
                     } else if ("4".equals(type)){
-                        PushMessageBean messageBean = JSON.a(content, PushMessageBean.class);
+                        PushMessageBean messageBean = JSON.parseObject(content, PushMessageBean.class);
                         // sendType selects the screen. Any value not listed falls through to
                         // MainActivity.
                         if(messageBean != null && !TextUtils.isEmpty(messageBean.sendType)){
@@ -226,7 +226,7 @@ public class MIPushMessageReceiver extends PushMessageReceiver {
                                     // MainActivity is started in both cases.
                                     mFragmentEvent = 2;
                                     if(hasRunning)
-                                        EventBus.a().c(new FragmentSwitchEvent(mFragmentEvent));
+                                        EventBus.getDefault().post(new FragmentSwitchEvent(mFragmentEvent));
                                     else
                                         intent.putExtra("mi_push_switch_fragment",mFragmentEvent);
                                     intent.setClass(context.getApplicationContext(), MainActivity.class);
@@ -269,7 +269,7 @@ public class MIPushMessageReceiver extends PushMessageReceiver {
                                 case "12":
                                     mFragmentEvent = 3;
                                     if(hasRunning)
-                                        EventBus.a().c(new FragmentSwitchEvent(mFragmentEvent));
+                                        EventBus.getDefault().post(new FragmentSwitchEvent(mFragmentEvent));
                                     else
                                         intent.putExtra("mi_push_switch_fragment",mFragmentEvent);
                                     intent.setClass(context.getApplicationContext(), MainActivity.class);
@@ -293,7 +293,7 @@ public class MIPushMessageReceiver extends PushMessageReceiver {
                                 case "15":
                                     mFragmentEvent = 4;
                                     if(hasRunning)
-                                        EventBus.a().c(new FragmentSwitchEvent(mFragmentEvent));
+                                        EventBus.getDefault().post(new FragmentSwitchEvent(mFragmentEvent));
                                     else
                                         intent.putExtra("mi_push_switch_fragment",mFragmentEvent);
                                     intent.setClass(context.getApplicationContext(), MainActivity.class);

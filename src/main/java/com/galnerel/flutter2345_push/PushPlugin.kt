@@ -286,7 +286,7 @@ class PushPlugin(private val mActivity: Activity) : EventChannel.StreamHandler, 
         PrefsHelper.put(mActivity, PUSH_MESSAGE_KEY, "")
         //清除桌面角标
         try {
-            ShortcutBadger.a(mActivity)
+            ShortcutBadger.removeCount(mActivity)
             HuaweiBadgeUtil.updateBadgeNumber(mActivity,0)
         }catch (e:Exception){
             e.printStackTrace()

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import com.fennefen.common.baseui.BaseFragmentActivity;
 import com.fennefen.common.baseui.SimpleTitleBar;
 import com.fennefen.common.utils.ImageLoadUtils;
-import com.fennefen.widget.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoView;
 import com.elrevan.R;
 
 /**

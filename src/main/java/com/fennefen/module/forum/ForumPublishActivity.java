@@ -67,7 +67,7 @@ import com.fennefen.module.forum.selectimage.ImageSelectManager;
 import com.fennefen.widget.BadgeView;
 import com.fennefen.widget.ExpressionPopuWindow;
 import com.fennefen.widget.ResizeLayout;
-import com.fennefen.widget.photoview.PhotoViewAttacher;
+import uk.co.senab.photoview.PhotoViewAttacher;
 import com.elrevan.R;
 
 import org.json.JSONArray;

@@ -55,7 +55,7 @@ import com.fennefen.module.forum.selectimage.ImageSelectManager;
 import com.fennefen.module.forum.selectimage.ImageSelectManager.ImageItem;
 import com.fennefen.widget.BadgeView;
 import com.fennefen.widget.ResizeLayout;
-import com.fennefen.widget.photoview.PhotoViewAttacher.OnPhotoTapListener;
+import uk.co.senab.photoview.PhotoViewAttacher.OnPhotoTapListener;
 import com.elrevan.R;
 
 import java.io.File;

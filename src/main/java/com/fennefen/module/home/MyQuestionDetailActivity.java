@@ -36,7 +36,7 @@ import com.fennefen.module.home.adapter.DetailQuestionAdapter;
 import com.fennefen.module.home.model.DetailQuestion;
 import com.fennefen.module.home.model.IssuesInfo;
 import com.fennefen.module.home.model.QuestionDetailInfo;
-import com.fennefen.widget.photoview.PhotoViewAttacher.OnPhotoTapListener;
+import uk.co.senab.photoview.PhotoViewAttacher.OnPhotoTapListener;
 import com.elrevan.R;
 
 import java.util.ArrayList;

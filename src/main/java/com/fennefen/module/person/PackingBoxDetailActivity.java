@@ -612,7 +612,7 @@ public class PackingBoxDetailActivity extends BaseFragmentActivity {
 		loadScanResults();
 		readIntentExtras();
 		/*注册到事件总线*/
-		EventBus.getDefault().a(this);
+		EventBus.getDefault().register(this);
 		connectivityReceiver = new ConnectivityReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
@@ -630,7 +630,7 @@ public class PackingBoxDetailActivity extends BaseFragmentActivity {
 				switch (activeNetworkInfo.getType()) {
 				case ConnectivityManager.TYPE_WIFI:
 					if(isBound == false){
-						EventBus.getDefault().c(new WifiSearchEvent());
+						EventBus.getDefault().post(new WifiSearchEvent());
 					}
 					break;
 
@@ -647,7 +647,7 @@ public class PackingBoxDetailActivity extends BaseFragmentActivity {
 		try {
 			loadingView.setVisibility(View.GONE);
 			unregisterReceiver(connectivityReceiver);
-			EventBus.getDefault().b(this);
+			EventBus.getDefault().unregister(this);
 		} catch (Exception e) {}
 	}
 	

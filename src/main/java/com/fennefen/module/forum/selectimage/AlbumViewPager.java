@@ -11,8 +11,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.fennefen.common.utils.ImageLoader;
-import com.fennefen.widget.photoview.PhotoView;
-import com.fennefen.widget.photoview.PhotoViewAttacher;
+import uk.co.senab.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoViewAttacher;
 import com.elrevan.R;
 
 import java.util.List;

@@ -23,7 +23,7 @@ import com.fennefen.common.utils.ActivityStack;
 import com.fennefen.common.utils.ImageLoader;
 import com.fennefen.common.utils.ToastUtils2;
 import com.fennefen.module.forum.selectimage.ImageSelectManager.ImageItem;
-import com.fennefen.widget.photoview.PhotoViewAttacher;
+import uk.co.senab.photoview.PhotoViewAttacher;
 import com.elrevan.R;
 
 import java.util.ArrayList;
