@@ -31,11 +31,13 @@ public class StubServer {
     }
 
     public final State state = new State();
+    public final Upgrades upgrades = new Upgrades();
     private final Map<String, Endpoint> routes = new HashMap<>();
     private HttpServer server;
 
     public StubServer() {
         Regions.register(this);
+        Upgrades.register(this);
     }
 
     public void route(String host, String path, Endpoint endpoint) {
@@ -76,6 +78,13 @@ public class StubServer {
         }
         byte[] body = answer instanceof byte[] ? (byte[]) answer
                 : (answer instanceof String ? (String) answer : JSON.toJSONString(answer)).getBytes(StandardCharsets.UTF_8);
+        if ("HEAD".equals(call.method)) {
+            // A HEAD answer tells the body's length and sends no body.
+            exchange.getResponseHeaders().set("Content-Length", String.valueOf(body.length));
+            exchange.sendResponseHeaders(call.status, -1);
+            exchange.close();
+            return;
+        }
         exchange.sendResponseHeaders(call.status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
