@@ -19,6 +19,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.URLUtil;
 
+import com.fennefen.http.ServerRoute;
 import com.ralterix.sdk.R;
 
 import com.ralterix.stats.UpgradeEventLogger;
@@ -29,11 +30,15 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
 
+import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpHead;
+import org.apache.http.conn.params.ConnRoutePNames;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 public class DownLoadService extends IntentService
@@ -94,9 +99,11 @@ public class DownLoadService extends IntentService
         HttpHead head;
         HttpResponse response;
         long fileLength;
+        url = ServerRoute.url(url);
         try
         {
             client = new DefaultHttpClient();
+            route(client);
             head = new HttpHead(url); // 只取头部
             response = client.execute(head);
             if (response.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_OK)
@@ -225,6 +232,7 @@ public class DownLoadService extends IntentService
                 // 设置从下载断点继续下载
                 oSavedFile.seek(start);
                 client = new DefaultHttpClient();
+                route(client);
                 get = new HttpGet(url);
                 get.addHeader("Range", "bytes=" + start + "-" + fileLength);
                 response = client.execute(get);
@@ -252,12 +260,13 @@ public class DownLoadService extends IntentService
                             intent.putExtra(DOWNLOAD_INFO, downloadInfo);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(intent);
+                            return;
                         }
                         // 写数据
                         oSavedFile.write(by, 0, len);
                         long downloadLength = new File(StorageUtils.getCacheDirectory(getApplicationContext()),
                                 fileName).length();
-                        long rate = 100 * (len + downloadLength) / fileLength;
+                        long rate = 100 * downloadLength / fileLength;
                         if (progress != rate)
                         {// 控制progress刷新频率（如果进度一致就不刷新）
                             progress = (int) rate;
@@ -370,6 +379,20 @@ public class DownLoadService extends IntentService
         Notification notification = mBuilder.build();
         notification.flags = android.app.Notification.FLAG_ONGOING_EVENT;
         mNotifyManager.notify(0, notification);
+    }
+    
+    /**
+     * With the stub.server setting, the client's requests go to the stand-in server as to an HTTP proxy.
+     */
+    private static void route(HttpClient client)
+    {
+        Proxy proxy = ServerRoute.proxy();
+        if (proxy != Proxy.NO_PROXY)
+        {
+            InetSocketAddress address = (InetSocketAddress) proxy.address();
+            client.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY,
+                    new HttpHost(address.getHostString(), address.getPort()));
+        }
     }
     
     private boolean isWifiConnected()
