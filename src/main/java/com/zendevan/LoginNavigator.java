@@ -1,0 +1,30 @@
+package com.zendevan;
+
+import android.app.Activity;
+
+/**
+ * 页面完成后的去向。type 1：登录（或注册）完成，通知接入方的登录回调，并以 RESULT_OK 返回打开登录页的页面。
+ * navigate / openMainPage / onLoginResult 是同一条路。
+ */
+public class LoginNavigator {
+
+    public static final int TYPE_SIGNED_IN = 1;
+
+    public static void navigate(Activity activity, int type) {
+        if (type == TYPE_SIGNED_IN) {
+            activity.setResult(Activity.RESULT_OK);
+            ISignInCallback callback = UserCenterSDK.getInstance().getSigninCallback();
+            if (callback != null) {
+                callback.onSignIn(activity, CookieHelper.get(activity.getApplicationContext(), "Cookie"));
+            }
+        }
+    }
+
+    public static void openMainPage(Activity activity, int type) {
+        navigate(activity, type);
+    }
+
+    public static void onLoginResult(Activity activity, int type) {
+        navigate(activity, type);
+    }
+}
