@@ -31,11 +31,13 @@ public class StubServer {
     }
 
     public final State state = new State();
+    public final UserCenter userCenter = new UserCenter();
     private final Map<String, Endpoint> routes = new HashMap<>();
     private HttpServer server;
 
     public StubServer() {
         Regions.register(this);
+        UserCenter.register(this);
     }
 
     public void route(String host, String path, Endpoint endpoint) {
