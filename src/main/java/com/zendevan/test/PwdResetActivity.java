@@ -58,7 +58,7 @@ public class PwdResetActivity extends BaseActivity implements View.OnClickListen
             ivPwdResetEye.setImageResource(R.drawable.selector_pwd_open_belongto_uc2345);
             canSee = true;
             // 显示密码
-            etNewPassword.setInputType(0x000090);
+            etNewPassword.setInputType(0x000091);
         } else {
             // 隐藏密码
             etNewPassword.setInputType(0x000081);

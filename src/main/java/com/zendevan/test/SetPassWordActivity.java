@@ -57,7 +57,7 @@ public class SetPassWordActivity extends BaseActivity {
             ivPwdResetEye.setImageResource(R.drawable.selector_pwd_open_belongto_uc2345);
             canSee = true;
             // 显示密码
-            etNewPwd.setInputType(0x000090);
+            etNewPwd.setInputType(0x000091);
         } else {
             // 隐藏密码
             etNewPwd.setInputType(0x000081);
