@@ -1,5 +1,6 @@
 package com.zendevan.test;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -76,12 +77,13 @@ public class LoginWithoutRegisterActivity extends BaseActivity implements View.O
         btnLoginMsg.setOnClickListener(this);
         btnForgetPassword.setOnClickListener(this);
 
-        // 回填上次登录的帐号
-        String account = CookieHelper.get(getApplication(), "usercenter_phone");
-        if (TextUtils.isEmpty(account)) {
-            account = CookieHelper.get(getApplication(), "usercenter_name");
-        }
-        etAccount.setText(account);
+        etAccount.setText(lastAccount(getApplication()));
+    }
+
+    /** 上次登录的帐号（手机号，否则用户名），用来回填 */
+    static String lastAccount(Context context) {
+        String account = CookieHelper.get(context, "usercenter_phone");
+        return TextUtils.isEmpty(account) ? CookieHelper.get(context, "usercenter_name") : account;
     }
 
     private void login() {

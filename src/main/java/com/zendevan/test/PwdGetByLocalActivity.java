@@ -8,7 +8,6 @@ import android.widget.EditText;
 
 import com.zendevan.BaseActivity;
 import com.zendevan.ClickUtils;
-import com.zendevan.CookieHelper;
 import com.zendevan.LoadingResponseCallback;
 import com.zendevan.R;
 import com.zendevan.TitleBarView;
@@ -55,11 +54,7 @@ public class PwdGetByLocalActivity extends BaseActivity implements View.OnClickL
         btnByPhone.setOnClickListener(this);
         btnByEmail.setOnClickListener(this);
 
-        String account = CookieHelper.get(getApplication(), "usercenter_phone");
-        if (TextUtils.isEmpty(account)) {
-            account = CookieHelper.get(getApplication(), "usercenter_name");
-        }
-        etAccount.setText(account);
+        etAccount.setText(LoginWithoutRegisterActivity.lastAccount(getApplication()));
     }
 
     private void findAccount() {

@@ -70,6 +70,13 @@ public class UserCenterLoginTest {
         activity.findViewById(id).performClick();
     }
 
+    private static void signIn(final Activity screen, String account, String password) throws Exception {
+        type(screen, R.id.et_login_account, account);
+        type(screen, R.id.et_login_password, password);
+        click(screen, R.id.bt_login);
+        await(screen::isFinishing);
+    }
+
     private static <T extends Activity> T open(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
@@ -108,9 +115,7 @@ public class UserCenterLoginTest {
         await(() -> "帐号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(login.isFinishing());
 
-        type(login, R.id.et_login_password, "abc123");
-        click(login, R.id.bt_login);
-        await(login::isFinishing);
+        signIn(login, "lianmeng01", "abc123");
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         String cookie = CookieHelper.get(app, "Cookie");
         assertEquals("13800000001", uc.accountOf(cookie));
@@ -130,11 +135,7 @@ public class UserCenterLoginTest {
 
     @Test
     public void phoneLoginStoresCookieAndAsksForCaptchaOn304() throws Exception {
-        final LoginByPhoneActivity login = open(LoginByPhoneActivity.class, null);
-        type(login, R.id.et_login_account, "13800000002");
-        type(login, R.id.et_login_password, "abc123");
-        click(login, R.id.bt_login);
-        await(login::isFinishing);
+        signIn(open(LoginByPhoneActivity.class, null), "13800000002", "abc123");
         assertEquals("13800000002", uc.accountOf(CookieHelper.get(app, "Cookie")));
         assertEquals("13800000002", CookieHelper.get(app, "usercenter_phone"));
 
@@ -156,11 +157,7 @@ public class UserCenterLoginTest {
 
     @Test
     public void userNameLogin() throws Exception {
-        final LoginByUserOrEmailActivity login = open(LoginByUserOrEmailActivity.class, null);
-        type(login, R.id.et_login_account, "lianmeng02");
-        type(login, R.id.et_login_password, "abc123");
-        click(login, R.id.bt_login);
-        await(login::isFinishing);
+        signIn(open(LoginByUserOrEmailActivity.class, null), "lianmeng02", "abc123");
         assertEquals("13800000002", uc.accountOf(CookieHelper.get(app, "Cookie")));
         assertEquals("lianmeng02", CookieHelper.get(app, "usercenter_name"));
     }
