@@ -1,7 +1,8 @@
 // Stand-in server (see StubServer): the user centre's sign-in service at login.example. Plain: accounts in memory,
 // a session cookie (uc_sid) per client that holds the captcha and the account whose password is being recovered,
 // and a login cookie (I=token) on login and register. Captcha images and SMS / e-mail codes are generated per
-// request; a test reads them with captcha(session) and code(phoneOrEmail).
+// request; a test reads them with captcha(session) and code(phoneOrEmail). A logged-in account (its I cookie) changes
+// its password, sets a first one, binds or changes its e-mail and its phone, with codes sent to the addresses.
 package stubserver;
 
 import java.awt.image.BufferedImage;
@@ -34,6 +35,11 @@ public class UserCenter {
             {"13800000002", "lianmeng02", null, "abc123"},
             {"13800000003", "lianmeng03", null, "abc123"},
             {"13800000004", "lianmeng04", "lm04@mail.example", "abc123"},
+            {"13800000005", "lianmeng05", null, "abc123"},
+            {"13800000006", "lianmeng06", "lm06@mail.example", "abc123"},
+            {"13800000007", "lianmeng07", null, "abc123"},
+            {"13800000008", "lianmeng08", "lm08@mail.example", "abc123"},
+            {"13800000009", "lianmeng09", null, "abc123"},
     };
 
     static class Account {
@@ -90,6 +96,12 @@ public class UserCenter {
     public synchronized String password(String name) {
         Account account = find(name);
         return account == null ? null : account.password;
+    }
+
+    /** The e-mail bound to the account with this phone, user name or e-mail. */
+    public synchronized String email(String name) {
+        Account account = find(name);
+        return account == null ? null : account.email;
     }
 
     static void register(StubServer server) {
@@ -196,6 +208,107 @@ public class UserCenter {
             s.recovering.fails = 0;
             return reply(200, "重置密码成功", null);
         });
+        account(server, "/api/password/edit", false, (call, a) -> {
+            if (a.password == null || !a.password.equals(call.param("old_password"))) {
+                return reply(400, "原密码错误", null);
+            }
+            if (!validPassword(call.param("password"))) {
+                return reply(400, "密码长度为6-16位", null);
+            }
+            a.password = call.param("password");
+            uc.logins.values().removeIf(a::equals);
+            return uc.signIn(a, "修改密码成功");
+        });
+        account(server, "/api/password/set", true, (call, a) -> {
+            if (a.password != null) {
+                return reply(400, "已设置过密码", null);
+            }
+            if (!validPassword(call.param("password"))) {
+                return reply(400, "密码长度为6-16位", null);
+            }
+            a.password = call.param("password");
+            return uc.signIn(a, "设置密码成功");
+        });
+        account(server, "/api/email/sendBindCode", true, (call, a) -> a.email != null ? reply(400, "已绑定邮箱", null)
+                : uc.sendTo(a, call.param("email"), "bind"));
+        account(server, "/api/email/bind", true, (call, a) -> a.email != null ? reply(400, "已绑定邮箱", null)
+                : uc.change(a, "email", call.param("email"), "bind", call.param("code"), "绑定邮箱成功"));
+        account(server, "/api/phone/sendVerifyCode", true, (call, a) -> uc.sendVerify(a.phone, "未绑定手机"));
+        account(server, "/api/phone/checkVerifyCode", true, (call, a) -> uc.checkVerify(a.phone, call.param("code")));
+        account(server, "/api/email/sendVerifyCode", true, (call, a) -> uc.sendVerify(a.email, "未绑定邮箱"));
+        account(server, "/api/email/checkVerifyCode", true, (call, a) -> uc.checkVerify(a.email, call.param("code")));
+        account(server, "/api/email/sendEditCode", true, (call, a) -> {
+            String verified = "email".equals(call.param("from")) ? a.email : a.phone;
+            if (!uc.checkCode(verified, "verify", call.param("verify_code"), false)) {
+                return reply(400, "身份验证已失效，请重新验证", null);
+            }
+            return uc.sendTo(a, call.param("email"), "edit");
+        });
+        account(server, "/api/email/edit", true, (call, a) -> uc.change(a, "email", call.param("email"), "edit", call.param("code"), "修改邮箱成功"));
+        account(server, "/api/phone/sendBindCode", true, (call, a) -> uc.sendTo(a, call.param("phone"), "bind"));
+        account(server, "/api/phone/bind", true, (call, a) -> uc.change(a, "phone", call.param("phone"), "bind", call.param("code"), "修改手机号成功"));
+    }
+
+    /** An endpoint for the logged-in account (the I cookie). */
+    interface AccountHandler {
+        Map<String, Object> answer(StubServer.Call call, Account account);
+    }
+
+    private static void account(StubServer server, String path, boolean withMid, final AccountHandler handler) {
+        final UserCenter uc = server.userCenter;
+        route(server, path, withMid, (call, s) -> {
+            Account account = uc.logins.get(call.cookies.get("I"));
+            return account == null ? reply(401, "登录已失效，请重新登录", null) : handler.answer(call, account);
+        });
+    }
+
+    /** Sends a code to a new phone or e-mail address for the account (purpose bind or edit); the address must be free. */
+    private Map<String, Object> sendTo(Account account, String address, String purpose) {
+        boolean email = address != null && address.contains("@");
+        if (address == null || !(email ? address.matches("[\\w.+\\-]+@[\\w\\-]+(\\.[\\w\\-]+)+") : address.matches("1[3-9]\\d{9}"))) {
+            return reply(400, email ? "请输入正确的邮箱" : "请输入正确的手机号", null);
+        }
+        if (find(address) != null) {
+            return reply(400, email ? "该邮箱已被绑定" : "该手机号已被绑定", null);
+        }
+        codes.put(address, new String[]{purpose + ":" + accounts.indexOf(account), digits(6)});
+        return reply(200, "验证码已发送", null);
+    }
+
+    /** Sets the account's phone or e-mail to address when code is the one sent there for it. */
+    private Map<String, Object> change(Account account, String field, String address, String purpose, String code, String msg) {
+        if (!checkCode(address, purpose + ":" + accounts.indexOf(account), code, true)) {
+            return reply(400, "验证码错误", null);
+        }
+        if (find(address) != null) {
+            return reply(400, "phone".equals(field) ? "该手机号已被绑定" : "该邮箱已被绑定", null);
+        }
+        // the identity check done for this change is used up
+        for (String own : new String[]{account.phone, account.email}) {
+            String[] sent = own == null ? null : codes.get(own);
+            if (sent != null && sent[0].equals("verify")) {
+                codes.remove(own);
+            }
+        }
+        if ("phone".equals(field)) {
+            account.phone = address;
+        } else {
+            account.email = address;
+        }
+        return reply(200, msg, null);
+    }
+
+    /** Sends a code to the account's own phone or e-mail, to prove the user holds it. */
+    private Map<String, Object> sendVerify(String address, String none) {
+        if (address == null) {
+            return reply(400, none, null);
+        }
+        codes.put(address, new String[]{"verify", digits(6)});
+        return reply(200, "验证码已发送", null);
+    }
+
+    private Map<String, Object> checkVerify(String address, String code) {
+        return checkCode(address, "verify", code, false) ? reply(200, "验证成功", null) : reply(400, "验证码错误", null);
     }
 
     /** An endpoint of the service, given the call and its session; withMid: the call must carry a known project. */
