@@ -20,4 +20,33 @@ public class AccountUtils {
     public static boolean isPhoneNumber(String account) {
         return isValidPhone(account);
     }
+
+    public static boolean isEmail(String email) {
+        return !TextUtils.isEmpty(email) && email.matches("[\\w.+\\-]+@[\\w\\-]+(\\.[\\w\\-]+)+");
+    }
+
+    /** 显示用的手机号或邮箱：138****0001，abc******@mail.example */
+    public static String mask(String account) {
+        if (TextUtils.isEmpty(account)) {
+            return "";
+        }
+        if (account.contains("@")) {
+            return formatEmail(account);
+        }
+        if (account.length() < 7) {
+            return account;
+        }
+        return account.substring(0, 3) + "****" + account.substring(account.length() - 4);
+    }
+
+    public static String formatEmail(String email) {
+        if (TextUtils.isEmpty(email)) {
+            return "";
+        }
+        int at = email.lastIndexOf('@');
+        if (at < 0) {
+            return email;
+        }
+        return email.substring(0, Math.min(3, Math.max(at - 1, 1))) + "******" + email.substring(at);
+    }
 }

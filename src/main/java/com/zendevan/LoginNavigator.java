@@ -4,11 +4,13 @@ import android.app.Activity;
 
 /**
  * 页面完成后的去向。type 1：登录（或注册）完成，通知接入方的登录回调，并以 RESULT_OK 返回打开登录页的页面。
+ * type 2：绑定信息（邮箱、手机）已修改，以 RESULT_OK 返回打开该页的页面。
  * navigate / openMainPage / onLoginResult 是同一条路。
  */
 public class LoginNavigator {
 
     public static final int TYPE_SIGNED_IN = 1;
+    public static final int TYPE_INFO_CHANGED = 2;
 
     public static void navigate(Activity activity, int type) {
         if (type == TYPE_SIGNED_IN) {
@@ -17,7 +19,14 @@ public class LoginNavigator {
             if (callback != null) {
                 callback.onSignIn(activity, CookieHelper.get(activity.getApplicationContext(), "Cookie"));
             }
+        } else if (type == TYPE_INFO_CHANGED) {
+            activity.setResult(Activity.RESULT_OK);
         }
+    }
+
+    /** 登录密码已修改（新的登录态已存入 Cookie）：以 RESULT_OK 返回打开该页的页面 */
+    public static void onPasswordChanged(Activity activity) {
+        activity.setResult(Activity.RESULT_OK);
     }
 
     public static void openMainPage(Activity activity, int type) {

@@ -120,6 +120,62 @@ public class UserCenter2345Manager {
         return post(UserCenterConfig.PWD_FIND_RESET, cookie, "type", from, "code", code, "password", password);
     }
 
+    /** 修改登录密码（cookie 为登录态），成功时返回新的 cookie */
+    public UserCenterRequest password(String cookie, String oldPassword, String newPassword) {
+        return post(UserCenterConfig.PASSWORD, cookie, "old_password", oldPassword, "password", newPassword);
+    }
+
+    /** 没有密码的帐号（如短信快速注册）首次设置密码，成功时返回新的 cookie */
+    public UserCenterRequest setPassword(String cookie, String mid, String password) {
+        return post(UserCenterConfig.SET_PASSWORD, cookie, "mid", mid, "password", password);
+    }
+
+    public UserCenterRequest emailSendBindCode(String cookie, String mid, String email) {
+        return post(UserCenterConfig.EMAIL_SEND_BIND_CODE, cookie, "mid", mid, "email", email);
+    }
+
+    public UserCenterRequest emailBind(String cookie, String mid, String email, String code) {
+        return post(UserCenterConfig.EMAIL_BIND, cookie, "mid", mid, "email", email, "code", code);
+    }
+
+    /** 向帐号已绑定的手机发验证码（修改绑定前验证身份） */
+    public UserCenterRequest phoneSendVerifyCode(String cookie, String mid) {
+        return post(UserCenterConfig.PHONE_SEND_VERIFY_CODE, cookie, "mid", mid);
+    }
+
+    public UserCenterRequest phoneCheckVerifyCode(String cookie, String mid, String code) {
+        return post(UserCenterConfig.PHONE_CHECK_VERIFY_CODE, cookie, "mid", mid, "code", code);
+    }
+
+    /** 向帐号已绑定的邮箱发验证码（修改绑定前验证身份） */
+    public UserCenterRequest emailSendVerifyCode(String cookie, String mid) {
+        return post(UserCenterConfig.EMAIL_SEND_VERIFY_CODE, cookie, "mid", mid);
+    }
+
+    public UserCenterRequest emailCheckVerifyCode(String cookie, String mid, String code) {
+        return post(UserCenterConfig.EMAIL_CHECK_VERIFY_CODE, cookie, "mid", mid, "code", code);
+    }
+
+    /** 向新邮箱发验证码；verifyCode 为 from（phone 或 email）验证身份时通过的验证码 */
+    public UserCenterRequest emailSendEditCode(String cookie, String mid, String email, String verifyCode, String from) {
+        return post(UserCenterConfig.EMAIL_SEND_EDIT_CODE, cookie, "mid", mid, "email", email,
+                "verify_code", verifyCode, "from", from);
+    }
+
+    public UserCenterRequest emailEdit(String cookie, String mid, String email, String code) {
+        return post(UserCenterConfig.EMAIL_EDIT, cookie, "mid", mid, "email", email, "code", code);
+    }
+
+    /** 向要绑定的新手机发验证码 */
+    public UserCenterRequest phoneSendBindCode(String cookie, String mid, String phone) {
+        return post(UserCenterConfig.PHONE_SEND_BIND_CODE, cookie, "mid", mid, "phone", phone);
+    }
+
+    /** 帐号绑定（更换为）新手机 */
+    public UserCenterRequest phoneBind(String cookie, String mid, String phone, String code) {
+        return post(UserCenterConfig.PHONE_BIND, cookie, "mid", mid, "phone", phone, "code", code);
+    }
+
     private UserCenterRequest sendCode(String path, String sessionId, String mid, String phone, String captcha, boolean needCaptcha) {
         return post(path, sessionId, "mid", mid, "phone", phone, "captcha", needCaptcha ? captcha : null);
     }

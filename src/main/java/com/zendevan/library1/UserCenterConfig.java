@@ -30,4 +30,16 @@ public class UserCenterConfig {
     static final String PWD_FIND_SEND_CODE = "/api/pwdFind/sendCode";
     static final String PWD_FIND_CHECK_CODE = "/api/pwdFind/checkCode";
     static final String PWD_FIND_RESET = "/api/pwdFind/reset";
+    static final String PASSWORD = "/api/password/edit";
+    static final String SET_PASSWORD = "/api/password/set";
+    static final String EMAIL_SEND_BIND_CODE = "/api/email/sendBindCode";
+    static final String EMAIL_BIND = "/api/email/bind";
+    static final String PHONE_SEND_VERIFY_CODE = "/api/phone/sendVerifyCode";
+    static final String PHONE_CHECK_VERIFY_CODE = "/api/phone/checkVerifyCode";
+    static final String EMAIL_SEND_VERIFY_CODE = "/api/email/sendVerifyCode";
+    static final String EMAIL_CHECK_VERIFY_CODE = "/api/email/checkVerifyCode";
+    static final String EMAIL_SEND_EDIT_CODE = "/api/email/sendEditCode";
+    static final String EMAIL_EDIT = "/api/email/edit";
+    static final String PHONE_SEND_BIND_CODE = "/api/phone/sendBindCode";
+    static final String PHONE_BIND = "/api/phone/bind";
 }
