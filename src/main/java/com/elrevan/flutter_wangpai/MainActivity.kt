@@ -11,7 +11,7 @@ import com.elrevan.flutter_wangpai.utils.ActivityStackManager
 import com.elrevan.flutter_wangpai.login.LoginCallbackImpl
 import com.elrevan.flutter_wangpai.login.UserCenterManager
 import com.elrevan.flutter_wangpai.util.AppUtils
-import com.zendevan.activity.PwdResetActivity
+import com.zendevan.test.PwdResetActivity
 import io.flutter.embedding.android.FlutterActivity
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.plugins.GeneratedPluginRegistrant
