@@ -61,27 +61,27 @@ public class UserCenterLoginTest {
         uc = stub.server().userCenter;
     }
 
-    private static void type(Activity activity, int id, String text) {
+    static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    private static void click(Activity activity, int id) {
+    static void click(Activity activity, int id) {
         ClickUtils.resetClickTime();
         activity.findViewById(id).performClick();
     }
 
-    private static void signIn(final Activity screen, String account, String password) throws Exception {
+    static void signIn(final Activity screen, String account, String password) throws Exception {
         type(screen, R.id.et_login_account, account);
         type(screen, R.id.et_login_password, password);
         click(screen, R.id.bt_login);
         await(screen::isFinishing);
     }
 
-    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+    static <T extends Activity> T open(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    private static Intent next(final Activity activity) throws Exception {
+    static Intent next(final Activity activity) throws Exception {
         final Intent[] started = new Intent[1];
         await(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return started[0];
