@@ -28,6 +28,7 @@ public class JPushInterface {
 
     private static boolean sDebug;
     private static String sRegistrationId;
+    private static Context sInitApp;
     private static boolean sStopped;
     private static String sChannel;
     private static int sBadgeNumber;
@@ -43,11 +44,17 @@ public class JPushInterface {
         sDebug = debug;
     }
 
+    // Once per process (per Application: under Robolectric each test has its own); the registration id, made at
+    // the first init, stays the device's.
     public static synchronized void init(Context context) {
-        if (sRegistrationId != null) {
+        Context process = context.getApplicationContext();
+        if (process == sInitApp) {
             return;
         }
-        sRegistrationId = UUID.randomUUID().toString().replace("-", "").substring(0, 20);
+        sInitApp = process;
+        if (sRegistrationId == null) {
+            sRegistrationId = UUID.randomUUID().toString().replace("-", "").substring(0, 20);
+        }
         final String id = sRegistrationId;
         post(context, new Call() {
             void run(JPushMessageService service, Context app) {
