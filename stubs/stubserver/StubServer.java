@@ -40,6 +40,7 @@ public class StubServer {
         Regions.register(this);
         Upgrades.register(this);
         UserCenter.register(this);
+        Envs.register(this);
     }
 
     public void route(String host, String path, Endpoint endpoint) {
