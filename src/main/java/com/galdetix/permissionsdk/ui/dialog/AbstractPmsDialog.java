@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
 import com.galdetix.epermission.R;
-import com.galdetix.epermission.debug.DebugConfig;
+import com.galdetix.epermission.config.DebugConfig;
 import com.galdetix.permissionsdk.listener.ClickLimitListener;
 import com.galdetix.permissionsdk.listener.OnConfirmClickListener;
 import com.galdetix.permissionsdk.listener.OnLimitClickListener;

@@ -19,7 +19,7 @@ import com.galdetix.permissionsdk.utils.PrivacySpanBuilder;
 /**
  * Privacy dialog; the close icon acts as the negative button.
  */
-public class PmsPrivacyDialog extends BasePmsDialog {
+public class PmsPrivacyDialog extends AbstractPmsDialog {
 
     public static final String TAG = "PmsPrivacyDialog";
 

@@ -17,7 +17,7 @@ import com.galdetix.permissionsdk.utils.PrivacySpanBuilder;
 /**
  * Privacy warning dialog with text positive and negative buttons, both styled from uiConfig.
  */
-public class PmsPrivacyWarningDialog extends BasePmsDialog {
+public class PmsPrivacyWarningDialog extends AbstractPmsDialog {
 
     public static final String TAG = "PmsPrivacyWarningDialog";
 

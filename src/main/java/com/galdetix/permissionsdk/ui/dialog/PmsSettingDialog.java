@@ -17,7 +17,7 @@ import com.galdetix.permissionsdk.utils.DrawableUtils;
  * Dialog sending the user to the settings screen. The second button is shown only in
  * SCENE_RUNTIME.
  */
-public class PmsSettingDialog extends BasePmsDialog {
+public class PmsSettingDialog extends AbstractPmsDialog {
 
     public static final String TAG = "PmsSettingDialog";
 

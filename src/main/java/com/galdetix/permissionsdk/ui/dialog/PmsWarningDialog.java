@@ -16,7 +16,7 @@ import com.galdetix.permissionsdk.utils.DrawableUtils;
  * Warning dialog with only a positive button; getNegativeBtn returns null, so no negative listener
  * is attached.
  */
-public class PmsWarningDialog extends BasePmsDialog {
+public class PmsWarningDialog extends AbstractPmsDialog {
 
     public static final String TAG = "PmsWarningDialog";
 
