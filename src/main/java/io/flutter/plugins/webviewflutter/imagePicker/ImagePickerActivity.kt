@@ -160,9 +160,9 @@ class ImagePickerActivity : FragmentActivity() {
             }
 
             EPermission.requestPermission(this, object : IPermissionCallback {
-                override fun onRequestPermissionResult(granted: Array<PermissionInfo?>?, denied: Array<PermissionInfo?>?, isInitFail: Boolean){
+                override fun onRequestPermissionResult(ungranted: Array<PermissionInfo?>?, forbidden: Array<PermissionInfo?>?, grantedAll: Boolean){
                     //回调
-                    if ((granted?.size ?: -1) == messageList.size) {
+                    if (grantedAll) {
                         //需要的权限都允许了
                         if (messageList.size != 0){
                             callback?.call()
