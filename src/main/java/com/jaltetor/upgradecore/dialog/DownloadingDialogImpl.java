@@ -108,7 +108,7 @@ public class DownloadingDialogImpl implements IDownloadingListener, IUpdateDialo
 
 	@Override
 	public void setProgress(int percent) {
-		if (mProgressBar != null && mProgressBar != null) {
+		if (mProgressBar != null && mProgressText != null) {
 			mProgressBar.setProgress(percent);
 			// For example, 42 shows "42%".
 			mProgressText.setText(percent + "%");

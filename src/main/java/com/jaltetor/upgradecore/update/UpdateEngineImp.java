@@ -215,10 +215,10 @@ public class UpdateEngineImp implements IUpdateEngine {
                 // Stored before showing the dialog, so the dialog knows whether the user started
                 // the check.
                 updateResponse.setFromManualCheck(manualCheck);
-                DialogManager.showUpdateDialog(context, updateResponse);
+                DialogManager.handleUpdateResponse(context, updateResponse);
             } else if ("update".equals(updateResponse.getUpdatetype()) && updateResponse.getUpdate_level() > 0) {
                 updateResponse.setFromManualCheck(manualCheck);
-                DialogManager.showUpdateDialog(context, updateResponse);
+                DialogManager.handleUpdateResponse(context, updateResponse);
             } else {
                 showVersionRecent();
                 CallBackHelper.onErrorUpgrade(603, "升级配置错误");
