@@ -1,11 +1,13 @@
 // Stand-in for okserver's download task (not served): downloads progress.url over HTTP into folder/fileName
 // (default: the temp dir and the last segment of the URL), keeps its Progress in the record store and reports
-// start, progress, error, finish and removal to the registered listeners on the main thread.
+// start, progress, error, finish and removal to the registered listeners on the main thread. Like every HTTP client
+// of the app it goes through the stub.server setting (ServerRoute).
 package com.lzy.okserver;
 
 import android.os.Handler;
 import android.os.Looper;
 
+import com.fennefen.http.ServerRoute;
 import com.lzy.okgo.db.f;
 import com.lzy.okgo.model.Progress;
 import com.lzy.okserver.a.a_2;
@@ -100,7 +102,7 @@ public class DownloadTask implements Runnable {
             progress.exception = null;
             post(EVENT_START, null);
 
-            connection = (HttpURLConnection) new URL(progress.url).openConnection();
+            connection = (HttpURLConnection) new URL(ServerRoute.url(progress.url)).openConnection(ServerRoute.proxy());
             connection.setConnectTimeout(TIMEOUT_MS);
             connection.setReadTimeout(TIMEOUT_MS);
             int code = connection.getResponseCode();
