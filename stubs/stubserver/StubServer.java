@@ -32,6 +32,7 @@ public class StubServer {
 
     public final State state = new State();
     public final Upgrades upgrades = new Upgrades();
+    public final UpgradeCore upgradeCore = new UpgradeCore();
     public final UserCenter userCenter = new UserCenter();
     private final Map<String, Endpoint> routes = new HashMap<>();
     private HttpServer server;
@@ -41,6 +42,7 @@ public class StubServer {
         Upgrades.register(this);
         UserCenter.register(this);
         Envs.register(this);
+        UpgradeCore.register(this);
     }
 
     public void route(String host, String path, Endpoint endpoint) {
