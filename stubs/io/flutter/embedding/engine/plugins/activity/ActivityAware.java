@@ -1,0 +1,14 @@
+// Stand-in for Flutter's io.flutter.embedding.engine.plugins.activity.ActivityAware: a plugin told of the activity
+// the engine is attached to.
+package io.flutter.embedding.engine.plugins.activity;
+
+public interface ActivityAware {
+
+    void onAttachedToActivity(ActivityPluginBinding binding);
+
+    void onDetachedFromActivityForConfigChanges();
+
+    void onReattachedToActivityForConfigChanges(ActivityPluginBinding binding);
+
+    void onDetachedFromActivity();
+}

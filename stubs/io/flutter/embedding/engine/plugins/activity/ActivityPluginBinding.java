@@ -1,0 +1,9 @@
+// Stand-in for Flutter's io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding.
+package io.flutter.embedding.engine.plugins.activity;
+
+import android.app.Activity;
+
+public interface ActivityPluginBinding {
+
+    Activity getActivity();
+}
