@@ -2,7 +2,8 @@
 // a session cookie (uc_sid) per client that holds the captcha and the account whose password is being recovered,
 // and a login cookie (I=token) on login and register. Captcha images and SMS / e-mail codes are generated per
 // request; a test reads them with captcha(session) and code(phoneOrEmail). A logged-in account (its I cookie) changes
-// its password, sets a first one, binds or changes its e-mail and its phone, with codes sent to the addresses.
+// its password, sets a first one, binds or changes its e-mail and its phone, with codes sent to the addresses, and
+// reads its own record (passid: 10001 on for the accounts in the order they came).
 package stubserver;
 
 import java.awt.image.BufferedImage;
@@ -246,6 +247,13 @@ public class UserCenter {
         });
         account(server, "/api/email/edit", true, (call, a) -> uc.change(a, "email", call.param("email"), "edit", call.param("code"), "修改邮箱成功"));
         account(server, "/api/phone/sendBindCode", true, (call, a) -> uc.sendTo(a, call.param("phone"), "bind"));
+        account(server, "/api/user/info", false, (call, a) -> {
+            Map<String, String> data = new LinkedHashMap<>();
+            data.put("passid", String.valueOf(10001 + uc.accounts.indexOf(a)));
+            data.put("phone", a.phone);
+            data.put("username", a.username);
+            return reply(200, "ok", data);
+        });
         account(server, "/api/phone/bind", true, (call, a) -> uc.change(a, "phone", call.param("phone"), "bind", call.param("code"), "修改手机号成功"));
     }
 

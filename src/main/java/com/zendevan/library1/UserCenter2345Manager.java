@@ -176,6 +176,11 @@ public class UserCenter2345Manager {
         return post(UserCenterConfig.PHONE_BIND, cookie, "mid", mid, "phone", phone, "code", code);
     }
 
+    /** 登录态（cookie）所属帐号：data 为 {"passid","phone","username"} */
+    public UserCenterRequest userInfo(String cookie) {
+        return post(UserCenterConfig.USER_INFO, cookie);
+    }
+
     private UserCenterRequest sendCode(String path, String sessionId, String mid, String phone, String captcha, boolean needCaptcha) {
         return post(path, sessionId, "mid", mid, "phone", phone, "captcha", needCaptcha ? captcha : null);
     }
