@@ -232,17 +232,17 @@ class FaceDetectPlugin private constructor(private var activity: Activity) : Met
      * 检测权限
      */
     private fun requestPermissions(permissions: Array<String>, granted: Callable<Boolean>?, denied: Callable<Boolean>?) { // 检测权限列表
-        val permissionInfos = ArrayList<com.galdetix.permissionsdk.bean.a_2>()
+        val permissionInfos = ArrayList<com.galdetix.permissionsdk.bean.PermissionInfo>()
         // 自定义弹框信息
-        val uiConfig = com.galdetix.permissionsdk.ui.a.a_2()
-        uiConfig.e = PickerPmsDialog(activity.resources.getString(R.string.camera_setting_path))
-        val permissionInfo = com.galdetix.permissionsdk.bean.a_2()
-        permissionInfo.g = "scene_storage_camera"
-        permissionInfo.d = false
+        val uiConfig = com.galdetix.permissionsdk.ui.config.DialogUiConfig()
+        uiConfig.dialog = PickerPmsDialog(activity.resources.getString(R.string.camera_setting_path))
+        val permissionInfo = com.galdetix.permissionsdk.bean.PermissionInfo()
+        permissionInfo.description = "scene_storage_camera"
+        permissionInfo.neverAskAgain = false
         // 检测权限
-        permissionInfo.b = permissions
-        permissionInfo.c = true
-        permissionInfo.i = uiConfig
+        permissionInfo.permissionNames = permissions
+        permissionInfo.showRationale = true
+        permissionInfo.forceUiConfig = uiConfig
         permissionInfos.add(permissionInfo)
         // Below API 23 permissions are granted at install time, so the granted branch runs
         // directly.
