@@ -70,11 +70,6 @@ public class FlutterEngine {
         }
 
         @Override
-        public FlutterPlugin get(Class<? extends FlutterPlugin> pluginClass) {
-            return plugins.get(pluginClass);
-        }
-
-        @Override
         public void remove(Class<? extends FlutterPlugin> pluginClass) {
             FlutterPlugin plugin = plugins.remove(pluginClass);
             if (plugin == null) {

@@ -11,8 +11,6 @@ public interface PluginRegistry {
 
     boolean hasPlugin(String pluginKey);
 
-    <T> T valueForPlugin(String pluginKey);
-
     interface Registrar {
         /** The activity the plugin runs in (null when none is attached). */
         Activity activity();

@@ -29,9 +29,5 @@ public interface FlutterPlugin {
         public BinaryMessenger getBinaryMessenger() {
             return flutterEngine.getDartExecutor();
         }
-
-        public FlutterEngine getFlutterEngine() {
-            return flutterEngine;
-        }
     }
 }

@@ -6,8 +6,8 @@ package io.flutter.embedding.engine.plugins.shim;
 import android.app.Activity;
 import android.content.Context;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.util.HashSet;
+import java.util.Set;
 
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
@@ -18,7 +18,7 @@ import io.flutter.plugin.common.PluginRegistry;
 
 public class ShimPluginRegistry implements PluginRegistry {
 
-    private final Map<String, Object> pluginMap = new HashMap<>();
+    private final Set<String> pluginKeys = new HashSet<>();
     private final Bindings bindings = new Bindings();
 
     public ShimPluginRegistry(FlutterEngine flutterEngine) {
@@ -27,22 +27,15 @@ public class ShimPluginRegistry implements PluginRegistry {
 
     @Override
     public Registrar registrarFor(String pluginKey) {
-        if (pluginMap.containsKey(pluginKey)) {
+        if (!pluginKeys.add(pluginKey)) {
             throw new IllegalStateException("Plugin key " + pluginKey + " is already in use");
         }
-        pluginMap.put(pluginKey, null);
         return new ShimRegistrar();
     }
 
     @Override
     public boolean hasPlugin(String pluginKey) {
-        return pluginMap.containsKey(pluginKey);
-    }
-
-    @SuppressWarnings("unchecked")
-    @Override
-    public <T> T valueForPlugin(String pluginKey) {
-        return (T) pluginMap.get(pluginKey);
+        return pluginKeys.contains(pluginKey);
     }
 
     private static class Bindings implements FlutterPlugin, ActivityAware {
