@@ -22,7 +22,7 @@ class Regions {
     };
 
     static void register(StubServer server) {
-        server.route("app.example", "/app/apiV2/bankAddress", call -> {
+        server.route("app.example", "/app/bank/address", call -> {
             List<Map<String, String>> address = level(2);
             address.addAll(level(4));
             Map<String, Object> data = new LinkedHashMap<>();

@@ -33,6 +33,7 @@ public class StubServer {
     public final State state = new State();
     public final Upgrades upgrades = new Upgrades();
     public final UserCenter userCenter = new UserCenter();
+    public final Alliance alliance = new Alliance();
     private final Map<String, Endpoint> routes = new HashMap<>();
     private HttpServer server;
 
@@ -40,6 +41,7 @@ public class StubServer {
         Regions.register(this);
         Upgrades.register(this);
         UserCenter.register(this);
+        Alliance.register(this);
         Envs.register(this);
     }
 

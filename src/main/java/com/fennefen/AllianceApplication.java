@@ -12,6 +12,9 @@ import com.statistic2345.log.Statistics;
 import com.zendevan.UserCenterSDK;
 import com.fennefen.callback.NoLoginToSeeCallback;
 import com.fennefen.callback.SignInCallback;
+import com.fennefen.common.AppConfig;
+import com.fennefen.common.utils.BoxBindUtils;
+import com.fennefen.http.HttpSessionManager;
 
 import java.io.File;
 import java.util.List;
@@ -142,6 +145,7 @@ public class AllianceApplication extends Application {
 			UserCenterSDK.getInstance().signIn(new SignInCallback());
 		if (UserCenterSDK.getInstance().getLmNoLoginToSeeCallback() == null)
 			UserCenterSDK.getInstance().setLmNoLoginToSeeCallback(new NoLoginToSeeCallback());
+		HttpSessionManager.getInstance().setSessionCookie(AppConfig.KEY_SESSION, BoxBindUtils.getString(AppConfig.KEY_SESSION, null));
 	}
 
 }

@@ -4,9 +4,19 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.text.TextUtils;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.zendevan.library1.UserCenter2345Manager;
 import com.zendevan.library1.UserCenterConfig;
+import com.zendevan.library1.model.Response2345;
+import com.zendevan.library1.network.callback.Response2345Callback;
 import com.zendevan.test.LoginWithoutRegisterActivity;
+
+import java.io.File;
+
+import okhttp3.Request;
 
 /**
  * 用户中心 SDK 的入口：接入方在 Application 里 init、设置界面颜色与登录回调，需要登录时打开登录页。
@@ -85,6 +95,48 @@ public class UserCenterSDK {
     /** 退出登录：清掉本地的登录态 */
     public void signOutLM(Context context) {
         CookieHelper.put(context, "Cookie", null);
+    }
+
+    /**
+     * 把裁剪好的头像文件上传为当前帐号的头像（用登录态 Cookie），结果交给 callback。
+     */
+    public void setUploadAvatorCallback(String filePath, final IUploadAvatorCallback callback) {
+        File avatar = filePath == null ? null : new File(filePath);
+        if (avatar == null || !avatar.isFile()) {
+            if (callback != null) {
+                callback.onUploadFailed("头像文件不存在");
+            }
+            return;
+        }
+        String cookie = CookieHelper.get(context, "Cookie");
+        UserCenter2345Manager.getInstance().uploadAvatar(cookie, UserCenterConfig.MID, avatar)
+                .execute(new Response2345Callback() {
+                    @Override
+                    public void onResponse(Response2345 response) {
+                        if (callback != null) {
+                            String url = null;
+                            if (!TextUtils.isEmpty(response.data)) {
+                                JSONObject data = JSON.parseObject(response.data);
+                                url = data == null ? null : data.getString("avatar");
+                            }
+                            callback.onUploadSuccess(url);
+                        }
+                    }
+
+                    @Override
+                    public void onResultFailed(Request request, Response2345 response) {
+                        if (callback != null) {
+                            callback.onUploadFailed(response.msg);
+                        }
+                    }
+
+                    @Override
+                    public void onError(Request request, Exception e) {
+                        if (callback != null) {
+                            callback.onUploadFailed("网络不给力，请稍后再试");
+                        }
+                    }
+                });
     }
 
     /** 登录页左上角的取消（返回）按钮 */

@@ -9,13 +9,16 @@ import okhttp3.CookieJar;
 import okhttp3.HttpUrl;
 
 /**
- * The session's cookies, kept in memory for HttpManager's requests until clearSession.
+ * The session's cookies, kept in memory for HttpManager's requests until clearSession: those the servers set, and the
+ * login session cookie the app hands over (setSessionCookie), sent to every host.
  */
 public class HttpSessionManager implements CookieJar {
 
 	private static final HttpSessionManager instance = new HttpSessionManager();
 
 	private final List<Cookie> cookies = new ArrayList<Cookie>();
+	private String sessionName;
+	private String sessionValue;
 
 	public static HttpSessionManager getInstance() {
 		return instance;
@@ -38,6 +41,9 @@ public class HttpSessionManager implements CookieJar {
 	@Override
 	public synchronized List<Cookie> loadForRequest(HttpUrl url) {
 		List<Cookie> result = new ArrayList<Cookie>();
+		if (sessionValue != null) {
+			result.add(new Cookie.Builder().name(sessionName).value(sessionValue).domain(url.host()).build());
+		}
 		Iterator<Cookie> it = cookies.iterator();
 		while (it.hasNext()) {
 			Cookie cookie = it.next();
@@ -50,7 +56,13 @@ public class HttpSessionManager implements CookieJar {
 		return result;
 	}
 
+	public synchronized void setSessionCookie(String name, String value) {
+		sessionName = name;
+		sessionValue = value;
+	}
+
 	public synchronized void clearSession() {
 		cookies.clear();
+		sessionValue = null;
 	}
 }

@@ -7,6 +7,7 @@ import com.fennefen.http.ServerRoute;
 import com.zendevan.UserCenterSDK;
 import com.zendevan.library1.network.request.UserCenterRequest;
 
+import java.io.File;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -174,6 +175,11 @@ public class UserCenter2345Manager {
     /** 帐号绑定（更换为）新手机 */
     public UserCenterRequest phoneBind(String cookie, String mid, String phone, String code) {
         return post(UserCenterConfig.PHONE_BIND, cookie, "mid", mid, "phone", phone, "code", code);
+    }
+
+    /** 上传头像（cookie 为登录态），文件放在 multipart 的 avatar 字段，成功时 data 为 {"avatar": 新头像地址} */
+    public UserCenterRequest uploadAvatar(String cookie, String mid, File avatar) {
+        return post(UserCenterConfig.AVATAR_UPLOAD, cookie, "mid", mid).file("avatar", avatar);
     }
 
     private UserCenterRequest sendCode(String path, String sessionId, String mid, String phone, String captcha, boolean needCaptcha) {

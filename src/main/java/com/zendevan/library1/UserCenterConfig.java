@@ -42,4 +42,5 @@ public class UserCenterConfig {
     static final String EMAIL_EDIT = "/api/email/edit";
     static final String PHONE_SEND_BIND_CODE = "/api/phone/sendBindCode";
     static final String PHONE_BIND = "/api/phone/bind";
+    static final String AVATAR_UPLOAD = "/api/avatar/upload";
 }

@@ -65,7 +65,7 @@ public class HttpManagerTest {
     public void requestReachesTheStandInAndParsesOnTheMainLooper() throws Exception {
         RequestParams params = new RequestParams();
         params.put("version", "0");
-        Result result = get("http://app.example/app/apiV2/bankAddress", params);
+        Result result = get("http://app.example/app/bank/address", params);
         assertTrue(result.onMain);
         assertEquals(200, result.data.getIntValue("status"));
         assertEquals(1, result.data.getJSONObject("data").getIntValue("upStatus"));

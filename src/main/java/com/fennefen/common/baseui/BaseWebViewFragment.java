@@ -403,7 +403,11 @@ public class BaseWebViewFragment extends BaseFragment implements View.OnTouchLis
 	/**
 	 * 刷新task
 	 */
-	private class RefreshTask extends AsyncTask<Void, Void, String[]> {
+	class RefreshTask extends AsyncTask<Void, Void, String[]> {
+
+		BaseWebViewFragment getFragment() {
+			return BaseWebViewFragment.this;
+		}
 
 		@Override
 		protected String[] doInBackground(Void... params) {

@@ -68,7 +68,7 @@ public class AddressDialog extends Dialog implements View.OnClickListener,
 	 * Takes a View visibility constant. Any value other than VISIBLE builds the wheels. It touches
 	 * views, so it must run on the main thread.
 	 */
-	private void setLoading(int loadingStatus) {
+	void setLoading(int loadingStatus) {
 		findViewById(R.id.fl_loading).setVisibility(loadingStatus);
 
 		if (loadingStatus != View.VISIBLE) {
@@ -79,7 +79,7 @@ public class AddressDialog extends Dialog implements View.OnClickListener,
 	/**
 	 * Only fills provinces. "0" is passed for the top level.
 	 */
-	private void loadAreas(String nodeId) {
+	void loadAreas(String nodeId) {
 		provinces = AddressDataManager.getInstance().getAddressList(nodeId, 0);
 	}
 

@@ -67,7 +67,7 @@ public class ApplyBoxAddressDialog extends Dialog implements View.OnClickListene
 	 * Any value other than VISIBLE builds the wheels. It touches views, so it must run on the main
 	 * thread.
 	 */
-	private void setLoading(int loadingStatus) {
+	void setLoading(int loadingStatus) {
 		findViewById(R.id.fl_loading).setVisibility(loadingStatus);
 		
 		if (loadingStatus != View.VISIBLE) {
@@ -75,7 +75,7 @@ public class ApplyBoxAddressDialog extends Dialog implements View.OnClickListene
 		}
 	}
 
-	private void loadProvinces(String nodeId) {
+	void loadProvinces(String nodeId) {
 		provinces = AddressDataManager.getInstance().getAddressList(nodeId, 0);
 	}
 
@@ -234,5 +234,13 @@ public class ApplyBoxAddressDialog extends Dialog implements View.OnClickListene
 
 	@Override
 	public void onScrollingStarted(WheelView wheel) {
+	}
+
+	public void setListener(OnOkBtnClickListener listener) {
+		setOnOkListener(listener);
+	}
+
+	public void setListener(OnCancelBtnClickListener listener) {
+		setOnCancelListener(listener);
 	}
 }

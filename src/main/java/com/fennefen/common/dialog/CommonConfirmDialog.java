@@ -104,4 +104,23 @@ public class CommonConfirmDialog extends BaseDialog implements View.OnClickListe
 		setCanceledOnTouchOutside(false);
 	}
 
+	public void setContent(String message, String okText, String cancelText) {
+		setTexts(message, okText, cancelText);
+	}
+
+	public void setListener(OnOkBtnClickListener listener) {
+		setOnOkListener(listener);
+	}
+
+	public void setListener(OnCancelBtnClickListener listener) {
+		setOnCancelListener(listener);
+	}
+
+	public void setConfirmListener(OnOkBtnClickListener listener) {
+		setOnOkListener(listener);
+	}
+
+	public void setCancelListener(OnCancelBtnClickListener listener) {
+		setOnCancelListener(listener);
+	}
 }

@@ -75,4 +75,16 @@ public class CommonNotifyDialog extends BaseDialog implements View.OnClickListen
 	public interface OnBtnClickListener {
 		void onClick();
 	}
+
+	public void setContent(String contentText, String okText) {
+		setTexts(contentText, okText);
+	}
+
+	public void setConfirmListener(OnBtnClickListener listener) {
+		setBtnClickListener(listener);
+	}
+
+	public void setButtonTextColor(int color) {
+		setOkTextColor(color);
+	}
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.Selection;
 import android.text.TextUtils;
+import android.text.method.HideReturnsTransformationMethod;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -121,5 +122,23 @@ public class CommonWifiConnectionDialog extends BaseDialog implements View.OnCli
 	
 	public interface OnOkBtnClickListener {
 		void onClick();
+	}
+
+	public void setContent(String contentText, String okText, String cancelText) {
+		setTexts(contentText, okText, cancelText);
+	}
+
+	public void setConfirmListener(OnOkBtnClickListener listener) {
+		setOkListener(listener);
+	}
+
+	/**
+	 * Shows the password in clear text, with the caret at its end. Does nothing before onCreate.
+	 */
+	public void showPassword() {
+		if (passwordEdit != null) {
+			passwordEdit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+			moveCursorToEnd();
+		}
 	}
 }

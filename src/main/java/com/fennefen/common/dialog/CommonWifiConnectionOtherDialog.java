@@ -33,7 +33,7 @@ public class CommonWifiConnectionOtherDialog extends BaseDialog implements View.
 	 * OK is enabled and blue only when both fields hold at least one character; otherwise it is
 	 * disabled and grey. Must not run before onCreate, because okButton is null until then.
 	 */
-	private void updateOkButtonState(EditText wifiNameEdit, EditText wifiPwdEdit) {
+	void updateOkButtonState(EditText wifiNameEdit, EditText wifiPwdEdit) {
 		if (wifiNameEdit.getText().length() > 0 && wifiPwdEdit.getText().length() > 0) {
 			okButton.setEnabled(true);
 			okButton.setTextColor(getContext().getResources().getColor(R.color.text_blue_color));
@@ -120,5 +120,13 @@ public class CommonWifiConnectionOtherDialog extends BaseDialog implements View.
 	
 	public interface OnOkBtnClickListener {
 		void onClick();
+	}
+
+	public void setContent(String okText, String cancelText) {
+		setTexts(okText, cancelText);
+	}
+
+	public void setConfirmListener(OnOkBtnClickListener listener) {
+		setOkListener(listener);
 	}
 }

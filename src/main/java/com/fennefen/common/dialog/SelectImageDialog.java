@@ -85,4 +85,34 @@ public class SelectImageDialog extends BaseDialog implements View.OnClickListene
 	public interface OnSelectImgBtnClickListener {
 		void onClick();
 	}
+
+	/** A plain click listener as the cancel action; it gets the cancel view. */
+	public void setCancelListener(final View.OnClickListener listener) {
+		setCancelListener(new OnBtnClickListener() {
+			@Override
+			public void onClick() {
+				listener.onClick(findViewById(R.id.tv_cancel));
+			}
+		});
+	}
+
+	/** A plain click listener as the camera action; it gets the camera view. */
+	public void setCameraListener(final View.OnClickListener listener) {
+		setCameraListener(new OnCameraBtnClickListener() {
+			@Override
+			public void onClick() {
+				listener.onClick(findViewById(R.id.tv_camera));
+			}
+		});
+	}
+
+	/** A plain click listener as the album action; it gets the album view. */
+	public void setSelectImgListener(final View.OnClickListener listener) {
+		setSelectImgListener(new OnSelectImgBtnClickListener() {
+			@Override
+			public void onClick() {
+				listener.onClick(findViewById(R.id.tv_select_img));
+			}
+		});
+	}
 }

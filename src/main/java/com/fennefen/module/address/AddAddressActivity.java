@@ -176,7 +176,7 @@ public class AddAddressActivity extends BaseFragmentActivity implements
 	 * 
 	 * @param selectStreet
 	 */
-	private void showAddressPicker(boolean selectStreet) {
+	void showAddressPicker(boolean selectStreet) {
 		final AddressDialog dialog = new AddressDialog(
 				AddAddressActivity.this);
 		dialog.setOnCancelListener(new RegionPickListener(this, dialog));

@@ -18,7 +18,7 @@ import com.fennefen.common.dialog.ProgressDialog;
 import com.fennefen.common.utils.ApiUrls;
 import com.fennefen.common.utils.CommonUtils;
 import com.fennefen.common.utils.ToastUtils2;
-import com.fennefen.db.address.AddressDataManager;
+import com.fennefen.data.address.AddressDataManager;
 import com.fennefen.http.HttpManager;
 import com.fennefen.http.RequestParams;
 import com.fennefen.module.address.logic.AddressUpdateLogic;
@@ -364,7 +364,7 @@ public class AddBankActivity extends BaseFragmentActivity implements
 			return;
 		}
 
-		if(provinceCode==-1||cityCode ==-1){
+		if(provinceCode==-1||cityCode ==-1||(viewType == EXTRA_VALUE_TYPE_ADD_BANK_ACCOUNT && TextUtils.isEmpty(bankAddressText.getText()))){
 		    ToastUtils2.show("请填写开户地区");
 			return;
 		}

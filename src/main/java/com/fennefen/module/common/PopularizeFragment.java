@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 
 import com.fennefen.AllianceApplication;
 import com.fennefen.common.AppConfig;
@@ -35,7 +36,7 @@ public class PopularizeFragment extends WebViewFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		EventBus.getDefault().register(this);
 		needRefresh = true;
-		setUrl(AppConfig.isShoujiSite ? BoxBindUtils.isFirstLaunch(false)|| !AppConfig.getInstance(AllianceApplication.appContext).isLogin() ? 
+		setUrl(AppConfig.isShoujiSite ? BoxBindUtils.isFirstLaunch(false)|| !AppConfig.getInstance(AllianceApplication.appContext).isLoggedIn() ? 
 						  ApiUrls.ALLIANCE_HOME_URL : ApiUrls.ALLIANCE_LOGGED_IN_URL
 					    : ApiUrls.ALLIANCE_POPULARIZE_URL);
 		return super.onCreateView(inflater, container, savedInstanceState);
@@ -51,7 +52,7 @@ public class PopularizeFragment extends WebViewFragment {
 		if(mForumRefreshEvent != null){
 			if (webView != null) {
 				setHistoryEnable(false);
-				setUrl(AppConfig.isShoujiSite ? BoxBindUtils.isFirstLaunch(false)|| !AppConfig.getInstance(AllianceApplication.appContext).isLogin() ? 
+				setUrl(AppConfig.isShoujiSite ? BoxBindUtils.isFirstLaunch(false)|| !AppConfig.getInstance(AllianceApplication.appContext).isLoggedIn() ? 
 						  ApiUrls.ALLIANCE_HOME_URL : ApiUrls.ALLIANCE_LOGGED_IN_URL
 					    : ApiUrls.ALLIANCE_POPULARIZE_URL);
 				initData();
@@ -60,6 +61,7 @@ public class PopularizeFragment extends WebViewFragment {
 		}
 	}
 	
+	@JavascriptInterface
 	@Override
 	public void setHistoryEnable(boolean canGoBack) {
 		super.setHistoryEnable(canGoBack);

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 
 import com.fennefen.AllianceApplication;
 import com.fennefen.MainActivity;
@@ -91,6 +92,7 @@ public class WebViewFragment extends BaseWebViewFragment implements JsArticleInt
 
 	/************************************* 以下是与js交互 ***************************************/
 
+	@JavascriptInterface
 	@Override
 	public void openNewUrl(String url, String title,int favorite,int sendFlower,int fid,int pid) {
 		try {
@@ -116,11 +118,12 @@ public class WebViewFragment extends BaseWebViewFragment implements JsArticleInt
 			e.printStackTrace();
 		}
 	}
+	@JavascriptInterface
 	@Override
 	public void openNewUrlJS(String url, String title,int favorite,int sendFlower, int fid, int pid,int type) {
 		try {
 			if(activity != null){
-				if(AppConfig.getInstance(AllianceApplication.appContext).isLogin()){
+				if(AppConfig.getInstance(AllianceApplication.appContext).isLoggedIn()){
 					Intent intent = new Intent(AllianceApplication.appContext, PersonActivity.class);
 					intent.putExtra("extra url", url+"?version="+CommonUtils.getVersionName(AllianceApplication.appContext));
 					intent.putExtra("extra title", title);
@@ -146,6 +149,7 @@ public class WebViewFragment extends BaseWebViewFragment implements JsArticleInt
 
 	}
 
+	@JavascriptInterface
 	@Override
 	public void openForumListActivity(int module, int type) {
 		try {
@@ -161,6 +165,7 @@ public class WebViewFragment extends BaseWebViewFragment implements JsArticleInt
 
 	}
 
+	@JavascriptInterface
 	@Override
 	public void openForumPublishActivity() {
 		Intent intent = new Intent(AllianceApplication.appContext, ForumPublishActivity.class);
@@ -168,11 +173,12 @@ public class WebViewFragment extends BaseWebViewFragment implements JsArticleInt
 		startActivityForResult(intent, 100);
 	}
 
+	@JavascriptInterface
 	@Override
 	public void openPublishActivity(int fid) {
 		try {
 			if(activity != null){
-				if(AppConfig.getInstance(AllianceApplication.appContext).isLogin()){
+				if(AppConfig.getInstance(AllianceApplication.appContext).isLoggedIn()){
 					Intent intent = new Intent(AllianceApplication.appContext,
 							ForumPublishActivity.class);
 					intent.putExtra("extra fid", fid);
@@ -190,6 +196,7 @@ public class WebViewFragment extends BaseWebViewFragment implements JsArticleInt
 		}
 	}
 
+	@JavascriptInterface
 	@Override
 	public void popularizedPopWindow(String url) {
 		try {
@@ -204,6 +211,7 @@ public class WebViewFragment extends BaseWebViewFragment implements JsArticleInt
 
 	}
 
+	@JavascriptInterface
 	@Override
 	public void signPopWindow(int flag) {
 		if(flag==1){
@@ -211,12 +219,14 @@ public class WebViewFragment extends BaseWebViewFragment implements JsArticleInt
 		}
 	}
 	
+	@JavascriptInterface
 	@Override
 	public void completeYD() {
 		BoxBindUtils.setYdCompleted(true);
 		setUrl(ApiUrls.ALLIANCE_HOME_URL);
 	}
 	
+	@JavascriptInterface
 	@Override
 	public void logOut() {
 		if (activity != null) {
@@ -231,6 +241,7 @@ public class WebViewFragment extends BaseWebViewFragment implements JsArticleInt
 		
 	}
 
+	@JavascriptInterface
 	@Override
 	public void openPackingBox() {
 		if(TextUtils.isEmpty(BoxBindUtils.getValue("I", ""))){
@@ -245,6 +256,7 @@ public class WebViewFragment extends BaseWebViewFragment implements JsArticleInt
 		}
 	}
 
+	@JavascriptInterface
 	@Override
 	public void fetchFavAndFlowerInfo(final int favorite, final int sendFlower) {
 		try {
@@ -254,6 +266,7 @@ public class WebViewFragment extends BaseWebViewFragment implements JsArticleInt
 		}
 	}
 
+	@JavascriptInterface
 	@Override
 	public void jsGoBack() {
 		try {
@@ -266,11 +279,13 @@ public class WebViewFragment extends BaseWebViewFragment implements JsArticleInt
 		
 	}
 
+	@JavascriptInterface
 	@Override
 	public void webViewLog(String str) {
 		LogUtils.debug("webView log", str);
 	}
 
+	@JavascriptInterface
 	@Override
 	public void softPopWindow() {
 		try {
@@ -284,6 +299,7 @@ public class WebViewFragment extends BaseWebViewFragment implements JsArticleInt
 		}
 	}
 
+	@JavascriptInterface
 	@Override
 	public void openWebviewImage(String url) {
 		try {
@@ -298,6 +314,7 @@ public class WebViewFragment extends BaseWebViewFragment implements JsArticleInt
 		
 	}
 	
+	@JavascriptInterface
 	@Override
 	public void openRemindSetting() {		
 		try {
@@ -310,6 +327,7 @@ public class WebViewFragment extends BaseWebViewFragment implements JsArticleInt
 		}
 	}
 
+	@JavascriptInterface
 	@Override
 	public void switchPersonFragment() {		
 		try {
@@ -321,15 +339,17 @@ public class WebViewFragment extends BaseWebViewFragment implements JsArticleInt
 		}
 	}
 
+	@JavascriptInterface
 	@Override
 	public void setSwipeRefresh(boolean flag) {
 		setRefreshing(flag);
 	}
 
+	@JavascriptInterface
 	@Override
 	public void openReplyInput(String url, String title, int pid, int rid,int childid, String childname) {
 		try {
-			if (AppConfig.getInstance(AllianceApplication.appContext).isLogin()) {
+			if (AppConfig.getInstance(AllianceApplication.appContext).isLoggedIn()) {
 				if (activity != null) {
 					Intent intent = new Intent(AllianceApplication.appContext,ForumReplyActivity.class);
 					intent.putExtra("extra url", url);
@@ -353,17 +373,19 @@ public class WebViewFragment extends BaseWebViewFragment implements JsArticleInt
 		}
 	}
 
+	@JavascriptInterface
 	@Override
 	public void setHistoryEnable(boolean canGoBack) {
 		setBackEnabled(canGoBack);
 	}
 
+	@JavascriptInterface
 	@Override
 	public void openGiftDetailActivity(int id) {
 		try {
 			if (activity != null) {
 				Intent mIntent = new Intent(getActivity(),GiftDetailActivity.class);
-				mIntent.putExtra("id", id);
+				mIntent.putExtra(GiftDetailActivity.GIFT_ID_EXTRA, id);
 				activity.startActivity(mIntent);
 			}
 		} catch (Exception e) {
@@ -371,6 +393,7 @@ public class WebViewFragment extends BaseWebViewFragment implements JsArticleInt
 		}
 	}
 
+	@JavascriptInterface
 	@Override
 	public void finish() {
 		try {
@@ -380,6 +403,7 @@ public class WebViewFragment extends BaseWebViewFragment implements JsArticleInt
 		}
 	}
 	
+	@JavascriptInterface
 	@Override
 	public void openForumFlowerActivity(int fid,int sendFlower) {
 		try {
@@ -394,6 +418,7 @@ public class WebViewFragment extends BaseWebViewFragment implements JsArticleInt
 		}
 	}
 	
+	@JavascriptInterface
 	@Override
 	public void removeForumReplyBottom() {
 		Fragment mFragment = getFragmentManager().findFragmentById(R.id.rl_forum_bottom);
@@ -404,6 +429,7 @@ public class WebViewFragment extends BaseWebViewFragment implements JsArticleInt
 		}
 	}
 	
+	@JavascriptInterface
 	@Override
 	public void addForumReplyBottom(int fid,int pid) {
 		ForumReplyBottomFragment mReplyBottomFragment = new ForumReplyBottomFragment();
@@ -415,6 +441,7 @@ public class WebViewFragment extends BaseWebViewFragment implements JsArticleInt
 		transaction.commit();
 	}
 
+	@JavascriptInterface
 	@Override
 	public void giftPopWindow() {
 		try {
@@ -427,6 +454,7 @@ public class WebViewFragment extends BaseWebViewFragment implements JsArticleInt
 		}
 	}
 	
+	@JavascriptInterface
 	@Override
 	public void openGiftActivity() {
 		try {

@@ -85,4 +85,16 @@ public class MessageDialog extends BaseDialog implements
     public interface OnBtnClickListener {
         public void onClick();
     }
+
+    public void setContent(String contentText, String okText) {
+        setTexts(contentText, okText);
+    }
+
+    public void setListener(OnBtnClickListener listener) {
+        setOnBtnClickListener(listener);
+    }
+
+    public void setTextColor(int color) {
+        setOkTextColor(color);
+    }
 }

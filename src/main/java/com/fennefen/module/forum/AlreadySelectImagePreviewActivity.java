@@ -88,12 +88,12 @@ public class AlreadySelectImagePreviewActivity extends BaseFragmentActivity
 				// Deleting the only image clears the shared selection and closes without setting a
 				// result.
 				if (imagePaths.size() == 1) {
-					SelectedImageStore.selected.clear();
+					SelectedImages.paths.clear();
 					finish();
 				} else {
 					// 删除currentIndex位置的
-					if (SelectedImageStore.selected.size() > currentIndex) {
-						SelectedImageStore.selected.remove(currentIndex);
+					if (SelectedImages.paths.size() > currentIndex) {
+						SelectedImages.paths.remove(currentIndex);
 					}
 					if (imagePaths.size() > currentIndex)
 						imagePaths.remove(currentIndex);

@@ -301,7 +301,7 @@ public abstract class FlowerFragmentActivity extends BaseFragmentActivity
                                int positionOffsetPixels) {
         // 整体宽度的长度 position x 单个的宽度 + 滑动宽度
         mIndicator
-                .scroll((mPager.getWidth() + mPager.getPageMargin()) * position
+                .setScrollPosition((mPager.getWidth() + mPager.getPageMargin()) * position
                         + positionOffsetPixels);
     }
 
@@ -309,7 +309,7 @@ public abstract class FlowerFragmentActivity extends BaseFragmentActivity
     public void onPageSelected(int position) {
         // Every page selection refreshes that page's fragment; mLastTab only catches up once
         // scrolling settles.
-        mIndicator.selectTab(position);
+        mIndicator.setCurrentTab(position);
         mCurrentTab = position;
         mTablist.get(position).getFragment().refresh();
     }
@@ -398,7 +398,7 @@ public abstract class FlowerFragmentActivity extends BaseFragmentActivity
                 // Logged-in users publish straight into the fixed board from getmFid; others are
                 // sent to login, with the login options set right after that screen is started.
                 if (AppConfig.getInstance(AllianceApplication.appContext)
-                        .isLogin()) {
+                        .isLoggedIn()) {
                     Intent intent = new Intent(this, ForumPublishActivity.class);
                     intent.putExtra(FID, getmFid());
                     startActivity(intent);

@@ -115,7 +115,7 @@ public class ForumFlowerFragment extends Fragment {
 	/**
 	 * 处理接口返回的数据，装入listView
 	 */
-	private void handleListResult(ForumFlowerListBean result) {
+	void handleListResult(ForumFlowerListBean result) {
 
 		if (loadMode == 0) {
 			if (result != null) {

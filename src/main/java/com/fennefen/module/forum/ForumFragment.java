@@ -26,7 +26,7 @@ import com.fennefen.common.baseui.BaseFragment;
 import com.fennefen.common.event.ForumRefreshEvent;
 import com.fennefen.common.utils.ApiUrls;
 import com.fennefen.common.utils.CommonUtils;
-import com.fennefen.common.utils.ImageLoadUtils;
+import com.fennefen.common.utils.ImageLoader;
 import com.fennefen.module.forum.adapter.ForumListAdapter;
 import com.fennefen.module.forum.model.ForumDataService;
 import com.fennefen.module.forum.model.ForumIndexBean;
@@ -260,7 +260,7 @@ public class ForumFragment extends BaseFragment implements View.OnClickListener,
 				// Banner fields change only when both pic and url are non-empty. Otherwise the
 				// previous banner and its target are kept.
 				if(null != indexData.bbs_stat.banner && !TextUtils.isEmpty(indexData.bbs_stat.banner.pic) && !TextUtils.isEmpty(indexData.bbs_stat.banner.url)){
-					ImageLoadUtils.getInstance().displayImage(indexData.bbs_stat.banner.pic, bannerView, ImageView.ScaleType.FIT_XY);
+					ImageLoader.getInstance().displayImage(indexData.bbs_stat.banner.pic, bannerView, ImageView.ScaleType.FIT_XY);
 					bannerUrl = indexData.bbs_stat.banner.url;
 					bannerFid = indexData.bbs_stat.banner.fid;
 					bannerPid = indexData.bbs_stat.banner.pid;
@@ -311,7 +311,7 @@ public class ForumFragment extends BaseFragment implements View.OnClickListener,
 	 */
 	@Override
 	public void onClick(View v) {
-		if(indexData != null && "0".equals(indexData.status)){
+		if(indexData != null && 0 == indexData.status){
 			((MainActivity)activity).logOut();
 		}
 		if(CommonUtils.isFastClick()){
@@ -326,7 +326,7 @@ public class ForumFragment extends BaseFragment implements View.OnClickListener,
 			startActivity(intent);
 			break;
 		case R.id.iv_forum_edit:
-			boolean isLogin=AppConfig.getInstance(AllianceApplication.appContext).isLogin();
+			boolean isLogin=AppConfig.getInstance(AllianceApplication.appContext).isLoggedIn();
 			if(isLogin){
 				intent=new Intent(AllianceApplication.appContext, ForumPublishActivity.class);
 				// Publishing goes to the site's own forum (15 or 13), not to the forum the user is
@@ -474,7 +474,7 @@ public class ForumFragment extends BaseFragment implements View.OnClickListener,
 			long id) {
 		ForumListData listData = (ForumListData) pithAdapter.getItem(position);
 		reportPithClick(position);
-		if(indexData != null && "0".equals(indexData.status)){
+		if(indexData != null && 0 == indexData.status){
 			((MainActivity)activity).logOut();
 		}
 		if(listData!=null){

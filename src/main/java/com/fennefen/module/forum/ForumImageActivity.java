@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 
 import com.fennefen.common.baseui.BaseFragmentActivity;
 import com.fennefen.common.baseui.SimpleTitleBar;
-import com.fennefen.common.utils.ImageLoadUtils;
+import com.fennefen.common.utils.ImageLoader;
 import uk.co.senab.photoview.PhotoView;
 import com.elrevan.R;
 
@@ -38,7 +38,7 @@ public class ForumImageActivity extends BaseFragmentActivity {
 		// With no intent or an empty URL, nothing is loaded and the layout's initial state stays
 		// as it is.
 		if(!TextUtils.isEmpty(imageUrl))
-		ImageLoadUtils.getInstance().displayImageWithLoading(imageUrl, imageView, loadingView);
+		ImageLoader.getInstance().displayImageWithLoading(imageUrl, imageView, loadingView);
 	}
 
 }

@@ -237,7 +237,7 @@ public class ForumListActivity extends BaseFragmentActivity implements
                 break;
             case R.id.iv_detail_publish:
                 // 如果是登录状态，跳转至发帖页面，否则跳转至登录页
-                if (AppConfig.getInstance(AllianceApplication.appContext).isLogin()) {
+                if (AppConfig.getInstance(AllianceApplication.appContext).isLoggedIn()) {
                     Intent intent = new Intent(ForumListActivity.this, ForumPublishActivity.class);
                     // fid 0 means no forum was given, so the default forum id is sent instead. The
                     // key here is the literal "extra fid", not FID.

@@ -44,7 +44,7 @@ public class ForumListFragment extends Fragment implements View.OnClickListener 
     public ForumListAdapter adapter;
     private TextView notifyText;
 
-    private int fid;
+    int fid;
     private View rootView;
 
     private ArrayList<ForumListData> posts = new ArrayList<ForumListData>();
@@ -139,7 +139,7 @@ public class ForumListFragment extends Fragment implements View.OnClickListener 
         initialized = true;
     }
 
-    private void handleResult(ForumListBean response) {
+    void handleResult(ForumListBean response) {
         // The footer is removed before every result, whichever state produced it.
         listView.removeFooterView(footerView);
 
@@ -311,8 +311,8 @@ public class ForumListFragment extends Fragment implements View.OnClickListener 
                 return;
             }
             params = new RequestParams();
-            // This branch sends the page under the key "nextpage".
-            params.put("nextpage", String.valueOf(nextPage));
+            // This branch sends the page under the same key "nextPage" as the first page.
+            params.put("nextPage", String.valueOf(nextPage));
             params.put("type", String.valueOf(type));
             params.put("fid", String.valueOf(fid));
             params.put("tag", String.valueOf(tagId));

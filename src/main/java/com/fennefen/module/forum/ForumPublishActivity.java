@@ -50,7 +50,7 @@ import com.fennefen.common.utils.FileUtils;
 import com.fennefen.common.utils.ImageLoader;
 import com.fennefen.common.utils.IntentUtil;
 import com.fennefen.common.utils.LogUtils;
-import com.fennefen.common.utils.ToastUtils;
+import com.fennefen.common.utils.ToastUtils2;
 import com.fennefen.http.AsyncHttpResponseHandler;
 import com.fennefen.http.RequestParams;
 import com.fennefen.module.forum.adapter.ForumTypeAdapter;
@@ -1054,15 +1054,15 @@ public class ForumPublishActivity  extends BaseFragmentActivity implements View.
                             if (null != publishForumBean
                                     && null != publishForumBean.data) {
                                 onPublishForumFinish(publishForumBean.data);
-                                ToastUtils.showShort(ForumPublishActivity.this, publishForumBean.msg);
+                                ToastUtils2.showShort(ForumPublishActivity.this, publishForumBean.msg);
                                 messageEdit.setText("");
                                 finish();
                             }else{
-                                ToastUtils.showShort(ForumPublishActivity.this, publishForumBean.msg);
+                                ToastUtils2.showShort(ForumPublishActivity.this, publishForumBean.msg);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            ToastUtils.showShort(ForumPublishActivity.this, "发表失败，请重试");
+                            ToastUtils2.showShort(ForumPublishActivity.this, "发表失败，请重试");
                         }
                     }
                 });
@@ -1075,7 +1075,7 @@ public class ForumPublishActivity  extends BaseFragmentActivity implements View.
 
         @Override
         public void onFailure(Throwable error, String content) {
-            ToastUtils.showShort(ForumPublishActivity.this, "发表失败，请重试");
+            ToastUtils2.showShort(ForumPublishActivity.this, "发表失败，请重试");
             dismissProgressDialog();
             super.onFailure(error, content);
         }
@@ -1121,14 +1121,14 @@ public class ForumPublishActivity  extends BaseFragmentActivity implements View.
                 bean = ForumValidator.addImgTagToContent(bean, imgs);
                 sendForumOut(bean);
             }catch(Exception e){
-                ToastUtils.showShort(ForumPublishActivity.this, "发表失败，请重试");
+                ToastUtils2.showShort(ForumPublishActivity.this, "发表失败，请重试");
             }
         }
 
         @Override
         public void onFailure(Throwable error, String content) {
             super.onFailure(error, content);
-            ToastUtils.showShort(ForumPublishActivity.this, "发表失败，请重试");
+            ToastUtils2.showShort(ForumPublishActivity.this, "发表失败，请重试");
         }
 
         /**
@@ -1160,7 +1160,7 @@ public class ForumPublishActivity  extends BaseFragmentActivity implements View.
             if(mActivity == null || mActivity.get() == null){
                 return;
             }
-            ForumDataService.uploadImgs(mActivity.get(), requestParams, new UploadCallback(mActivity.get()));
+            ForumDataService.postForumImgs(mActivity.get(), requestParams, mActivity.get().forumFid, new UploadCallback(mActivity.get()));
         }
     }
 
@@ -1207,7 +1207,7 @@ public class ForumPublishActivity  extends BaseFragmentActivity implements View.
                     actualimagecursor.close();
                 }else{
                     if(path.startsWith("file:")){
-                        path = path.substring(8, urls.get(i).length());
+                        path = path.substring(7, urls.get(i).length());
                     }
                 }
                 // Compressed files are reused when tempFiles already holds one per path, so a

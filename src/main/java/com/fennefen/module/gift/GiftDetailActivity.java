@@ -31,7 +31,7 @@ public class GiftDetailActivity extends BaseFragmentActivity{
 	LinearLayout sendMsgLayout;
 	TextView buyCountView;
 	Button countDownButton, exchangeButton;
-	private Button countAddButton;
+	Button countAddButton;
 	private RelativeLayout loadingLayout,loginLayout;
 	LinearLayout detailView;
 	GiftDetailResponseData detailData;
@@ -130,6 +130,7 @@ public class GiftDetailActivity extends BaseFragmentActivity{
 			case 3:
 				loadingLayout.setVisibility(View.VISIBLE);
 				loadingLayout.findViewById(R.id.pb_loading).setVisibility(View.GONE);
+				loadingLayout.findViewById(R.id.rl_notify_msg).setVisibility(View.GONE);
 				loadingLayout.findViewById(R.id.rl_no_data).setVisibility(View.VISIBLE);
 				break;
 			default:

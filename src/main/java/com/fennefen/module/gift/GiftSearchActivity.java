@@ -90,6 +90,7 @@ public class GiftSearchActivity extends BaseFragmentActivity implements View.OnC
                 historyFragment.saveSearchHistory(keyword, this);
                 historyFragment.refreshHistory();
                 resultFragment.setKeyword(keyword);
+                if (resultFragment.isAdded()) resultFragment.initData();
                 mSearchContent.setCursorVisible(false);
                 // The cursor stays hidden until the field is tapped again.
                 CommonUtils.hideKeyboard(this);

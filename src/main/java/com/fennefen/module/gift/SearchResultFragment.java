@@ -262,7 +262,7 @@ public class SearchResultFragment extends BaseFragment  {
 					// Without login, no reload happens and the highlight stays as it was. The
 					// login screen opens sliding in from the bottom. The event below is still
 					// recorded.
-					if (AppConfig.getInstance(AllianceApplication.appContext).isLogin()) {
+					if (AppConfig.getInstance(AllianceApplication.appContext).isLoggedIn()) {
 						myExchangeView.setTextColor(getResources().getColor(R.color.gift_ziti));
 						myExchangeLine.setVisibility(View.VISIBLE);
 						defaultSortView.setTextColor(getResources().getColor(R.color.gift_ziti_default));
@@ -302,7 +302,7 @@ public class SearchResultFragment extends BaseFragment  {
 	 * the top. Refresh replaces it and shows a notice. Load-more appends. The next page is always
 	 * nowPage + 1 from typeInfo.
 	 */
-	private void handleGiftList(GiftList result) {
+	void handleGiftList(GiftList result) {
 
 		if (loadMode == STATE_DEFAULT) {
 			// A null result in default mode changes nothing, so the loading layout shown by

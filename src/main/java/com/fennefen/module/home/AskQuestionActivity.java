@@ -53,6 +53,7 @@ import com.fennefen.module.forum.selectimage.AlbumViewPager;
 import com.fennefen.module.forum.selectimage.FilterImageView;
 import com.fennefen.module.forum.selectimage.ImageSelectManager;
 import com.fennefen.module.forum.selectimage.ImageSelectManager.ImageItem;
+import com.fennefen.module.forum.selectimage.LocalAlbumActivity;
 import com.fennefen.widget.BadgeView;
 import com.fennefen.widget.ResizeLayout;
 import uk.co.senab.photoview.PhotoViewAttacher.OnPhotoTapListener;
@@ -248,11 +249,11 @@ public class AskQuestionActivity extends BaseFragmentActivity implements OnClick
             {
                 final CommonConfirmDialog confirmDialog = new CommonConfirmDialog(this);
                 confirmDialog.setTexts(getString(R.string.finish_edit_question_str), getString(R.string.ok), getString(R.string.cancel));
-                confirmDialog.setOnOkListener(new CommonConfirmDialog.OnOkClickListener()
+                confirmDialog.setOnOkListener(new CommonConfirmDialog.OnOkBtnClickListener()
                 {
 
                     @Override
-                    public void onOkClick()
+                    public void onClick()
                     {
                         confirmDialog.dismiss();
                         finish();
@@ -267,34 +268,35 @@ public class AskQuestionActivity extends BaseFragmentActivity implements OnClick
     public void showSelectImgDialog()
     {
         final SelectImageDialog selectImageDialog = new SelectImageDialog(this);
-        selectImageDialog.setCameraListener(new View.OnClickListener()
+        selectImageDialog.setCameraListener(new SelectImageDialog.OnCameraBtnClickListener()
         {
             @Override
-            public void onClick(View v)
+            public void onClick()
             {
                 String imageName = System.currentTimeMillis()
                         + ".jpg";
-                destination = new File(imageName);
+                destination = new File(FileUtils.getSdcardPath(), imageName);
                 pathList.add(destination.getPath());
                 FileUtils.openFile(destination, AskQuestionActivity.this, 1);
                 selectImageDialog.dismiss();
             }
         });
-        selectImageDialog.setSelectImgListener(new View.OnClickListener()
+        selectImageDialog.setSelectImgListener(new SelectImageDialog.OnSelectImgBtnClickListener()
         {
             @Override
-            public void onClick(View v)
+            public void onClick()
             {
-                Intent intent = new Intent(AskQuestionActivity.this, SelectImageListActivity.class);
+                Intent intent = new Intent(AskQuestionActivity.this, LocalAlbumActivity.class);
+                intent.putExtra("mMaxSelectImg", 5);
                 intent.putExtra("REQUEST", "question");
                 startActivityForResult(intent, 2);
                 selectImageDialog.dismiss();
             }
         });
-        selectImageDialog.setCancelListener(new View.OnClickListener()
+        selectImageDialog.setCancelListener(new SelectImageDialog.OnBtnClickListener()
         {
             @Override
-            public void onClick(View v)
+            public void onClick()
             {
                 selectImageDialog.dismiss();
             }
@@ -398,7 +400,7 @@ public class AskQuestionActivity extends BaseFragmentActivity implements OnClick
                         imageView.setLayoutParams(layoutParams1);
                         imageView.setScaleType(ScaleType.CENTER);
                         imageView.setTag(imageItem.getThumbnailPath());
-                        File imagePath = FileUtils.getFile(photoPath);
+                        File imagePath = FileUtils.getFile(destination.getPath());
                         ImageLoader.getInstance().displayFile(imagePath, imageView, imageSize, imageSize);
                         imageView.setOnClickListener(new PreviewTapListener(this));
                         selectedImages.add(imageItem);
@@ -573,11 +575,11 @@ public class AskQuestionActivity extends BaseFragmentActivity implements OnClick
                 {
                     final CommonConfirmDialog confirmDialog = new CommonConfirmDialog(this);
                     confirmDialog.setTexts(getString(R.string.finish_edit_question_str), getString(R.string.ok), getString(R.string.cancel));
-                    confirmDialog.setOnOkListener(new CommonConfirmDialog.OnOkClickListener()
+                    confirmDialog.setOnOkListener(new CommonConfirmDialog.OnOkBtnClickListener()
                     {
 
                         @Override
-                        public void onOkClick()
+                        public void onClick()
                         {
                             confirmDialog.dismiss();
                             finish();
@@ -712,7 +714,7 @@ public class AskQuestionActivity extends BaseFragmentActivity implements OnClick
                     {
                         if (pathList.get(i).startsWith("file:"))
                         {
-                            path = pathList.get(i).substring(8, pathList.get(i).length());
+                            path = pathList.get(i).substring(7, pathList.get(i).length());
                         }
                         else
                         {

@@ -490,7 +490,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     boolean canRequestChannel = true;
 
     // 处理模式回调
-    private void handleChoice(HomeInfo localHomeInfo) {
+    void handleChoice(HomeInfo localHomeInfo) {
         if (localHomeInfo.data != null) {
             if (localHomeInfo.data.choice == choiceAlliance) {
                 // The site flag is changed before requestHomeInfo reads AppConfig.isShoujiSite, so
@@ -513,7 +513,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     // 保存网络回调结果
-    private void saveHomeInfoCache(String result) {
+    void saveHomeInfoCache(String result) {
         if (AppConfig.isShoujiSite) {
             AppConfig.saveCache(AllianceApplication.appContext, "key_alliance_info", result);
         } else {
@@ -522,7 +522,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     // 验证对话框
-    private void showValidateDialog(HomeInfo localHomeInfo) {
+    void showValidateDialog(HomeInfo localHomeInfo) {
         // 显示验证框
         if (localHomeInfo != null && localHomeInfo.data != null && localHomeInfo.data.activeProtect == 1) {
             final CommonNotifyDialog dialog = new CommonNotifyDialog(activity);
@@ -551,7 +551,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
      * Channel 1 matches only the shouji site and channel 2 only the other site. A null input or
      * any other channel value returns false.
      */
-    private boolean isChannelMatched(HomeInfo localHomeInfo) {
+    boolean isChannelMatched(HomeInfo localHomeInfo) {
         if (localHomeInfo != null && localHomeInfo.data != null) {
             if (localHomeInfo.data.channel == 1 && AppConfig.isShoujiSite) {
                 return true;
@@ -792,7 +792,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                         }
                         int id = numArgs[0];
                         Intent giftIntent = new Intent(AllianceApplication.appContext, GiftDetailActivity.class);
-                        giftIntent.putExtra("id", id);
+                        giftIntent.putExtra(GiftDetailActivity.GIFT_ID_EXTRA, id);
                         startActivity(giftIntent);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -800,7 +800,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 } else if ("giftHome".equals(openType)) {
                     //礼包
                     if (activity != null) {
-                        ((MainActivity) activity).mBottomFragment.selectTab(R.id.rb_gift);
+                        ((MainActivity) activity).mBottomFragment.checkTab(R.id.rb_gift);
                     }
                 }
                 break;

@@ -76,7 +76,7 @@ public class MyQuestionDetailActivity extends BaseFragmentActivity implements On
     private int questionId = -1;
     private List<DetailQuestion> questions = new ArrayList<>();
     /**
-     * Set true when the hide animation ends and false when the show animation ends; the header-bar
+     * Set true when the show animation ends and false when the hide animation ends; the header-bar
      * back button hides the pager only while it is true.
      */
     boolean canHidePager = true;
@@ -125,6 +125,7 @@ public class MyQuestionDetailActivity extends BaseFragmentActivity implements On
                 // The last entry decides what the footer says and whether the reply box is
                 // offered.
                 DetailQuestion question = adapter.getQuestion(questions.size() - 1);
+                if (question == null) return;
 
 
                 // Three entries with an answered last one is the end: questionClosely has no
@@ -228,9 +229,8 @@ public class MyQuestionDetailActivity extends BaseFragmentActivity implements On
                         question.imgs = question.zzImgs;
                     }
                     if(question.imgs != null && question.imgs.size() > 0){
-                        // The start page is the tapped position minus one; for example, position 2
-                        // opens at page 1.
-                        showViewPager(position-1,question.imgs);
+                        // The pager opens at the entry's first image.
+                        showViewPager(0,question.imgs);
                     }
 
                 }
@@ -290,7 +290,7 @@ public class MyQuestionDetailActivity extends BaseFragmentActivity implements On
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                canHidePager = true;
+                canHidePager = false;
             }
 
             @Override
@@ -389,11 +389,11 @@ public class MyQuestionDetailActivity extends BaseFragmentActivity implements On
                     // Only msg "ok" counts as success: the detail is reloaded and the input
                     // cleared. Otherwise the server's error text is shown if present; network
                     // failure is silent.
-                    if ("ok".equals(response.msg)) {
+                    if (response != null && "ok".equals(response.msg)) {
                         loadQuestionDetail();
                         commentInput.setText("");
                     } else {
-                        if (response.error != null && !TextUtils.isEmpty(response.error.getMsg())) {
+                        if (response != null && response.error != null && !TextUtils.isEmpty(response.error.getMsg())) {
                             ToastUtils2.showToast(response.error.getMsg());
                         }
                     }
@@ -447,7 +447,7 @@ public class MyQuestionDetailActivity extends BaseFragmentActivity implements On
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                canHidePager = false;
+                canHidePager = true;
             }
 
             @Override

@@ -222,6 +222,7 @@ public class MyQuestionsActivity extends BaseFragmentActivity implements
 
 					@Override
 					public void onFailure(Throwable t, boolean isOnCallback) {
+						pullToRefreshList.onRefreshComplete();
 						setLoadingViewVisible(false);
 						setEmptyViewVisible(true);
 					}
@@ -279,15 +280,15 @@ public class MyQuestionsActivity extends BaseFragmentActivity implements
 				confirmDialog.setTexts(
 						getString(R.string.ensure_delete_question_str),
 						getString(R.string.ok), getString(R.string.cancel));
-				confirmDialog.setOnOkListener(new OnClickListener() {
+				confirmDialog.setOnOkListener(new CommonConfirmDialog.OnOkBtnClickListener() {
 					@Override
-					public void onClick(View v) {
+					public void onClick() {
 						// 选中问题的id，以逗号分隔
 						StringBuilder builder = null;
 						// Checked ids are joined with commas and the trailing comma is cut; for
 						// example, 3 and 7 give "3,7".
 						for (Question question : questionAdapter.questions) {
-							if (question.ischecked) {
+							if (question.checked) {
 								if (builder == null)
 									builder = new StringBuilder();
 								builder.append(question.getId()).append(",");

@@ -123,7 +123,7 @@ public class QuestionHomeActivity extends BaseFragmentActivity {
         myQuestionButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(QuestionHomeActivity.this, QuestionedActivity.class));
+                startActivity(new Intent(QuestionHomeActivity.this, AskQuestionActivity.class));
 
             }
         });

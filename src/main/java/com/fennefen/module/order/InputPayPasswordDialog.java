@@ -56,7 +56,7 @@ public class InputPayPasswordDialog extends BaseDialog implements View.OnClickLi
 		new Handler().postDelayed(new Runnable(){
 		    public void run() {
 		    	((InputMethodManager)pwdInput.getContext().getSystemService(Context.INPUT_METHOD_SERVICE))
-		         .showSoftInputFromInputMethod(pwdInput.getWindowToken(), 0); 
+		         .showSoftInput(pwdInput, 0); 
 		    }
 
 		}, 100);

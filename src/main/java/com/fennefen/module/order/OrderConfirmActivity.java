@@ -53,8 +53,8 @@ public class OrderConfirmActivity extends BaseFragmentActivity{
 	
 	private TextView nameText, phoneText, addressText, orderAddText, accNameText, bankTypeText, idCardText;
 
-	private View addressInfoView, addBankAddressView, bankInfoView, addressBottomLine;
-	private TextView freightText, totalJifenText;
+	View addressInfoView, addBankAddressView, bankInfoView, addressBottomLine;
+	TextView freightText, totalJifenText;
 	TextView buyCountText;
 	View countDownView;
 	TextView numText;
@@ -62,7 +62,7 @@ public class OrderConfirmActivity extends BaseFragmentActivity{
 	/**
 	 *计算得出运费
 	 */
-	private int computedFreight = 0;
+	int computedFreight = 0;
 	int price;
 	int freight;
 
@@ -181,7 +181,7 @@ public class OrderConfirmActivity extends BaseFragmentActivity{
 	 * The total is price times quantity plus freight, formatted by ScoreFormatter; for example
 	 * price 500, num 2 and freight 10 give 1010 before formatting.
 	 */
-	private void updateTotalPrice(int price, int num, int freight) {
+	void updateTotalPrice(int price, int num, int freight) {
 		totalJifenText.setText(ScoreFormatter.format(price * num + freight));
 	}
 
@@ -222,7 +222,7 @@ public class OrderConfirmActivity extends BaseFragmentActivity{
 			bankInfoView.setVisibility(View.GONE);
 			addBankAddressView.setVisibility(View.GONE);
 			bankInfoView.setVisibility(View.VISIBLE);
-			Log.d(logTag, bankInfo.bank_type);
+			Log.d(logTag, String.valueOf(bankInfo.bank_type));
 			accNameText.setText(bankInfo.acc_name);
 			bankTypeText.setText(bankInfo.bank_type);
 			idCardText.setText(bankInfo.account);
@@ -323,7 +323,7 @@ public class OrderConfirmActivity extends BaseFragmentActivity{
 
 	}
 
-	private void openAddressSelector(DetailAddressInfo addressInfo) {
+	void openAddressSelector(DetailAddressInfo addressInfo) {
 		Intent intent = new Intent(this, AllAddressActivity.class);
 		intent.putExtra("DetailAddressInfo", addressInfo);
 		// 1 表示来自订单的获取
@@ -331,7 +331,7 @@ public class OrderConfirmActivity extends BaseFragmentActivity{
 		startActivityForResult(intent, requestAddressCode);
 	}
 
-	private void openBankSelector(DetailBankInfo bankInfo) {
+	void openBankSelector(DetailBankInfo bankInfo) {
 		Intent intent = new Intent(this, AllBankActivity.class);
 		intent.putExtra("bank detail", bankInfo);
 		startActivityForResult(intent, requestBankCode);

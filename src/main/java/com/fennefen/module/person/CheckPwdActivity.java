@@ -32,7 +32,7 @@ public class CheckPwdActivity extends BaseFragmentActivity implements View.OnCli
 
     TextView phoneNumText;  //手机号
     private EditText securityCodeInput;  //安全码
-    private CountDownButton securityCodeButton; //获取安全码
+    CountDownButton securityCodeButton; //获取安全码
     private EditText loginPwdInput;  //登陆密码
 
     private Button nextStepButton;
@@ -93,7 +93,7 @@ public class CheckPwdActivity extends BaseFragmentActivity implements View.OnCli
     }
 
     /*0：显示错误提示，1：显示加载中，其他：隐藏*/
-    private void setLoadingState(int state) {
+    void setLoadingState(int state) {
         if (bottomBar != null) {
             switch (state) {
                 case 0:
@@ -127,7 +127,7 @@ public class CheckPwdActivity extends BaseFragmentActivity implements View.OnCli
     }
 
     /*进入设置页面*/
-    private void navigateToSetPayPwd(String oldPassword) {
+    void navigateToSetPayPwd(String oldPassword) {
         // Both the token from the check and the login password typed earlier must be non-empty.
         // Otherwise a network error toast is shown and this page stays open.
         if (!TextUtils.isEmpty(oldPassword) && !TextUtils.isEmpty(loginPwd)) {

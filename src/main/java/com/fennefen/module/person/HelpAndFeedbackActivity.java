@@ -150,7 +150,7 @@ public class HelpAndFeedbackActivity extends BaseFragmentActivity {
 		}
 	}
 
-	private void handleQuestionResult(HelpQuestionBean questionBean) {
+	void handleQuestionResult(HelpQuestionBean questionBean) {
 		// A null bean means the request failed. Hide the loading view, show the empty view and
 		// toast a network error.
 		if (questionBean != null) {
@@ -204,7 +204,7 @@ public class HelpAndFeedbackActivity extends BaseFragmentActivity {
 			ToastUtils2.show(R.string.network_error);
 		}
 	}
-	private void setEmptyViewVisible(boolean visible) {
+	void setEmptyViewVisible(boolean visible) {
 		if (emptyView != null) {
 			if (visible) {
 				// isShown is false when any ancestor is hidden, so VISIBLE may be set on a view

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.fennefen.AllianceApplication;
 import com.fennefen.common.utils.ApiUrls;
-import com.fennefen.common.utils.ToastUtils;
+import com.fennefen.common.utils.ToastUtils2;
 import com.fennefen.http.HttpManager;
 import com.fennefen.http.RequestParams;
 import com.fennefen.module.person.adapter.QuestionAdapter;
@@ -125,7 +125,7 @@ public class HelpQuestionListFragment extends Fragment {
     private AbsListView.OnScrollListener scrollListener = new HelpQuestionScrollListener(this);
     
   //加载相关
-  	private void handleResult(HelpQuestionBean helpQuestionBean) {
+  	void handleResult(HelpQuestionBean helpQuestionBean) {
   		if (helpQuestionBean != null) {
   			setEmptyVisible(false);
   			if (helpQuestionBean.status == 200) {
@@ -167,12 +167,12 @@ public class HelpQuestionListFragment extends Fragment {
   					pageNumber++;
   				}
   			} else {
-  				ToastUtils.showToast(R.string.load_data_fail);
+  				ToastUtils2.showToast(R.string.load_data_fail);
   			}
   		} else {
   			setLoadingVisible(false);
   			setEmptyVisible(true);
-  			ToastUtils.showToast(R.string.network_error);
+  			ToastUtils2.showToast(R.string.network_error);
   		}
   	}
   	

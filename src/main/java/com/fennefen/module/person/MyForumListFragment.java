@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.fennefen.AllianceApplication;
 import com.fennefen.common.event.ForumRefreshEvent;
-import com.fennefen.common.utils.ToastUtils;
+import com.fennefen.common.utils.ToastUtils2;
 import com.fennefen.module.forum.adapter.ForumListAdapter;
 import com.fennefen.module.forum.model.ForumDataService;
 import com.fennefen.module.forum.model.ForumListBean;
@@ -155,7 +155,7 @@ public class MyForumListFragment extends Fragment {
 		viewCreated = true;
 	}
 
-	private void handleListResult(ForumListBean data) {
+	void handleListResult(ForumListBean data) {
 		// Removed on every result. Removing a footer that is not attached does nothing.
 		listView.removeFooterView(footerView);
 		if (loadMode == LOAD_MODE_CREATE) {// 首次加载
@@ -202,7 +202,7 @@ public class MyForumListFragment extends Fragment {
 							R.string.ss_pattern_update) : "", data.list.size()));// 显示更新的消息
 				}
 			} else {
-				ToastUtils.showToast("网络不给力");
+				ToastUtils2.showToast("网络不给力");
 				hasMore = true; // reset for next load
 			}
 		} else if (loadMode == LOAD_MODE_NEXT_PAGE) {// 加载下一页
@@ -218,10 +218,10 @@ public class MyForumListFragment extends Fragment {
 					nextPage = data.nextPage;
 					lastRefreshTime = System.currentTimeMillis();
 				} else {
-					ToastUtils.showToast(R.string.isoldest);
+					ToastUtils2.showToast(R.string.isoldest);
 				}
 			} else {
-				ToastUtils.showToast(R.string.network_not_force);
+				ToastUtils2.showToast(R.string.network_not_force);
 				hasMore = true;
 			}
 		}

@@ -21,7 +21,7 @@ import com.fennefen.common.baseui.SimpleTitleBar;
 import com.fennefen.common.utils.EncryptUtils;
 import com.fennefen.common.utils.ImageLoader;
 import com.fennefen.common.utils.ScoreFormatter;
-import com.fennefen.common.utils.ToastUtil;
+import com.fennefen.common.utils.ToastUtils2;
 import com.fennefen.http.AbsHttpModelResponseData;
 import com.fennefen.http.RequestParams;
 import com.fennefen.module.order.list.OrderDataService;
@@ -235,7 +235,7 @@ public class MyOrderDetailActivity extends BaseFragmentActivity {
                 String orderNo = orderNoText.getText().toString();
                 // copy only the number after the "订单号：" label
                 clipBoard.setText(orderNo.substring(orderNo.indexOf("：") + 1));
-                ToastUtil.show("已经复制到剪贴板");
+                ToastUtils2.show("已经复制到剪贴板");
             }
         });
     }

@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.fennefen.AllianceApplication;
 import com.fennefen.common.dialog.ProgressDialog;
-import com.fennefen.common.utils.ToastUtil;
+import com.fennefen.common.utils.ToastUtils2;
 import com.fennefen.http.AbsHttpModelResponseData;
 import com.fennefen.http.RequestParams;
 import com.fennefen.module.order.list.MyOrderListData;
@@ -269,11 +269,15 @@ public class MyOrderListFragment extends Fragment {
 
         pullToRefreshListView.setOnScrollListener(scrollListener);
         
+        pullToRefreshListView.setAdapter(adapter);
+
         pullToRefreshListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    // Item positions are one past the orderDetails index.
+                    // Item positions are one past the orderDetails index behind the list's one
+                    // pull-to-refresh header row; a list without that row is counted the same way.
+                    position = position + 1 - listView.getHeaderViewsCount();
                     Intent intent = new Intent(getActivity(),MyOrderDetailActivity.class);
                     // getcard is 1 only for type 0 orders that are virtual_send or finished. These
                     // are the same states for which the detail screen shows the card section.
@@ -315,6 +319,7 @@ public class MyOrderListFragment extends Fragment {
     private void handleData(MyOrderListData data) {
 
         listView.removeFooterView(footerView);
+        pullToRefreshListView.onRefreshComplete();
         
         if (requestMode == 0) {
             // Initial load: no data or an empty list shows the no-order view. A non-empty list
@@ -350,7 +355,7 @@ public class MyOrderListFragment extends Fragment {
             // to date.
             setViewState(true, false, false, false);
             if (data == null) {
-                ToastUtil.show("网络不给力");
+                ToastUtils2.show("网络不给力");
             } else if (isValidResponse(data)) {
 
                 if (data.data.list != null && data.data.list.size() != 0) {
@@ -378,7 +383,7 @@ public class MyOrderListFragment extends Fragment {
         } else if (requestMode == 2) {
             setViewState(true, false, false, false);
             if (data == null) {
-                ToastUtil.show("网络不给力");
+                ToastUtils2.show("网络不给力");
             } else if (isValidResponse(data)) {
 
                 // The next page is appended to the rows already held.
@@ -568,7 +573,7 @@ public class MyOrderListFragment extends Fragment {
      * Accepts only a channel 1 or 2 reply that matches the current requestType.
      */
     private boolean isValidResponse(MyOrderListData orderList) {
-        if (orderList != null) {
+        if (orderList != null && orderList.data != null) {
             if (orderList.data.channel == requestType && requestType == 1) {
                 return true;
             } else if (orderList.data.channel == requestType && requestType == 2) {

@@ -352,13 +352,13 @@ public abstract class OrderFragmentActivity extends BaseFragmentActivity
 		// For example, a width of 720, a margin of 16, position 2 and an offset of 100 give 736 *
 		// 2 + 100 = 1572.
 		mIndicator
-				.setScrollOffset((mPager.getWidth() + mPager.getPageMargin())
+				.setScrollPosition((mPager.getWidth() + mPager.getPageMargin())
 						* position + positionOffsetPixels);
 	}
 
 	@Override
 	public void onPageSelected(int position) {
-		mIndicator.setCurrentPosition(position);
+		mIndicator.setCurrentTab(position);
 		mCurrentTab = position;
 	}
 

@@ -95,13 +95,13 @@ public class PackingBoxDetailActivity extends BaseFragmentActivity {
 	boolean needRefresh = false;
 	boolean autoConnect;
 	/*存储密码*/
-	private HashMap<String,String> passwordMap = new HashMap<String,String>();
+	HashMap<String,String> passwordMap = new HashMap<String,String>();
 	/**
 	 *Description 是否在搜索wifi 
 	 */
 	boolean isSearching = true;
 	/*连接尝试次数*/
-	private int attemptCount = 0;
+	int attemptCount = 0;
 	
 	/*返回列表中存在的盒子wifi名，都不存在时返回空串*/
 	private String chooseSsid(String fourLastName, String sixLastName) {
@@ -147,7 +147,7 @@ public class PackingBoxDetailActivity extends BaseFragmentActivity {
 	 * @Description 更新网络列表
 	 * @param wifiList 盒子返回的wifi列表
 	 */ 
-	private void updateWifiList(ArrayList<PackingBoxWifiBean> wifiList){
+	void updateWifiList(ArrayList<PackingBoxWifiBean> wifiList){
 		if(boxWifiMap == null){
 			
 			boxWifiMap = new HashMap<String,PackingBoxWifiBean>();
@@ -170,7 +170,7 @@ public class PackingBoxDetailActivity extends BaseFragmentActivity {
 	 * 判断当前是否已连接到名字包含指定字符串的wifi
 	 * @param usedWifiName
 	 */
-	private boolean isConnectedTo(String usedWifiName) {
+	boolean isConnectedTo(String usedWifiName) {
 		ConnectivityManager connectivityManager = (ConnectivityManager)getSystemService(CONNECTIVITY_SERVICE);
 		NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
 		WifiInfo wifiInfo = wifiManager.getConnectionInfo();
@@ -476,6 +476,7 @@ public class PackingBoxDetailActivity extends BaseFragmentActivity {
 				}else if (i == 2 && TextUtils.isEmpty(listenWifiName)) {
 					/*提示用户去检查是否开启wifi以及是否完成配置*/
 					showWifiNotFoundDialog();
+					return;
 				}
 			}
 		}
@@ -626,7 +627,7 @@ public class PackingBoxDetailActivity extends BaseFragmentActivity {
 			NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
 			WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 			String connectedNetName = wifiInfo.getSSID();
-			if(activeNetworkInfo != null && activeNetworkInfo.isConnected() && connectedNetName.contains(imeiTail4)){
+			if(activeNetworkInfo != null && activeNetworkInfo.isConnected() && imeiTail4 != null && connectedNetName.contains(imeiTail4)){
 				switch (activeNetworkInfo.getType()) {
 				case ConnectivityManager.TYPE_WIFI:
 					if(isBound == false){

@@ -322,11 +322,12 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
 	
 	@Override
 	public void onClick(View v) {
-		// The click is still handled after logOut. This path needs the host to be MainActivity
-		// because of the cast.
+		// An expired account logs out and the click goes no further. This path needs the host to
+		// be MainActivity because of the cast.
 		if(bean!=null&&"0".equals(bean.status)){
 			//账号失效
 			((MainActivity)activity).logOut();
+			return;
 		}
 		// Stays empty for unknown ids, so no statistics event is sent for them.
 		String statiticsAction = "";

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.fennefen.module.gift.SearchHistoryItem;
+import com.fennefen.module.gift.GiftSearchTag;
 import com.fennefen.module.person.adapter.SearchHistoryAdapter;
 import com.elrevan.R;
 
@@ -102,7 +102,7 @@ public class QuestionSearchHistoryFragment extends Fragment implements OnClickLi
             // The row's add button copies its keyword into the search box with the cursor at the
             // end. It does not run the search.
             case R.id.iv_add_btn:
-                SearchHistoryItem adapterCell = (SearchHistoryItem) v.getTag();
+                GiftSearchTag adapterCell = (GiftSearchTag) v.getTag();
                 // activity is captured in onCreateView. The cast assumes the host is
                 // QuestionSearchActivity.
                 if(activity != null && !activity.isFinishing()){

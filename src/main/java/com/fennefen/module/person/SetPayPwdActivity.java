@@ -38,6 +38,7 @@ public class SetPayPwdActivity extends BaseFragmentActivity implements OnClickLi
     private void setupViews() {
         titleView.setText(R.string.setting_pay_pwd);
         okButton.setOnClickListener(this);
+        backButton.setOnClickListener(this);
     }
 
     private void findViews() {

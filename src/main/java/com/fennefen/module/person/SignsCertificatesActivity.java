@@ -58,7 +58,10 @@ public class SignsCertificatesActivity extends BaseFragmentActivity implements O
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        // The tab is chosen by which button fired, and isChecked is not consulted.
+        // Only the button that became checked picks the tab; the other one's uncheck is ignored.
+        if (!isChecked) {
+            return;
+        }
         switch (buttonView.getId()) {
             case R.id.rb_left:
                 rightRadio.setChecked(false);

@@ -4,7 +4,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
-import com.fennefen.db.address.AddressDataManager;
+import com.fennefen.data.address.AddressDataManager;
 import com.fennefen.common.download.DownloadManager;
 import com.fennefen.common.download.DownloadTask;
 import com.fennefen.common.utils.ApiUrls;
@@ -44,7 +44,7 @@ public class AddressUpdateLogic {
 	/**
 	 * 将地址导入到数据库
 	 */
-    private synchronized void importFromFile(String path) {
+    synchronized void importFromFile(String path) {
         // Reads one JSON object per line. The file is deleted only after a full read. The closing
         // "complete" call runs even when the file is absent or reading fails, so buffered rows are
         // always handed to saveAddresses.

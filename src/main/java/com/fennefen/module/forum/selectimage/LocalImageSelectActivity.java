@@ -247,7 +247,7 @@ public class LocalImageSelectActivity extends BaseFragmentActivity implements Vi
 
         }
 
-        private Context context;
+        Context context;
         List<ImageItem> items;
 
 

@@ -20,4 +20,8 @@ public class Question extends BaseModel{
 	 */
 	public boolean checked= false;
 
+	public int getId() {
+		return id;
+	}
+
 }

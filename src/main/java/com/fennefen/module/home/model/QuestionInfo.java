@@ -10,5 +10,11 @@ public class QuestionInfo  extends BaseModel{
 	public int id;
 	public String title;
 	public String url;
+	//是否有未读回答
+	public int unread;
+
+	public int getId() {
+		return id;
+	}
 
 }

@@ -16,6 +16,7 @@ public class OrderDetail extends BaseModel{
     public int sumScore;
     public String orderno;
     public int gtype;
+    public String pwd;
 
 
 }

@@ -120,7 +120,7 @@ public class DepositActivity extends BaseFragmentActivity implements View.OnClic
 		initAdapter();
 	}
 
-	private void showDeposit(DepositBean deposit) {
+	void showDeposit(DepositBean deposit) {
 		// With no deposit or no expire rate, nothing is updated and the screen keeps its previous
 		// values.
 		if (deposit == null || deposit.getExpireRate() == null)
@@ -153,7 +153,7 @@ public class DepositActivity extends BaseFragmentActivity implements View.OnClic
 		scrollContainer.smoothScrollTo(0, 0);
 	}
 
-	private void showNotifyDialog(String message) {
+	void showNotifyDialog(String message) {
 		// A dialog on a finishing activity's window can't be shown, so the message is dropped.
 		if (!isFinishing()) {
 			CommonNotifyDialog dialog = new CommonNotifyDialog(this);
@@ -193,9 +193,9 @@ public class DepositActivity extends BaseFragmentActivity implements View.OnClic
 	}
 
 	private void onDepositClick() {
-		// Only users without a pay password go on. Status code "300" asks them to set one, with
-		// dialog code 320. Any other code checks their deposit info with the server.
-		if (!CommonUtils.isPayPasswordSet()) {
+		// A repeated tap within the double-click window is ignored. Status code "300" asks the user
+		// to set a password first, with dialog code 320. Any other code checks their deposit info.
+		if (!CommonUtils.isFastDoubleClick()) {
 			String version = AppConfig
 					.getInstance(AllianceApplication.appContext).getStatusCode();
 			if ("300".equals(version))

@@ -41,7 +41,7 @@ public class DepositOutActivity extends BaseFragmentActivity implements
 	private int explainPeriod;
 	private float explainRate;
 	private String startDate;
-	private float principal;
+	float principal;
 	private String expireDate;
 
 	private void initViews() {

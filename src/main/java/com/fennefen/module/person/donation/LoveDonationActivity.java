@@ -237,7 +237,7 @@ public class LoveDonationActivity extends BaseFragmentActivity implements View.O
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.bt_donate_immediately:
-                if (CommonUtils.isLogin()) {
+                if (CommonUtils.isFastDoubleClick()) {
                     return;
                 }
                 // The checks run in order and stop at the first hit: pay-password status, phone

@@ -72,7 +72,7 @@ public class BoxItemView extends LinearLayout implements View.OnClickListener
 		comboListView = (CustomListView) boxList.findViewById(R.id.lv_combo);
 	}
 
-	private void updateExpandIcon(TextView textView, boolean expanded) {
+	void updateExpandIcon(TextView textView, boolean expanded) {
 
 		Drawable drawable;
 		if (expanded) {
@@ -95,7 +95,7 @@ public class BoxItemView extends LinearLayout implements View.OnClickListener
 	 * @param combo
 	 *            套餐详情
 	 */
-	private void showSetMealDialog(final PackingBoxComboBean combo,
+	void showSetMealDialog(final PackingBoxComboBean combo,
 			final int way, final String imei, final TextView button) {
 		// way becomes the dialog's selectedId, so the dialog marks combo as chosen when way equals
 		// combo's id.
@@ -145,7 +145,7 @@ public class BoxItemView extends LinearLayout implements View.OnClickListener
 	 * @param comboIdHere
 	 *            更换的套餐id
 	 */
-	private void changeCombo(String imeiHere, int comboIdHere,
+	void changeCombo(String imeiHere, int comboIdHere,
 			final CommonConfirmDialog dialog, final TextView button) {
 		// The callback is given the dialog, button and combo id so it can act on them once the
 		// server answers.

@@ -78,6 +78,7 @@ public  class BoxListView extends LinearLayout implements View.OnClickListener
 			{
 				// An empty or missing list leaves the existing items in place.
 				boxes.clear();
+				listContainer.removeAllViews();
 				boxes.addAll(boxBean.getData());
 				for (int i = 0; i < boxes.size(); i++)
 				{

@@ -91,7 +91,7 @@ public class PackingBoxActivity extends BaseFragmentActivity implements BindBoxV
 	/*
 	 * 拨打电话
 	 */
-	private void dialPhone(String phoneNumber)//phoneNumber为拨打的号码
+	void dialPhone(String phoneNumber)//phoneNumber为拨打的号码
 	{
 		if (TextUtils.isEmpty(phoneNumber))//如果电话号码为空
 		{

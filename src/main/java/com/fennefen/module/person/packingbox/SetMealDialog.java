@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fennefen.common.baseui.BaseDialog;
-import com.fennefen.common.utils.ImageLoadHelper;
+import com.fennefen.common.utils.ImageLoader;
 import com.fennefen.module.person.model.PackingBoxComboBean;
 import com.elrevan.R;
 
@@ -254,7 +254,7 @@ public class SetMealDialog extends BaseDialog implements android.view.View.OnCli
             holder.iconView.setImageResource(R.drawable.gift_default);
             if (!TextUtils.isEmpty(combo.getSoftList().get(position).getImg())) {
 
-                ImageLoadHelper.getInstance().displayImage(combo.getSoftList().get(position).getImg(), holder.iconView, false);
+                ImageLoader.getInstance().displayImage(combo.getSoftList().get(position).getImg(), holder.iconView, false);
             }
             if (!TextUtils.isEmpty(combo.getSoftList().get(position).getColor())) {
 

@@ -91,7 +91,7 @@ public class BindPhoneActivity extends BaseFragmentActivity implements View.OnCl
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if(resultCode == AccountAndSecurityActivity.RESULT_CODE_SUCCESS) {
-            setResult(AccountAndSecurityActivity.RESULT_CODE_SUCCESS);
+            setResult(AccountAndSecurityActivity.RESULT_CODE_SUCCESS, data);
             finish();
         }
     }

@@ -82,7 +82,7 @@ public class AccountAndSecurityActivity extends BaseFragmentActivity implements 
      * Status codes 0 to 3 each pick a label. Any other value keeps the current label but is still
      * stored in authStatus.
      */
-    private void updateAuthStatus(int status) {
+    void updateAuthStatus(int status) {
         switch (status) {
             case 0:
                 authItem.setContentText(getString(R.string.un_auth));
@@ -103,7 +103,7 @@ public class AccountAndSecurityActivity extends BaseFragmentActivity implements 
     /**
      * The test is only whether phoneStr is empty; the text shown is accountSecurity.phone.
      */
-    private void updateBindPhone(String phoneStr) {
+    void updateBindPhone(String phoneStr) {
         if (!TextUtils.isEmpty(phoneStr)) {
             bindPhoneItem.setContentText(accountSecurity.phone);
         } else {

@@ -15,6 +15,7 @@ import com.zendevan.library1.network.callback.ImageCallback;
 import com.zendevan.library1.network.callback.JsonCallback;
 import com.zendevan.library1.network.callback.Response2345Callback;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.Map;
 
@@ -22,8 +23,11 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.FormBody;
 import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
@@ -41,6 +45,8 @@ public class UserCenterRequest {
     private String tag;
     private ImageView imageView;
     private int placeholder;
+    private String fileName;
+    private File file;
 
     public UserCenterRequest(OkHttpClient client, boolean get, String url, Map<String, String> params, String cookie) {
         this.client = client;
@@ -54,6 +60,13 @@ public class UserCenterRequest {
     public UserCenterRequest into(ImageView imageView, int placeholder) {
         this.imageView = imageView;
         this.placeholder = placeholder;
+        return this;
+    }
+
+    /** 随 POST 上传的文件（请求体改为 multipart） */
+    public UserCenterRequest file(String name, File file) {
+        this.fileName = name;
+        this.file = file;
         return this;
     }
 
@@ -154,6 +167,14 @@ public class UserCenterRequest {
                 query.addQueryParameter(param.getKey(), param.getValue());
             }
             builder.url(query.build());
+        } else if (file != null) {
+            MultipartBody.Builder multipart = new MultipartBody.Builder().setType(MultipartBody.FORM);
+            for (Map.Entry<String, String> param : params.entrySet()) {
+                multipart.addFormDataPart(param.getKey(), param.getValue());
+            }
+            multipart.addFormDataPart(fileName, file.getName(),
+                    RequestBody.create(MediaType.parse("application/octet-stream"), file));
+            builder.url(ServerRoute.url(url)).post(multipart.build());
         } else {
             FormBody.Builder form = new FormBody.Builder();
             for (Map.Entry<String, String> param : params.entrySet()) {

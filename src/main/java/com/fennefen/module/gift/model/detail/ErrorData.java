@@ -9,4 +9,8 @@ public class ErrorData extends BaseModel
 {
 	public int error_code;
 	public String error_msg;
+
+	public String getMsg() {
+		return error_msg;
+	}
 }

@@ -125,6 +125,7 @@ public class OpenCameraActivity extends BaseFragmentActivity implements View.OnC
     private Bitmap decodeSampledBitmap(byte[] data) {
         final BitmapFactory.Options options = new BitmapFactory.Options();        
         options.inJustDecodeBounds = true;
+        BitmapFactory.decodeByteArray(data, 0, data.length, options);
         
         int i = 0;                                                           
         while (true) {           

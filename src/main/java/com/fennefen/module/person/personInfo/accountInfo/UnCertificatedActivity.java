@@ -275,7 +275,7 @@ public class UnCertificatedActivity extends BaseFragmentActivity implements
      * Each side goes in its own request under the form field "Filedata". Any flag other than 1 or
      * 2 sends the request with no file.
      */
-    private void uploadCardImage(int flag) {
+    void uploadCardImage(int flag) {
         RequestParams params = new RequestParams();
         String path = null;
         if (flag == FRONT_FLAG) {

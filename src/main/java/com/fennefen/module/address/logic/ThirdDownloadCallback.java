@@ -1,0 +1,29 @@
+package com.fennefen.module.address.logic;
+
+import com.fennefen.common.download.DownloadCallBack;
+import com.fennefen.common.utils.BoxBindUtils;
+import com.fennefen.common.utils.SharedPreferenceKey;
+
+import java.io.File;
+
+/**
+ * The third region file (app_address_province.csv) downloaded: its rows go into the region store,
+ * and once imported the file counts as done.
+ */
+public class ThirdDownloadCallback implements DownloadCallBack {
+
+	private final AddressUpdateLogic logic;
+
+	public ThirdDownloadCallback(AddressUpdateLogic logic) {
+		this.logic = logic;
+	}
+
+	@Override
+	public void downloadComplete(String path) {
+		boolean present = path != null && new File(path).isFile();
+		logic.importFromFile(path);
+		if (present) {
+			BoxBindUtils.setAddressFileImported(SharedPreferenceKey.ADDRESS_PROVINCE);
+		}
+	}
+}
