@@ -32,6 +32,7 @@ public class StubServer {
 
     public final State state = new State();
     public final Upgrades upgrades = new Upgrades();
+    public final UpgradeCore upgradeCore = new UpgradeCore();
     public final UserCenter userCenter = new UserCenter();
     public final Alliance alliance = new Alliance();
     private final Map<String, Endpoint> routes = new HashMap<>();
@@ -43,6 +44,7 @@ public class StubServer {
         UserCenter.register(this);
         Alliance.register(this);
         Envs.register(this);
+        UpgradeCore.register(this);
     }
 
     public void route(String host, String path, Endpoint endpoint) {
