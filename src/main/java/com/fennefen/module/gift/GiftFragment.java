@@ -69,7 +69,7 @@ public class GiftFragment extends BaseFragment implements View.OnClickListener {
                 // in this chain is null, the click does nothing.
                 if (resultFragment.giftList != null && resultFragment.giftList.data != null
                         && resultFragment.giftList.data.cateInfo != null
-                        && resultFragment.giftList.data.cateInfo.ctypes != null && resultFragment.giftList.data.cateInfo.ctypes.size() > 1
+                        && resultFragment.giftList.data.cateInfo.ctypes != null
                         && resultFragment.giftList.data.cateInfo.ctypes.get(1) != null
                         && resultFragment.giftList.data.cateInfo.ctypes.get(1).sub != null) {
                     CategoryPopupWindow caWindow = new CategoryPopupWindow(getActivity(), resultFragment.giftList.data.cateInfo.ctypes.get(1).sub, resultFragment, this);

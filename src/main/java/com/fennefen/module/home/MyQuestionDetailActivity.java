@@ -125,7 +125,6 @@ public class MyQuestionDetailActivity extends BaseFragmentActivity implements On
                 // The last entry decides what the footer says and whether the reply box is
                 // offered.
                 DetailQuestion question = adapter.getQuestion(questions.size() - 1);
-                if (question == null) return;
 
 
                 // Three entries with an answered last one is the end: questionClosely has no
@@ -229,8 +228,9 @@ public class MyQuestionDetailActivity extends BaseFragmentActivity implements On
                         question.imgs = question.zzImgs;
                     }
                     if(question.imgs != null && question.imgs.size() > 0){
-                        // The pager opens at the entry's first image.
-                        showViewPager(0,question.imgs);
+                        // The start page is the tapped position minus one; for example, position 2
+                        // opens at page 1.
+                        showViewPager(position-1,question.imgs);
                     }
 
                 }
@@ -389,11 +389,11 @@ public class MyQuestionDetailActivity extends BaseFragmentActivity implements On
                     // Only msg "ok" counts as success: the detail is reloaded and the input
                     // cleared. Otherwise the server's error text is shown if present; network
                     // failure is silent.
-                    if (response != null && "ok".equals(response.msg)) {
+                    if ("ok".equals(response.msg)) {
                         loadQuestionDetail();
                         commentInput.setText("");
                     } else {
-                        if (response != null && response.error != null && !TextUtils.isEmpty(response.error.getMsg())) {
+                        if (response.error != null && !TextUtils.isEmpty(response.error.getMsg())) {
                             ToastUtils2.showToast(response.error.getMsg());
                         }
                     }

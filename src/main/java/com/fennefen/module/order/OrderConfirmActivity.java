@@ -222,7 +222,7 @@ public class OrderConfirmActivity extends BaseFragmentActivity{
 			bankInfoView.setVisibility(View.GONE);
 			addBankAddressView.setVisibility(View.GONE);
 			bankInfoView.setVisibility(View.VISIBLE);
-			Log.d(logTag, String.valueOf(bankInfo.bank_type));
+			Log.d(logTag, bankInfo.bank_type);
 			accNameText.setText(bankInfo.acc_name);
 			bankTypeText.setText(bankInfo.bank_type);
 			idCardText.setText(bankInfo.account);

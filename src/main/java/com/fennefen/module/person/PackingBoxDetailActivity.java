@@ -627,7 +627,7 @@ public class PackingBoxDetailActivity extends BaseFragmentActivity {
 			NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
 			WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 			String connectedNetName = wifiInfo.getSSID();
-			if(activeNetworkInfo != null && activeNetworkInfo.isConnected() && imeiTail4 != null && connectedNetName.contains(imeiTail4)){
+			if(activeNetworkInfo != null && activeNetworkInfo.isConnected() && connectedNetName.contains(imeiTail4)){
 				switch (activeNetworkInfo.getType()) {
 				case ConnectivityManager.TYPE_WIFI:
 					if(isBound == false){

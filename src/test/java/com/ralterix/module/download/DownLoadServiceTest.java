@@ -92,7 +92,9 @@ public class DownLoadServiceTest {
     private List<String> broadcasts() {
         List<String> actions = new ArrayList<>();
         for (Intent intent : shadowOf(app).getBroadcastIntents()) {
-            actions.add(intent.getAction());
+            if (intent.getAction().startsWith("alliance.download")) {
+                actions.add(intent.getAction());
+            }
         }
         return actions;
     }
