@@ -1,10 +1,13 @@
 // Stand-in server (see StubServer): the alliance app's own servers for the screens it opens at start. The two portal
 // sites (shouji.portal.example = site 1, jifen.portal.example = site 2) serve the splash config and pictures, the user
 // info and the home tab; the two forums (phoneforum.example for site 1, appforum.example for site 2) the board index;
-// points.example the gift catalogue; app.example the "my" tab. Members are the user centre's accounts, known by the
-// login cookie I; each seed account has alliance data of its own (nickname, user type, site, points, ...), an account
-// made later gets a fresh record on its first request. Forum posts, gifts and splash pictures are seeded here too.
+// points.example the gift catalogue; app.example the "my" tab; mobile.example the region files the splash downloads.
+// Members are the user centre's accounts, known by the login cookie I; each seed account has alliance data of its own
+// (nickname, user type, site, points, ...), an account made later gets a fresh record on its first request. Forum
+// posts, gifts and splash pictures are seeded here too.
 package stubserver;
+
+import com.alibaba.fastjson.JSON;
 
 import java.time.Instant;
 import java.time.LocalDate;
@@ -334,6 +337,18 @@ public class Alliance {
         route(server, POINTS, "/appv3/gift/index", 2, (call, m, s) -> a.giftList(call, m));
         server.route(POINTS, "/appv3/gift/img", call -> UserCenter.png(call.param("id") == null ? "0" : call.param("id").replaceAll("\\D", "")));
         route(server, PROFILE, "/app/apiV2/myinfo", 0, (call, m, s) -> a.personData(call, m));
+        // the region files the splash downloads: one region (superId, ownId, name) a line, by level
+        String[] levels = {"province", "city", "area", "town"};
+        for (int i = 0; i < levels.length; i++) {
+            final int digits = new int[]{2, 4, 6, 9}[i];
+            server.route("mobile.example", "/shoujiimg/app_address_" + levels[i] + ".csv", call -> {
+                StringBuilder lines = new StringBuilder();
+                for (Map<String, String> region : Regions.level(digits)) {
+                    lines.append(JSON.toJSONString(region)).append('\n');
+                }
+                return lines.toString();
+            });
+        }
         server.route(PROFILE, "/app/avatar", call -> UserCenter.png(call.param("uid") == null ? "0" : call.param("uid").replaceAll("\\D", "")));
     }
 
