@@ -34,6 +34,7 @@ public class StubServer {
     public final Upgrades upgrades = new Upgrades();
     public final UpgradeCore upgradeCore = new UpgradeCore();
     public final UserCenter userCenter = new UserCenter();
+    public final Alliance alliance = new Alliance();
     private final Map<String, Endpoint> routes = new HashMap<>();
     private HttpServer server;
 
@@ -41,6 +42,7 @@ public class StubServer {
         Regions.register(this);
         Upgrades.register(this);
         UserCenter.register(this);
+        Alliance.register(this);
         Envs.register(this);
         UpgradeCore.register(this);
     }

@@ -43,4 +43,5 @@ public class UserCenterConfig {
     static final String PHONE_SEND_BIND_CODE = "/api/phone/sendBindCode";
     static final String PHONE_BIND = "/api/phone/bind";
     static final String USER_INFO = "/api/user/info";
+    static final String AVATAR_UPLOAD = "/api/avatar/upload";
 }

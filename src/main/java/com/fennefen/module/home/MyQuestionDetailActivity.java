@@ -76,7 +76,7 @@ public class MyQuestionDetailActivity extends BaseFragmentActivity implements On
     private int questionId = -1;
     private List<DetailQuestion> questions = new ArrayList<>();
     /**
-     * Set true when the hide animation ends and false when the show animation ends; the header-bar
+     * Set true when the show animation ends and false when the hide animation ends; the header-bar
      * back button hides the pager only while it is true.
      */
     boolean canHidePager = true;
@@ -290,7 +290,7 @@ public class MyQuestionDetailActivity extends BaseFragmentActivity implements On
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                canHidePager = true;
+                canHidePager = false;
             }
 
             @Override
@@ -447,7 +447,7 @@ public class MyQuestionDetailActivity extends BaseFragmentActivity implements On
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                canHidePager = false;
+                canHidePager = true;
             }
 
             @Override
