@@ -103,6 +103,16 @@ public class UserCenter2345Manager {
         return post(UserCenterConfig.LOGIN_QQ, null, "access_token", accessToken);
     }
 
+    /** V4：以 QQ 授权的 access_token 登录，data 为 LoginModelV4 */
+    public UserCenterRequest qqThirdLogin(String accessToken) {
+        return post(UserCenterConfig.THIRD_LOGIN_V4, null, "mid", UserCenterConfig.MID, "type", "qq", "token", accessToken);
+    }
+
+    /** V4：以微信授权的 code 登录，data 为 LoginModelV4 */
+    public UserCenterRequest wxThirdLogin(String code) {
+        return post(UserCenterConfig.THIRD_LOGIN_V4, null, "mid", UserCenterConfig.MID, "type", "weixin", "token", code);
+    }
+
     /** 找回密码第一步：查帐号绑定的手机与邮箱，会话（Set_Cookie）记住该帐号 */
     public UserCenterRequest pwdFindAccount(String account) {
         return post(UserCenterConfig.PWD_FIND_ACCOUNT, null, "username", account);

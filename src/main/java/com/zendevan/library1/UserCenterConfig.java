@@ -43,4 +43,5 @@ public class UserCenterConfig {
     static final String PHONE_SEND_BIND_CODE = "/api/phone/sendBindCode";
     static final String PHONE_BIND = "/api/phone/bind";
     static final String AVATAR_UPLOAD = "/api/avatar/upload";
+    static final String THIRD_LOGIN_V4 = "/api/v4/login/third";
 }
