@@ -17,11 +17,14 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class StubServer {
 
@@ -105,6 +108,8 @@ public class StubServer {
         public final String method;
         public final Map<String, String> params = new LinkedHashMap<>();
         public final Map<String, String> cookies = new HashMap<>();
+        /** Uploaded files of a multipart body, by field name. */
+        public final Map<String, byte[]> files = new HashMap<>();
         public final HttpExchange exchange;
         public int status = 200;
 
@@ -120,6 +125,8 @@ public class StubServer {
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
                 decode(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
+            } else if (type != null && type.startsWith("multipart/form-data")) {
+                multipart(readAll(exchange.getRequestBody()), type.replaceFirst(".*boundary=\"?([^\";]+).*", "$1"));
             }
             List<String> cookieHeaders = exchange.getRequestHeaders().get("Cookie");
             if (cookieHeaders != null) {
@@ -140,6 +147,47 @@ public class StubServer {
 
         public void setCookie(String name, String value) {
             exchange.getResponseHeaders().add("Set-Cookie", name + "=" + value + "; Path=/");
+        }
+
+        /** A multipart/form-data body: parts with a filename go to files, the others to params. */
+        private void multipart(byte[] body, String boundary) {
+            byte[] delimiter = ("\r\n--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
+            byte[] blank = "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1);
+            // the first delimiter has no CRLF before it; a part's headers start after the CRLF that follows it
+            int start = indexOf(body, Arrays.copyOfRange(delimiter, 2, delimiter.length), 0);
+            int headers = start < 0 ? -1 : start + delimiter.length;
+            while (headers >= 0 && headers + 2 <= body.length && body[headers - 2] != '-') {
+                int end = indexOf(body, blank, headers);
+                int next = end < 0 ? -1 : indexOf(body, delimiter, end + 4);
+                if (next < 0) {
+                    return;
+                }
+                String head = new String(body, headers, end - headers, StandardCharsets.UTF_8);
+                Matcher name = Pattern.compile("\\bname=\"([^\"]*)\"").matcher(head);
+                byte[] content = Arrays.copyOfRange(body, end + 4, next);
+                if (name.find()) {
+                    if (head.contains("filename=")) {
+                        files.put(name.group(1), content);
+                    } else {
+                        params.put(name.group(1), new String(content, StandardCharsets.UTF_8));
+                    }
+                }
+                // past the next delimiter and the CRLF after it ("--" after the last one)
+                headers = next + delimiter.length + 2;
+            }
+        }
+
+        private static int indexOf(byte[] data, byte[] part, int from) {
+            for (int i = from; i <= data.length - part.length; i++) {
+                int j = 0;
+                while (j < part.length && data[i + j] == part[j]) {
+                    j++;
+                }
+                if (j == part.length) {
+                    return i;
+                }
+            }
+            return -1;
         }
 
         private void decode(String query) throws IOException {

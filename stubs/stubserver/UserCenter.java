@@ -2,10 +2,12 @@
 // a session cookie (uc_sid) per client that holds the captcha and the account whose password is being recovered,
 // and a login cookie (I=token) on login and register. Captcha images and SMS / e-mail codes are generated per
 // request; a test reads them with captcha(session) and code(phoneOrEmail). A logged-in account (its I cookie) changes
-// its password, sets a first one, binds or changes its e-mail and its phone, with codes sent to the addresses.
+// its password, sets a first one, binds or changes its e-mail and its phone, with codes sent to the addresses, and
+// uploads its avatar picture. QQ and WeChat logins take a token that thirdToken issued for a user of that platform.
 package stubserver;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.security.SecureRandom;
@@ -48,6 +50,8 @@ public class UserCenter {
         String email;
         String password;
         int fails;
+        byte[] avatar;
+        int avatarVersion;
     }
 
     static class Session {
@@ -62,6 +66,8 @@ public class UserCenter {
     /** Last code sent to a phone or e-mail address: purpose, code. */
     private final Map<String, String[]> codes = new HashMap<>();
     private final Map<String, Integer> sends = new HashMap<>();
+    /** QQ access tokens and WeChat auth codes issued by thirdToken: type, openid. */
+    private final Map<String, String[]> thirdTokens = new HashMap<>();
 
     UserCenter() {
         for (String[] row : SEED) {
@@ -102,6 +108,22 @@ public class UserCenter {
     public synchronized String email(String name) {
         Account account = find(name);
         return account == null ? null : account.email;
+    }
+
+    /**
+     * Issues what the QQ or WeChat sign-in hands the app for a user of that platform (openid): a QQ access token
+     * (type qq) or a WeChat auth code, good for one login (type weixin).
+     */
+    public synchronized String thirdToken(String type, String openid) {
+        String token = Long.toHexString(random.nextLong() & Long.MAX_VALUE);
+        thirdTokens.put(token, new String[]{type, openid});
+        return token;
+    }
+
+    /** The avatar picture last uploaded for the account with this phone or user name. */
+    public synchronized byte[] avatar(String name) {
+        Account account = find(name);
+        return account == null ? null : account.avatar;
     }
 
     static void register(StubServer server) {
@@ -167,13 +189,46 @@ public class UserCenter {
             if (token == null || token.isEmpty()) {
                 return reply(400, "QQ授权无效", null);
             }
-            Account account = uc.find("qq:" + token);
+            Account account = uc.thirdAccount("qq", token);
             if (account == null) {
-                account = new Account();
-                account.username = "qq:" + token;
-                uc.accounts.add(account);
+                return reply(400, "QQ授权无效", null);
             }
             return uc.signIn(account, "登录成功");
+        });
+        route(server, "/api/v4/login/third", true, (call, s) -> {
+            Account account = uc.thirdAccount(call.param("type"), call.param("token"));
+            if (account == null) {
+                return reply(401, "授权已失效，请重新授权", null);
+            }
+            Map<String, Object> reply = uc.signIn(account, "登录成功");
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("uid", String.valueOf(uc.accounts.indexOf(account) + 1));
+            data.put("cookie", reply.remove("cookie"));
+            reply.put("data", data);
+            return reply;
+        });
+        account(server, "/api/avatar/upload", true, (call, a) -> {
+            byte[] picture = call.files.get("avatar");
+            if (picture == null || !isImage(picture)) {
+                return reply(400, "请上传图片", null);
+            }
+            a.avatar = picture;
+            a.avatarVersion++;
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("avatar", "https://" + HOST + "/api/avatar?uid=" + (uc.accounts.indexOf(a) + 1) + "&v=" + a.avatarVersion);
+            return reply(200, "上传头像成功", data);
+        });
+        server.route(HOST, "/api/avatar", call -> {
+            synchronized (uc) {
+                String uid = call.param("uid");
+                int index = uid != null && uid.matches("\\d{1,9}") ? Integer.parseInt(uid) - 1 : -1;
+                byte[] picture = index >= 0 && index < uc.accounts.size() ? uc.accounts.get(index).avatar : null;
+                if (picture == null) {
+                    call.status = 404;
+                    return reply(404, "没有头像", null);
+                }
+                return picture;
+            }
         });
         route(server, "/api/pwdFind/account", false, (call, s) -> {
             Account account = uc.find(call.param("username"));
@@ -362,6 +417,32 @@ public class UserCenter {
             }
         }
         return null;
+    }
+
+    /** The account of a platform user that a token from thirdToken names (made at its first login); null if unknown. */
+    private Account thirdAccount(String type, String token) {
+        String[] issued = token == null ? null : thirdTokens.get(token);
+        if (issued == null || !issued[0].equals(type)) {
+            return null;
+        }
+        if ("weixin".equals(type)) {
+            thirdTokens.remove(token);
+        }
+        Account account = find(type + ":" + issued[1]);
+        if (account == null) {
+            account = new Account();
+            account.username = type + ":" + issued[1];
+            accounts.add(account);
+        }
+        return account;
+    }
+
+    private static boolean isImage(byte[] data) {
+        try {
+            return ImageIO.read(new ByteArrayInputStream(data)) != null;
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     private int sent(String phone) {
