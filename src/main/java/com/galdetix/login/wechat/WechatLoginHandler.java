@@ -50,7 +50,7 @@ public class WechatLoginHandler implements ThirdPartLoginInterface {
         } else if (!wxApi.isWXAppInstalled()) {
 
             Toast.makeText(activity.getApplicationContext(),
-                    "", Toast.LENGTH_SHORT)
+                    "您还未安装微信客户端", Toast.LENGTH_SHORT)
                     .show();
 
             if (callback != null) {
