@@ -44,4 +44,5 @@ public class UserCenterConfig {
     static final String PHONE_BIND = "/api/phone/bind";
     static final String USER_INFO = "/api/user/info";
     static final String AVATAR_UPLOAD = "/api/avatar/upload";
+    static final String THIRD_LOGIN_V4 = "/api/v4/login/third";
 }
