@@ -39,6 +39,7 @@ class StatisticsPlugin(val registrar: Registrar) : MethodCallHandler {
             "onPageStart" -> onPageStart(call, result)
             "onPageEnd" -> onPageEnd(call, result)
             "onError" -> reportError(call, result)
+            else -> result.notImplemented()
         }
     }
 
@@ -114,10 +115,10 @@ class StatisticsPlugin(val registrar: Registrar) : MethodCallHandler {
     }
 
     private fun onPageStart(call: MethodCall, result: Result) {
-
+        result.success(true)
     }
 
     private fun onPageEnd(call: MethodCall, result: Result) {
-
+        result.success(true)
     }
 }

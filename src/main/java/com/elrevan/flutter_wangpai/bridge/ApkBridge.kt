@@ -131,7 +131,8 @@ class ApkBridge(activity: Activity) : BaseBridge(activity) {
 
     //检测apk更新：userActive false 安静查询apk更新 true 主动查询apk更新
     private fun checkUpdate(result: MethodChannel.Result, userActive: Boolean) {
-        UpgradeManager.checkUpdate(activity, userActive)
+        setCheckUpdateResult(result)
+        UpgradeManager.checkUpdate(activity, userActive, CheckUpdateCallback(), null)
     }
 
     /**
