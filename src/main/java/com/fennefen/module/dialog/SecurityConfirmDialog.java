@@ -53,6 +53,7 @@ public class SecurityConfirmDialog extends BaseDialog implements
                 // nothing.
                 if (listener != null) {
                     listener.onGetSecurityClick();
+                    getCodeButton.startCountDown();
                 }
                 break;
             case R.id.tv_ok:
