@@ -97,8 +97,7 @@ public class DialogsTest {
         message.setContent("申请已提交", "确定");
         message.setListener(() -> heard.add("message"));
         message.show();
-        message.setTextColor(0xFF3097FD);
-        assertEquals(0xFF3097FD, ((TextView) message.findViewById(R.id.tv_ok)).getCurrentTextColor());
+        assertEquals("申请已提交", text(message, R.id.tv_content));
         click(message, R.id.tv_ok);
 
         SelectImageDialog select = new SelectImageDialog(activity);

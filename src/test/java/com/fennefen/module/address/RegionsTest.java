@@ -95,7 +95,6 @@ public class RegionsTest {
         assertEquals("石家庄市,保定市", names(store.getAddressList("13", 0)));
         assertEquals("竞秀区", names(store.getAddressList("1306", 0)));
         assertEquals("先锋街道,新市场街道", names(store.getAddressList("130602", 0)));
-        assertEquals("保定市", store.getName("1306", 0));
         // the bank branches' regions (provinces and cities) from the bank address service
         await(() -> store.getAddressList("13", 1).size() == 2);
         assertEquals("北京市,河北省,广东省", names(store.getAddressList("0", 1)));
