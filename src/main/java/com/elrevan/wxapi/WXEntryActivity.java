@@ -3,9 +3,9 @@ package com.elrevan.wxapi;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.util.Log;
 
 import com.galdetix.login.wechat.WxLoginRespHandler;
+import com.galnerel.flutter2345_bindwx.BindwxPlugin;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -20,8 +20,6 @@ import com.zendevan.library1.UserCenterConfig;
  * Flutter bind plugin.
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
-
-    private static final String TAG = "WXEntryActivity";
 
     private IWXAPI api;
 
@@ -51,20 +49,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 && ((SendAuth.Resp) resp).state.startsWith(WxLoginRespHandler.STATE)) {
             WxLoginRespHandler.handleResponse(resp);
         } else {
-            toBindwxPlugin(resp);
-        }
-    }
-
-    /**
-     * BindwxPlugin.onAuthResponse (Kotlin, com.galnerel.flutter2345_bindwx) is not in the build until the Flutter
-     * group joins, so it is reached by name; without it the answer is dropped.
-     */
-    private static void toBindwxPlugin(BaseResp resp) {
-        try {
-            Object plugin = Class.forName("com.galnerel.flutter2345_bindwx.BindwxPlugin").getField("Companion").get(null);
-            plugin.getClass().getMethod("onAuthResponse", BaseResp.class).invoke(plugin, resp);
-        } catch (ReflectiveOperationException e) {
-            Log.w(TAG, "no WeChat bind plugin for " + resp.getType() + ": " + e);
+            BindwxPlugin.Companion.onAuthResponse(resp);
         }
     }
 }
