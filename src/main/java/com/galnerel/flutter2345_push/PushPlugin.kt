@@ -346,6 +346,8 @@ class PushPlugin(private val mActivity: Activity) : EventChannel.StreamHandler, 
             if (!TextUtils.isEmpty(alias)) {
                 PushSDK.getInstance().j().deleteAlias(mActivity, alias, DELETE_ALIAS_SEQUENCE)
                 result.success(true)
+            } else {
+                result.success(false)
             }
         }
     }
