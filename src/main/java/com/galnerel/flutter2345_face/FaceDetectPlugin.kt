@@ -97,7 +97,7 @@ class FaceDetectPlugin private constructor(private var activity: Activity) : Met
     }
 
     private fun startOcr(type: Int) {
-        // The dialog opened here is hidden in launchIdCardActivity.
+        // The dialog opened here is hidden in launchIdCardActivity, or on the licence error.
         showProgress(true)
         //配置选项
         configureIdCard(type)
@@ -148,6 +148,7 @@ class FaceDetectPlugin private constructor(private var activity: Activity) : Met
             }
         } catch (e: Throwable) {
             e.printStackTrace()
+            showProgress(false)
             sendError(-5, "ocr get license error")
         }
     }
@@ -165,6 +166,7 @@ class FaceDetectPlugin private constructor(private var activity: Activity) : Met
             //授权有效，启动识别界面
             activity.runOnUiThread { launchIdCardActivity() }
         } else {
+            showProgress(false)
             sendError(-5, "ocr get license error")
         }
     }
@@ -247,14 +249,14 @@ class FaceDetectPlugin private constructor(private var activity: Activity) : Met
         // Below API 23 permissions are granted at install time, so the granted branch runs
         // directly.
         if (Build.VERSION.SDK_INT >= 23) {
-            val hasPermissions = hasPermissions(requiredPermissions)
+            val hasPermissions = hasPermissions(permissions)
             if (hasPermissions) {
                 // have permissions
                 granted?.call()
             } else {
                 // request permissions
                 denied?.call()
-                ActivityCompat.requestPermissions(activity, requiredPermissions, 1)
+                ActivityCompat.requestPermissions(activity, permissions, 1)
             }
         } else {
             granted?.call()
