@@ -228,9 +228,8 @@ public class MyQuestionDetailActivity extends BaseFragmentActivity implements On
                         question.imgs = question.zzImgs;
                     }
                     if(question.imgs != null && question.imgs.size() > 0){
-                        // The start page is the tapped position minus one; for example, position 2
-                        // opens at page 1.
-                        showViewPager(position-1,question.imgs);
+                        // The entry's own pictures open at the first one.
+                        showViewPager(0,question.imgs);
                     }
 
                 }
