@@ -198,7 +198,16 @@ public class WebViewFragment extends BaseWebViewFragment implements JsArticleInt
 
 	@JavascriptInterface
 	@Override
-	public void popularizedPopWindow(String url) {
+	public void popularizedPopWindow(final String url) {
+		webView.post(new Runnable() {
+			@Override
+			public void run() {
+				showPopularizedDialog(url);
+			}
+		});
+	}
+
+	void showPopularizedDialog(String url) {
 		try {
 			if(activity != null){
 				SoftDialog dialog = new SoftDialog(activity);
@@ -269,6 +278,15 @@ public class WebViewFragment extends BaseWebViewFragment implements JsArticleInt
 	@JavascriptInterface
 	@Override
 	public void jsGoBack() {
+		webView.post(new Runnable() {
+			@Override
+			public void run() {
+				goBackOrFinish();
+			}
+		});
+	}
+
+	void goBackOrFinish() {
 		try {
 			if (!goBack()) {
 				activity.finish();
@@ -288,6 +306,15 @@ public class WebViewFragment extends BaseWebViewFragment implements JsArticleInt
 	@JavascriptInterface
 	@Override
 	public void softPopWindow() {
+		webView.post(new Runnable() {
+			@Override
+			public void run() {
+				showSoftDialog();
+			}
+		});
+	}
+
+	void showSoftDialog() {
 		try {
 			if(activity != null){
 				SoftDialog dialog = new SoftDialog(activity);
@@ -330,9 +357,18 @@ public class WebViewFragment extends BaseWebViewFragment implements JsArticleInt
 	@JavascriptInterface
 	@Override
 	public void switchPersonFragment() {		
+		webView.post(new Runnable() {
+			@Override
+			public void run() {
+				showPersonFragment();
+			}
+		});
+	}
+
+	void showPersonFragment() {
 		try {
 			if(activity instanceof MainActivity){
-				((MainActivity)activity).switchModule(R.id.rb_person);
+				((MainActivity)activity).mBottomFragment.checkTab(R.id.rb_person);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -421,6 +457,15 @@ public class WebViewFragment extends BaseWebViewFragment implements JsArticleInt
 	@JavascriptInterface
 	@Override
 	public void removeForumReplyBottom() {
+		webView.post(new Runnable() {
+			@Override
+			public void run() {
+				removeReplyBottom();
+			}
+		});
+	}
+
+	void removeReplyBottom() {
 		Fragment mFragment = getFragmentManager().findFragmentById(R.id.rl_forum_bottom);
 		if (mFragment != null) {
 			FragmentTransaction transaction = getFragmentManager().beginTransaction();
@@ -431,7 +476,16 @@ public class WebViewFragment extends BaseWebViewFragment implements JsArticleInt
 	
 	@JavascriptInterface
 	@Override
-	public void addForumReplyBottom(int fid,int pid) {
+	public void addForumReplyBottom(final int fid, final int pid) {
+		webView.post(new Runnable() {
+			@Override
+			public void run() {
+				addReplyBottom(fid, pid);
+			}
+		});
+	}
+
+	void addReplyBottom(int fid,int pid) {
 		ForumReplyBottomFragment mReplyBottomFragment = new ForumReplyBottomFragment();
 		mReplyBottomFragment.setFid(fid);
 		mReplyBottomFragment.setPid(pid);
@@ -444,6 +498,15 @@ public class WebViewFragment extends BaseWebViewFragment implements JsArticleInt
 	@JavascriptInterface
 	@Override
 	public void giftPopWindow() {
+		webView.post(new Runnable() {
+			@Override
+			public void run() {
+				showGiftDialog();
+			}
+		});
+	}
+
+	void showGiftDialog() {
 		try {
 			if(activity != null){
 				GiftDialog dialog = new GiftDialog(activity);
