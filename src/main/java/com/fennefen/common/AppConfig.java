@@ -44,8 +44,9 @@ public class AppConfig {
 		loadConfig();
 	}
 
+	/** One per running Application (each Robolectric test starts a new one, whose store is its own). */
 	public static synchronized AppConfig getInstance(Context context) {
-		if (instance == null) {
+		if (instance == null || instance.context != context.getApplicationContext()) {
 			instance = new AppConfig(context);
 		}
 		return instance;
