@@ -285,7 +285,7 @@ public class Alliance {
     /** Who asks: no I cookie (visitor, null), a known login (its member) or an unknown one (INVALID). */
     static final Member INVALID = new Member();
 
-    private Member caller(StubServer server, StubServer.Call call) {
+    Member caller(StubServer server, StubServer.Call call) {
         String token = call.cookies.get("I");
         String who;
         Member m = null;
