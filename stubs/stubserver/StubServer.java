@@ -39,6 +39,7 @@ public class StubServer {
     public final UserCenter userCenter = new UserCenter();
     public final Alliance alliance = new Alliance();
     public final Questions questions = new Questions(alliance);
+    public final Pages pages = new Pages();
     private final Map<String, Endpoint> routes = new HashMap<>();
     private HttpServer server;
 
@@ -48,6 +49,7 @@ public class StubServer {
         UserCenter.register(this);
         Alliance.register(this);
         Questions.register(this);
+        Pages.register(this);
         Envs.register(this);
         UpgradeCore.register(this);
     }
