@@ -148,7 +148,7 @@ public class UserCenterAccountTest {
         final String email = "lm07@mail.example";
         type(bind, R.id.etEmail, email);
         click(bind, R.id.btnPhoneSendBindCode);
-        await(() -> uc.code(email) != null);
+        awaitToast("发送邮箱验证码（绑定）成功");
         type(bind, R.id.etVerifyCode, uc.code(email));
         click(bind, R.id.btnBinding);
         awaitToast("绑定邮箱成功");
