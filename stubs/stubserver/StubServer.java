@@ -38,6 +38,7 @@ public class StubServer {
     public final UpgradeCore upgradeCore = new UpgradeCore();
     public final UserCenter userCenter = new UserCenter();
     public final Alliance alliance = new Alliance();
+    public final AskedQuestions askedQuestions = new AskedQuestions();
     private final Map<String, Endpoint> routes = new HashMap<>();
     private HttpServer server;
 
@@ -48,6 +49,7 @@ public class StubServer {
         Alliance.register(this);
         Envs.register(this);
         UpgradeCore.register(this);
+        AskedQuestions.register(this);
     }
 
     public void route(String host, String path, Endpoint endpoint) {
