@@ -40,6 +40,7 @@ public class StubServer {
     public final Alliance alliance = new Alliance();
     public final Questions questions = new Questions(alliance);
     public final Pages pages = new Pages();
+    public final AskedQuestions askedQuestions = new AskedQuestions();
     private final Map<String, Endpoint> routes = new HashMap<>();
     private HttpServer server;
 
@@ -52,6 +53,7 @@ public class StubServer {
         Pages.register(this);
         Envs.register(this);
         UpgradeCore.register(this);
+        AskedQuestions.register(this);
     }
 
     public void route(String host, String path, Endpoint endpoint) {
