@@ -15,6 +15,7 @@ import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -80,30 +81,30 @@ public class Alliance {
             {21, "现金", new String[]{"支付宝"}},
     };
 
-    /** Gifts: id, cid, sub-category, name, price (points), mtype (0 virtual, 1 goods, 2 cash), times exchanged. */
+    /** Gifts: id, cid, sub-category, name, price (points), mtype (0 virtual, 1 goods, 2 cash), times exchanged, stock, enable (1 on sale). */
     static final Object[][] GIFTS = {
-            {11, 20, "话费", "10元话费", 12000, 0, 880},
-            {12, 20, "话费", "30元话费", 35000, 0, 420},
-            {13, 20, "话费", "50元话费", 58000, 0, 150},
-            {14, 20, "游戏点卡", "游戏点卡15元", 17000, 0, 95},
-            {15, 21, "支付宝", "支付宝现金10元", 11000, 2, 1200},
-            {16, 21, "支付宝", "支付宝现金50元", 54000, 2, 310},
-            {21, 1, "MP3", "迷你MP3播放器", 45000, 1, 36},
-            {22, 1, "移动电源", "10000毫安移动电源", 68000, 1, 210},
-            {23, 1, "移动电源", "5000毫安移动电源", 39000, 1, 160},
-            {24, 1, "耳机", "入耳式耳机", 15000, 1, 340},
-            {25, 1, "耳机", "头戴式耳机", 88000, 1, 22},
-            {31, 4, "家纺家饰", "纯棉毛巾两条装", 6000, 1, 760},
-            {32, 4, "家纺家饰", "午睡抱枕", 16000, 1, 130},
-            {33, 4, "个人护理", "电动牙刷", 42000, 1, 75},
-            {34, 4, "个人护理", "剃须刀", 56000, 1, 48},
-            {35, 4, "纸巾", "抽纸一箱", 9000, 1, 990},
-            {36, 4, "纸巾", "湿巾五包", 3000, 1, 1500},
-            {41, 9, "娃娃", "联盟吉祥物公仔", 20000, 1, 260},
-            {42, 9, "娃娃", "毛绒小熊", 26000, 1, 110},
-            {43, 9, "创意", "创意台历", 5000, 1, 640},
-            {44, 9, "创意", "星空投影灯", 33000, 1, 58},
-            {45, 9, "创意", "磁悬浮地球仪", 120000, 1, 9},
+            {11, 20, "话费", "10元话费", 12000, 0, 880, 500, 1},
+            {12, 20, "话费", "30元话费", 35000, 0, 420, 200, 1},
+            {13, 20, "话费", "50元话费", 58000, 0, 150, 0, 1},
+            {14, 20, "游戏点卡", "游戏点卡15元", 17000, 0, 95, 80, 1},
+            {15, 21, "支付宝", "支付宝现金10元", 11000, 2, 1200, 1000, 1},
+            {16, 21, "支付宝", "支付宝现金50元", 54000, 2, 310, 50, 1},
+            {21, 1, "MP3", "迷你MP3播放器", 45000, 1, 36, 12, 1},
+            {22, 1, "移动电源", "10000毫安移动电源", 68000, 1, 210, 30, 1},
+            {23, 1, "移动电源", "5000毫安移动电源", 39000, 1, 160, 0, 1},
+            {24, 1, "耳机", "入耳式耳机", 15000, 1, 340, 60, 1},
+            {25, 1, "耳机", "头戴式耳机", 88000, 1, 22, 5, 0},
+            {31, 4, "家纺家饰", "纯棉毛巾两条装", 6000, 1, 760, 100, 1},
+            {32, 4, "家纺家饰", "午睡抱枕", 16000, 1, 130, 40, 1},
+            {33, 4, "个人护理", "电动牙刷", 42000, 1, 75, 15, 1},
+            {34, 4, "个人护理", "剃须刀", 56000, 1, 48, 0, 1},
+            {35, 4, "纸巾", "抽纸一箱", 9000, 1, 990, 300, 1},
+            {36, 4, "纸巾", "湿巾五包", 3000, 1, 1500, 800, 1},
+            {41, 9, "娃娃", "联盟吉祥物公仔", 20000, 1, 260, 25, 1},
+            {42, 9, "娃娃", "毛绒小熊", 26000, 1, 110, 18, 1},
+            {43, 9, "创意", "创意台历", 5000, 1, 640, 150, 1},
+            {44, 9, "创意", "星空投影灯", 33000, 1, 58, 10, 1},
+            {45, 9, "创意", "磁悬浮地球仪", 120000, 1, 9, 2, 0},
     };
 
     /** Sort choices of the gift list (the order param): id, name. */
@@ -163,6 +164,8 @@ public class Alliance {
         public int price;
         public int mtype;
         public int exchanged;
+        public int stock;
+        public int enable;
     }
 
     public static class Splash {
@@ -178,6 +181,8 @@ public class Alliance {
     private final Map<String, Member> members = new LinkedHashMap<>();
     public final List<Post> posts = new ArrayList<>();
     public final List<Gift> gifts = new ArrayList<>();
+    /** The gift categories (rows as in CATEGORIES). */
+    public final List<Object[]> categories = new ArrayList<>(Arrays.asList(CATEGORIES));
     public final List<Splash> splashes = new ArrayList<>();
     /** Splash config version per site. */
     public final String[] splashVersion = {null, "1", "1"};
@@ -236,6 +241,8 @@ public class Alliance {
             g.price = (Integer) row[4];
             g.mtype = (Integer) row[5];
             g.exchanged = (Integer) row[6];
+            g.stock = (Integer) row[7];
+            g.enable = (Integer) row[8];
             gifts.add(g);
         }
         // per site: one picture for now, one that has expired
@@ -571,7 +578,7 @@ public class Alliance {
         if ("1".equals(call.param("withcate"))) {
             List<Map<String, Object>> ctypes = new ArrayList<>();
             Set<String> stypes = new LinkedHashSet<>();
-            for (Object[] cat : CATEGORIES) {
+            for (Object[] cat : categories) {
                 List<Map<String, Object>> subs = new ArrayList<>();
                 for (String sub : (String[]) cat[2]) {
                     subs.add(map("name", sub));
