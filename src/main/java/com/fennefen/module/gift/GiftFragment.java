@@ -14,9 +14,14 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.fennefen.common.baseui.BaseFragment;
+import com.fennefen.module.gift.model.Ctypes;
+import com.fennefen.module.gift.model.Sub;
 import com.fennefen.widget.CategoryPopupWindow;
 import com.elrevan.R;
 import com.statistic2345.log.Statistics;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 礼品兑换列表界
@@ -65,14 +70,12 @@ public class GiftFragment extends BaseFragment implements View.OnClickListener {
         switch (view.getId()) {
             case R.id.iv_classify: {
                 eventId = "lipin_classify";
-                // The popup lists the sub-categories of the category type at index 1. If any link
-                // in this chain is null, the click does nothing.
+                // The popup lists the sub-categories of every category type. If any link in this
+                // chain is null, the click does nothing.
                 if (resultFragment.giftList != null && resultFragment.giftList.data != null
                         && resultFragment.giftList.data.cateInfo != null
-                        && resultFragment.giftList.data.cateInfo.ctypes != null
-                        && resultFragment.giftList.data.cateInfo.ctypes.get(1) != null
-                        && resultFragment.giftList.data.cateInfo.ctypes.get(1).sub != null) {
-                    CategoryPopupWindow caWindow = new CategoryPopupWindow(getActivity(), resultFragment.giftList.data.cateInfo.ctypes.get(1).sub, resultFragment, this);
+                        && resultFragment.giftList.data.cateInfo.ctypes != null) {
+                    CategoryPopupWindow caWindow = new CategoryPopupWindow(getActivity(), subsOf(resultFragment.giftList.data.cateInfo.ctypes), resultFragment, this);
                     caWindow.setOnDismissListener(new ClassifyDismissListener(this));
                     // The popup is not shown on an activity that is finishing, where showing a
                     // window can fail.
@@ -102,6 +105,17 @@ public class GiftFragment extends BaseFragment implements View.OnClickListener {
         if (!TextUtils.isEmpty(eventId) && activity != null) {
             Statistics.a(activity, eventId);
         }
+    }
+
+    /** The sub-categories of all category types, in the server's order. */
+    private static List<Sub> subsOf(List<Ctypes> ctypes) {
+        List<Sub> subs = new ArrayList<Sub>();
+        for (Ctypes ctype : ctypes) {
+            if (ctype != null && ctype.sub != null) {
+                subs.addAll(ctype.sub);
+            }
+        }
+        return subs;
     }
 
     @Override
