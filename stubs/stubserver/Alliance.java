@@ -4,7 +4,8 @@
 // points.example the gift catalogue; app.example the "my" tab; mobile.example the region files the splash downloads.
 // Members are the user centre's accounts, known by the login cookie I; each seed account has alliance data of its own
 // (nickname, user type, site, points, ...), an account made later gets a fresh record on its first request. Forum
-// posts, gifts and splash pictures are seeded here too.
+// posts, gifts and splash pictures are seeded here too; home notices (none at start: the top post stands in) and
+// sign-ins (POST to the sign page) are added while it runs.
 package stubserver;
 
 import com.alibaba.fastjson.JSON;
@@ -141,6 +142,16 @@ public class Alliance {
         public final Map<Integer, String> signDates = new HashMap<>();
     }
 
+    /** A home notice of a site: openType url, forumDetail (numArgs fid, pid, favorite, flower), giftDetail (gift id), giftHome. */
+    public static class Notice {
+        public int site;
+        public String openType;
+        public String title;
+        public String url;
+        public String[] stringArgs;
+        public int[] numArgs;
+    }
+
     public static class Post {
         public int pid;
         public int site;
@@ -179,6 +190,8 @@ public class Alliance {
     public final List<Post> posts = new ArrayList<>();
     public final List<Gift> gifts = new ArrayList<>();
     public final List<Splash> splashes = new ArrayList<>();
+    /** Home notices, newest last. */
+    private final List<Notice> notices = new ArrayList<>();
     /** Splash config version per site. */
     public final String[] splashVersion = {null, "1", "1"};
     /** When each caller (account, or visitor address) last asked one of these servers. */
@@ -277,6 +290,23 @@ public class Alliance {
         return members.get(account);
     }
 
+    /** Publishes a notice on a site's home tab (it shows until a newer one comes or it is withdrawn). */
+    public synchronized Notice notice(int site, String openType, String title, String url, String[] stringArgs, int... numArgs) {
+        Notice n = new Notice();
+        n.site = site;
+        n.openType = openType;
+        n.title = title;
+        n.url = url;
+        n.stringArgs = stringArgs;
+        n.numArgs = numArgs;
+        notices.add(n);
+        return n;
+    }
+
+    public synchronized void withdraw(Notice n) {
+        notices.remove(n);
+    }
+
     /** The splash picture's address. */
     public String splashUrl(Splash s) {
         return "http://" + PORTALS[s.site] + "/appv3/splash/" + s.file;
@@ -325,7 +355,8 @@ public class Alliance {
         for (int site = 1; site <= 2; site++) {
             route(server, PORTALS[site], "/appv3/splash/index", site, (call, m, s) -> a.splashConfig(s));
             route(server, PORTALS[site], "/appv3/user/info", site, (call, m, s) -> a.userInfo(server, m));
-            route(server, PORTALS[site], "/appv3/index/index", site, (call, m, s) -> a.home(m, s));
+            route(server, PORTALS[site], "/appv3/index/index", site, (call, m, s) -> a.home(call, m, s));
+            route(server, PORTALS[site], "/appv3/sign/index", site, (call, m, s) -> a.sign(call, m, s));
             route(server, FORUMS[site], "/m/ajax/index.php", site, (call, m, s) -> a.forumIndex(m, s));
             final int bannerSite = site;
             server.route(PORTALS[site], "/appv3/index/banner.png", call -> UserCenter.png(String.valueOf(bannerSite)));
@@ -376,16 +407,21 @@ public class Alliance {
                 "passwordStatus", status, "type", m.type, "site", m.site));
     }
 
-    // ---- home tab (HomeInfo, status 200; data.channel is the host's site)
+    // ---- home tab (HomeInfo, status 200; data.channel is the site of the data)
 
-    private Map<String, Object> home(Member m, int site) {
+    private Map<String, Object> home(StubServer.Call call, Member m, int site) {
         String portal = "http://" + PORTALS[site];
         boolean member = m != null && m != INVALID;
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("isLogin", member ? 1 : 0);
-        data.put("channel", site);
         // the site the member works on (choice 2: shouji, 1: jifen)
         data.put("choice", member ? (m.site == 1 ? 2 : 1) : 0);
+        // the phone site asks with channel 1 once the user picked it by hand; until then a points-site member is sent there
+        if (member && site == 1 && m.site == 2 && !"1".equals(call.param("channel"))) {
+            data.put("channel", m.site);
+            return reply(200, "ok", data);
+        }
+        data.put("channel", site);
         if (member) {
             data.put("baseInfo", map("type", m.type, "nickname", m.nickname));
             // figures are settled at 14:00; before that the newest ones are a day older
@@ -413,8 +449,16 @@ public class Alliance {
         }
         data.put("announcement", announcements);
         data.put("bbs", bbs);
+        for (int i = notices.size() - 1; i >= 0; i--) {
+            Notice n = notices.get(i);
+            if (n.site == site) {
+                data.put("notice", map("title", n.title, "url", n.url, "openType", n.openType, "stringArgs", n.stringArgs,
+                        "numArgs", n.numArgs));
+                break;
+            }
+        }
         for (Post p : sitePosts) {
-            if (p.isTop == 1) {
+            if (p.isTop == 1 && !data.containsKey("notice")) {
                 data.put("notice", map("title", p.title, "url", link(p), "openType", "forumDetail",
                         "stringArgs", new String[]{p.title}, "numArgs", new int[]{p.fid, p.pid, 0, 0}));
                 break;
@@ -437,6 +481,22 @@ public class Alliance {
         data.put("appList", apps);
         data.put("appCount", apps.size());
         return reply(200, "ok", data);
+    }
+
+    // ---- sign page (urlInfo.signUrl): GET shows today's state, POST signs the member in for today on this site
+
+    private Object sign(StubServer.Call call, Member m, int site) {
+        if (m == null || m == INVALID) {
+            return reply(0, "请先登录", null);
+        }
+        boolean signed = today().equals(m.signDates.get(site));
+        if ("POST".equals(call.method)) {
+            m.signDates.put(site, today());
+            return reply(signed ? 201 : 200, signed ? "今天已经签到过了" : "签到成功", map("isSign", 1));
+        }
+        return "<html><body><p>" + m.nickname + (signed ? " 今天已签到" : " 今天还没有签到") + "</p>"
+                + "<button onclick=\"fetch(location.href,{method:'POST'}).then(function(){JsArticleInterface.signPopWindow(1)})\">签到</button>"
+                + "</body></html>";
     }
 
     /** The site's members that are card users or have a credit of 6 or more, best credit first (3 at most). */
