@@ -5,7 +5,7 @@
 // Members are the user centre's accounts, known by the login cookie I; each seed account has alliance data of its own
 // (nickname, user type, site, points, ...), an account made later gets a fresh record on its first request. Forum
 // posts, gifts and splash pictures are seeded here too; home notices (none at start: the top post stands in) and
-// sign-ins (POST to the sign page) are added while it runs.
+// sign-ins (through the sign page, see Pages) are added while it runs.
 package stubserver;
 
 import com.alibaba.fastjson.JSON;
@@ -363,7 +363,6 @@ public class Alliance {
             route(server, PORTALS[site], "/appv3/splash/index", site, (call, m, s) -> a.splashConfig(s));
             route(server, PORTALS[site], "/appv3/user/info", site, (call, m, s) -> a.userInfo(server, m));
             route(server, PORTALS[site], "/appv3/index/index", site, (call, m, s) -> a.home(call, m, s));
-            route(server, PORTALS[site], "/appv3/sign/index", site, (call, m, s) -> a.sign(call, m, s));
             route(server, FORUMS[site], "/m/ajax/index.php", site, (call, m, s) -> a.forumIndex(m, s));
             final int bannerSite = site;
             server.route(PORTALS[site], "/appv3/index/banner.png", call -> UserCenter.png(String.valueOf(bannerSite)));
@@ -488,22 +487,6 @@ public class Alliance {
         data.put("appList", apps);
         data.put("appCount", apps.size());
         return reply(200, "ok", data);
-    }
-
-    // ---- sign page (urlInfo.signUrl): GET shows today's state, POST signs the member in for today on this site
-
-    private Object sign(StubServer.Call call, Member m, int site) {
-        if (m == null || m == INVALID) {
-            return reply(0, "请先登录", null);
-        }
-        boolean signed = today().equals(m.signDates.get(site));
-        if ("POST".equals(call.method)) {
-            m.signDates.put(site, today());
-            return reply(signed ? 201 : 200, signed ? "今天已经签到过了" : "签到成功", map("isSign", 1));
-        }
-        return "<html><body><p>" + m.nickname + (signed ? " 今天已签到" : " 今天还没有签到") + "</p>"
-                + "<button onclick=\"fetch(location.href,{method:'POST'}).then(function(){JsArticleInterface.signPopWindow(1)})\">签到</button>"
-                + "</body></html>";
     }
 
     /** The site's members that are card users or have a credit of 6 or more, best credit first (3 at most). */

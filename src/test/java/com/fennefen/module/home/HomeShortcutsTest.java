@@ -98,9 +98,9 @@ public class HomeShortcutsTest {
         Intent sign = click(R.id.btn_sign, PersonActivity.class);
         assertEquals(PersonActivity.HOME_SIGN, sign.getIntExtra("type", -1));
         assertEquals("http://shouji.portal.example/appv3/sign/index", sign.getStringExtra("extra url"));
-        // the sign page signs the member in, then the home tab comes back
+        // the sign page's form signs the member in, then the home tab comes back
         boolean[] done = {false};
-        HttpManager.getInstance().post(sign.getStringExtra("extra url"), null, new HttpCallback<String>(String.class) {
+        HttpManager.getInstance().post(sign.getStringExtra("extra url").replace("sign/index", "sign/do"), null, new HttpCallback<String>(String.class) {
             @Override
             public void onFinish() {
                 done[0] = true;
