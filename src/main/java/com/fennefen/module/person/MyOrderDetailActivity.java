@@ -104,6 +104,8 @@ public class MyOrderDetailActivity extends BaseFragmentActivity {
 
     private int getCard;
 
+    private int channel;
+
     OrderListDetail orderListDetail;
 
     @Override
@@ -119,6 +121,7 @@ public class MyOrderDetailActivity extends BaseFragmentActivity {
         // initViews dereferences status when gtype is 0, so callers must pass it for that type.
         status = intent.getStringExtra("status");
         getCard = intent.getIntExtra("getcard", 0);
+        channel = intent.getIntExtra("channel", 2);
         titleBar = (SimpleTitleBar)findViewById(R.id.simpleTitleBar);
         titleBar.setTitle("订单详情");
         // initViews must run first. initListeners starts the request, which toggles the layouts
@@ -261,7 +264,7 @@ public class MyOrderDetailActivity extends BaseFragmentActivity {
 
         params.put("getcard", "" + getCard);
         setVisibility(false, false, true, false);
-        OrderDataService.getOrderListDetailFromNet(AllianceApplication.appContext, params,
+        OrderDataService.getOrderListDetailFromNet(AllianceApplication.appContext, params, channel,
                 new AbsHttpModelResponseData<OrderListDetail>(OrderListDetail.class) {
 
                     @Override

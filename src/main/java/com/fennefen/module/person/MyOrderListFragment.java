@@ -99,7 +99,7 @@ public class MyOrderListFragment extends Fragment {
     private ProgressDialog progressDialog = null;
     
     
-    private int requestType = 2;
+    public int requestType = 2;
 
     boolean refreshOnTab2 = true;
     boolean refreshOnTab1 = true;
@@ -290,6 +290,7 @@ public class MyOrderListFragment extends Fragment {
                     intent.putExtra("id", orderDetails.get(position-1).id);
                     intent.putExtra("passwd",orderDetails.get(position-1).pwd);
                     intent.putExtra("status",orderDetails.get(position-1).status);
+                    intent.putExtra("channel", requestType);
                     
                     startActivity(intent);
             }

@@ -13,8 +13,7 @@ import com.fennefen.http.RequestParams;
  */
 public class OrderDataService {
     /**
-     * Shared by every caller. Only getOrderDataFromNet assigns it, so the detail, confirm and
-     * cancel requests use the type passed to the most recent list load.
+     * Each request sets it to the type it is given right before its URL lookup.
      */
     private static int mFlag = -1;
     private static final String SHOUJI_ORDER_DATA_URL = "https://shop.example/appv3/order/index";
@@ -46,24 +45,27 @@ public class OrderDataService {
         }
     }
 
-    public static void getOrderListDetailFromNet(Context context, RequestParams params,  HttpCallback callback) {
+    public static void getOrderListDetailFromNet(Context context, RequestParams params, int type, HttpCallback callback) {
         HttpManager httpManager = HttpManager.getInstance();
+        mFlag = type;
         if (getOrderListDetailUrl() != null) {
 
             httpManager.post(getOrderListDetailUrl(), params, callback);
         }
     }
 
-    public static void getConfirmOrderFromNet(Context context, RequestParams params,  HttpCallback callback) {
+    public static void getConfirmOrderFromNet(Context context, RequestParams params, int type, HttpCallback callback) {
         HttpManager httpManager = HttpManager.getInstance();
+        mFlag = type;
         if (getOrderConfirmUrl() != null) {
 
             httpManager.post(getOrderConfirmUrl(), params, callback);
         }
     }
 
-    public static void getCancelOrderFromNet(Context context, RequestParams params,  HttpCallback callback) {
+    public static void getCancelOrderFromNet(Context context, RequestParams params, int type, HttpCallback callback) {
         HttpManager httpManager = HttpManager.getInstance();
+        mFlag = type;
         if (getOrderCancelUrl() != null) {
 
             httpManager.post(getOrderCancelUrl(), params, callback);

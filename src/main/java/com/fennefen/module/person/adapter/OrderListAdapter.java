@@ -150,9 +150,9 @@ public class OrderListAdapter extends BaseAdapter {
             }
         };
         if (confirm) {
-            OrderDataService.getConfirmOrderFromNet(AllianceApplication.appContext, params, callback);
+            OrderDataService.getConfirmOrderFromNet(AllianceApplication.appContext, params, fragment.requestType, callback);
         } else {
-            OrderDataService.getCancelOrderFromNet(AllianceApplication.appContext, params, callback);
+            OrderDataService.getCancelOrderFromNet(AllianceApplication.appContext, params, fragment.requestType, callback);
         }
     }
 }
