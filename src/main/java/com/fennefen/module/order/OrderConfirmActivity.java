@@ -282,6 +282,9 @@ public class OrderConfirmActivity extends BaseFragmentActivity{
 			ToastUtils2.show(R.string.network_error);
 			return;
 		}
+		// kept for the SMS-code step, which sends it as it is
+		pendingValue = encryptPwd;
+		pendingFlag = 1;
 		String url = ApiUrls.getExchangeUrl();
 		RequestParams rp = new RequestParams();
 		rp.put("passwd", encryptPwd);

@@ -10,8 +10,7 @@ import com.elrevan.R;
 
 /**
  * Taps on the order confirmation: choosing the address or bank card, the quantity (at least 1;
- * freight and total follow it) and the exchange, which asks for the pay password first. The
- * password is kept for the SMS-code step.
+ * freight and total follow it) and the exchange, which asks for the pay password first.
  */
 public class OrderConfirmClickListener implements View.OnClickListener {
 
@@ -81,8 +80,6 @@ public class OrderConfirmClickListener implements View.OnClickListener {
         dialog.setOnCompleteListener(new InputPayPasswordDialog.OnCompleteListener() {
             @Override
             public void onClick(String pwd) {
-                activity.pendingValue = pwd;
-                activity.pendingFlag = 1;
                 activity.exchangeWithPassword(pwd, activity.orderInfo.giftInfo.id, activity.orderInfo.giftInfo.num,
                         getInfoId(activity), new HttpCallback<OrderExchangeResponse>(OrderExchangeResponse.class) {
                             @Override
