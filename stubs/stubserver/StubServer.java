@@ -41,6 +41,7 @@ public class StubServer {
     public final Questions questions = new Questions(alliance);
     public final Pages pages = new Pages();
     public final AskedQuestions askedQuestions = new AskedQuestions();
+    public final Orders orders = new Orders();
     private final Map<String, Endpoint> routes = new HashMap<>();
     private HttpServer server;
 
@@ -51,6 +52,7 @@ public class StubServer {
         Alliance.register(this);
         Questions.register(this);
         Pages.register(this);
+        Orders.register(this);
         Envs.register(this);
         UpgradeCore.register(this);
         AskedQuestions.register(this);
