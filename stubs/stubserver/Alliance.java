@@ -311,7 +311,7 @@ public class Alliance {
     }
 
     /** An endpoint of the site's host; the handler runs with the caller resolved, under the state's lock. */
-    private static void route(StubServer server, String host, String path, int site, Handler handler) {
+    static void route(StubServer server, String host, String path, int site, Handler handler) {
         final Alliance a = server.alliance;
         server.route(host, path, call -> {
             synchronized (a) {
@@ -682,7 +682,7 @@ public class Alliance {
     }
 
     /** "刚刚", "N分钟前", "N小时前" within a day, else month-day and time. */
-    private String showtime(long epochSecond) {
+    String showtime(long epochSecond) {
         long ago = System.currentTimeMillis() / 1000 - epochSecond;
         if (ago < 60) {
             return "刚刚";

@@ -38,6 +38,7 @@ public class StubServer {
     public final UpgradeCore upgradeCore = new UpgradeCore();
     public final UserCenter userCenter = new UserCenter();
     public final Alliance alliance = new Alliance();
+    public final Forum forum = new Forum(alliance);
     private final Map<String, Endpoint> routes = new HashMap<>();
     private HttpServer server;
 
@@ -46,6 +47,7 @@ public class StubServer {
         Upgrades.register(this);
         UserCenter.register(this);
         Alliance.register(this);
+        Forum.register(this);
         Envs.register(this);
         UpgradeCore.register(this);
     }
