@@ -1,13 +1,14 @@
 package com.fennefen.module.forum;
 
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 
 import com.fennefen.module.forum.model.ForumListData;
 
 /**
- * Opens the post page of the tapped row. List rows may carry no board id of their own; the
+ * Opens the post page of the tapped row, titled with the post's title. List rows may carry no board id of their own; the
  * fragment's board is used then.
  */
 public class ForumItemClickListener implements AdapterView.OnItemClickListener {
@@ -34,6 +35,9 @@ public class ForumItemClickListener implements AdapterView.OnItemClickListener {
         intent.putExtra(ForumReplyActivity.EXTRA_NAME_PID, data.id);
         intent.putExtra(ForumReplyActivity.EXTRA_NAME_FID, fid);
         intent.putExtra(ForumReplyActivity.EXTRA_NAME_URL, data.link);
+        if (!TextUtils.isEmpty(data.title)) {
+            intent.putExtra(ForumReplyActivity.EXTRA_NAME_TITLE, data.title);
+        }
         fragment.startActivity(intent);
     }
 }
