@@ -42,6 +42,7 @@ public class StubServer {
     public final Pages pages = new Pages();
     public final AskedQuestions askedQuestions = new AskedQuestions();
     public final Orders orders = new Orders();
+    public final Forum forum = new Forum(alliance);
     private final Map<String, Endpoint> routes = new HashMap<>();
     private HttpServer server;
 
@@ -53,6 +54,7 @@ public class StubServer {
         Questions.register(this);
         Pages.register(this);
         Orders.register(this);
+        Forum.register(this);
         Envs.register(this);
         UpgradeCore.register(this);
         AskedQuestions.register(this);
