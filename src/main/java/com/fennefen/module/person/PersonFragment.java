@@ -210,8 +210,8 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
 	}
 
 	/**
-	 * Returns early without bean or data. If oaRole is non-zero, menuInfo.cityOA must be present.
-	 * The rating block expects userInfo to be present.
+	 * Returns early without bean or data. A missing section (userInfo, menuInfo, cityOA, lottery)
+	 * leaves its views as they are or hides its row.
 	 */
 	public void updateUserInfoViews(){
 		if(bean==null||bean.data==null){
@@ -234,7 +234,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
 				oaItem.setVisibility(View.GONE);
 				oaDivider.setVisibility(View.GONE);
 			}else{
-				if(1==bean.data.menuInfo.cityOA.is_open){
+				if(bean.data.menuInfo!=null&&bean.data.menuInfo.cityOA!=null&&1==bean.data.menuInfo.cityOA.is_open){
 					oaItem.setVisibility(View.VISIBLE);
 					oaDivider.setVisibility(View.VISIBLE);
 				}else{
@@ -244,8 +244,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
 			}
 		}
 		// The site flag picks one of two menu sets. The shouji site shows the packing box and
-		// hides lottery, deposit, signs and donation; the other site does the opposite. Without
-		// the shouji flag, menuInfo.lottery must be present.
+		// hides lottery, deposit, signs and donation; the other site does the opposite.
 		if(AppConfig.isShoujiSite){
 			lotteryItem.setVisibility(View.GONE);
 			lotteryDivider.setVisibility(View.GONE);
@@ -258,7 +257,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
 			loveDonationDivider.setVisibility(View.GONE);
 			signsCertificatesDivider.setVisibility(View.GONE);
 		} else {
-			if (bean.data.menuInfo.lottery.is_open == 0) {
+			if (bean.data.menuInfo == null || bean.data.menuInfo.lottery == null || bean.data.menuInfo.lottery.is_open == 0) {
 				lotteryItem.setVisibility(View.GONE);
 				lotteryDivider.setVisibility(View.GONE);
 			} else {
@@ -278,7 +277,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
 		// Shouji site: credit above 5 shows the diamond, otherwise credit is shown as stars, e.g.
 		// 4 gives 4 stars. Other site: credit above 5 and below 7 shows the diamond, e.g. 6. The
 		// else-if reaches only credit of 7 and above for the gold diamond.
-		if(ratingBar!=null){
+		if(ratingBar!=null&&bean.data.userInfo!=null){
 			if(AppConfig.isShoujiSite){
 				if(bean.data.userInfo.credit>5){
 					diamondView.setVisibility(View.VISIBLE);
