@@ -23,6 +23,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -45,6 +46,7 @@ public class StubServer {
     public final Forum forum = new Forum(alliance);
     private final Map<String, Endpoint> routes = new HashMap<>();
     private HttpServer server;
+    private final AtomicInteger busy = new AtomicInteger();
 
     public StubServer() {
         Regions.register(this);
@@ -81,7 +83,21 @@ public class StubServer {
         server.stop(0);
     }
 
+    /** Requests being answered right now. */
+    public int busy() {
+        return busy.get();
+    }
+
     private void serve(HttpExchange exchange) throws IOException {
+        busy.incrementAndGet();
+        try {
+            answer(exchange);
+        } finally {
+            busy.decrementAndGet();
+        }
+    }
+
+    private void answer(HttpExchange exchange) throws IOException {
         Call call = new Call(exchange);
         Endpoint endpoint = routes.get(call.host + call.path);
         Object answer;

@@ -25,6 +25,19 @@ public class StubServerRule extends ExternalResource {
         System.setProperty("stub.server", server.url());
     }
 
+    /** Answers still on their way belong to this test: they arrive here, not in the next test. */
+    @Override
+    protected void after() {
+        try {
+            Thread.sleep(50);
+            await(() -> server.busy() == 0);
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     /** Runs the main looper until the condition holds (10 s at most). */
     public static void await(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
