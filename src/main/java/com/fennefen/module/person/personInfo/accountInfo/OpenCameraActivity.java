@@ -139,6 +139,21 @@ public class OpenCameraActivity extends BaseFragmentActivity implements View.OnC
         }
     }
 
+    /**
+     * The part of the photo inside the frame between the two shades: the middle screenWidth of
+     * screenHeight along the photo's long side, which the portrait preview shows top to bottom.
+     */
+    private Bitmap cropToFrame(Bitmap photo) {
+        int width = photo.getWidth();
+        int height = photo.getHeight();
+        if (width > height) {
+            int band = width * screenWidth / screenHeight;
+            return Bitmap.createBitmap(photo, (width - band) / 2, 0, band, height);
+        }
+        int band = height * screenWidth / screenHeight;
+        return Bitmap.createBitmap(photo, 0, (height - band) / 2, width, band);
+    }
+
     private void initViews (){
         
         windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -358,7 +373,7 @@ public class OpenCameraActivity extends BaseFragmentActivity implements View.OnC
     {
 
         FileOutputStream out;
-        Bitmap result = Bitmap.createBitmap(decodeSampledBitmap(contents), 0,0, screenWidth, screenWidth);
+        Bitmap result = cropToFrame(decodeSampledBitmap(contents));
         Date date = new Date();
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
         // The name has one-second resolution, so two saves in the same second get the same name.
@@ -382,14 +397,14 @@ public class OpenCameraActivity extends BaseFragmentActivity implements View.OnC
     }
     
     /**
-     * Writes the decoded image, cropped from its top-left corner, as a timestamped JPEG under
+     * Writes the decoded image, cropped to the frame, as a timestamped JPEG under
      * saveDir. It then returns the path with result code 1.
      */
     public void saveToSDCard(byte[] contents) throws IOException
     {
         
         FileOutputStream out;
-        Bitmap result = Bitmap.createBitmap(decodeSampledBitmap(contents), 0, 0, 207, 330);
+        Bitmap result = cropToFrame(decodeSampledBitmap(contents));
 
         Date date = new Date();
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
