@@ -44,6 +44,7 @@ public class StubServer {
     public final AskedQuestions askedQuestions = new AskedQuestions();
     public final Orders orders = new Orders();
     public final Forum forum = new Forum(alliance);
+    public final Certifications certifications = new Certifications();
     private final Map<String, Endpoint> routes = new HashMap<>();
     private HttpServer server;
     private final AtomicInteger busy = new AtomicInteger();
@@ -60,6 +61,7 @@ public class StubServer {
         Envs.register(this);
         UpgradeCore.register(this);
         AskedQuestions.register(this);
+        Certifications.register(this);
     }
 
     public void route(String host, String path, Endpoint endpoint) {
