@@ -141,6 +141,8 @@ public class Alliance {
         public String town;
         /** Day (yyyy-MM-dd) of the last sign-in per site. */
         public final Map<Integer, String> signDates = new HashMap<>();
+        /** A pay password is set (PayPasswords); until then the pay-password screens ask to set one. */
+        public boolean payPasswordSet;
     }
 
     /** A home notice of a site: openType url, forumDetail (numArgs fid, pid, favorite, flower), giftDetail (gift id), giftHome. */

@@ -41,6 +41,8 @@ public class StubServer {
     public final Questions questions = new Questions(alliance);
     public final Pages pages = new Pages();
     public final AskedQuestions askedQuestions = new AskedQuestions();
+    public final Help help = new Help();
+    public final PayPasswords payPasswords = new PayPasswords();
     private final Map<String, Endpoint> routes = new HashMap<>();
     private HttpServer server;
 
@@ -54,6 +56,8 @@ public class StubServer {
         Envs.register(this);
         UpgradeCore.register(this);
         AskedQuestions.register(this);
+        Help.register(this);
+        PayPasswords.register(this);
     }
 
     public void route(String host, String path, Endpoint endpoint) {
