@@ -57,7 +57,7 @@ public class HelpAndPayPasswordTest {
         shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
-    static void type(View screen, int id, String text) {
+    static void type(android.app.Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
     }
 
@@ -84,5 +84,40 @@ public class HelpAndPayPasswordTest {
         assertEquals("http://help.example/app/help/detail?id=3", page.getStringExtra("extra url"));
         help.findViewById(R.id.btn_search).performClick();
         assertEquals(QuestionSearchActivity.class.getName(), shadowOf(help).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void helpSearchResultsNoResultAndHistory() throws Exception {
+        QuestionSearchActivity search = Robolectric.buildActivity(QuestionSearchActivity.class).setup().get();
+        search.findViewById(R.id.tv_search).performClick();
+        assertEquals("搜索关键字不能为空", ShadowToast.getTextOfLatestToast());
+
+        type(search, R.id.edit_search, " 支付密码 ");
+        search.findViewById(R.id.tv_search).performClick();
+        HelpQuestionListFragment results = search.questionListFragment;
+        await(() -> results.questions.size() == 2);
+        assertEquals("如何设置支付密码？", title(results.listView, 0));
+        assertEquals("忘记支付密码怎么办？", title(results.listView, 1));
+
+        type(search, R.id.edit_search, "不存在的词");
+        idle();
+        assertTrue(search.historyFragment.isAdded());
+        search.findViewById(R.id.tv_search).performClick();
+        await(() -> results.isAdded() && results.getView().findViewById(R.id.rl_no_data).isShown());
+        results.getView().findViewById(R.id.tv_goto_question).performClick();
+        assertEquals(AskQuestionActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("支付密码,不存在的词,", search.getSharedPreferences(QuestionSearchActivity.QUESIONT_SEARCH_HISTORY, Context.MODE_PRIVATE)
+                .getString(QuestionSearchActivity.QUESIONT_SEARCH_HISTORY, null));
+
+        search.findViewById(R.id.edit_search).performClick();
+        idle();
+        ListView history = search.historyFragment.getView().findViewById(R.id.search_listview);
+        assertEquals("不存在的词", history.getItemAtPosition(0));
+        history.getChildAt(1).findViewById(R.id.iv_add_btn).performClick();
+        assertEquals("支付密码", ((EditText) search.findViewById(R.id.edit_search)).getText().toString());
+        search.historyFragment.getView().findViewById(R.id.tv_clear).performClick();
+        assertEquals(0, history.getCount());
+        assertEquals(null, search.getSharedPreferences(QuestionSearchActivity.QUESIONT_SEARCH_HISTORY, Context.MODE_PRIVATE)
+                .getString(QuestionSearchActivity.QUESIONT_SEARCH_HISTORY, null));
     }
 }
