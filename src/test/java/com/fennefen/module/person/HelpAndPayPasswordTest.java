@@ -9,7 +9,6 @@ import static stubserver.StubServerRule.await;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -21,7 +20,8 @@ import android.widget.TextView;
 
 import com.elrevan.R;
 import com.fennefen.module.home.AskQuestionActivity;
-import com.fennefen.module.home.QuestionsTest;
+import com.zendevan.ClickUtils;
+import com.zendevan.test.LoginWithoutRegisterActivity;
 import com.fennefen.module.person.model.HelpQuestionInfo;
 
 import org.junit.Rule;
@@ -41,6 +41,16 @@ public class HelpAndPayPasswordTest {
 
     @Rule
     public StubServerRule stub = new StubServerRule();
+
+    /** Logs a seed account in through the user centre's login screen. */
+    static void login(String phone) throws Exception {
+        LoginWithoutRegisterActivity login = Robolectric.buildActivity(LoginWithoutRegisterActivity.class).setup().get();
+        ((EditText) login.findViewById(com.zendevan.R.id.et_login_account)).setText(phone);
+        ((EditText) login.findViewById(com.zendevan.R.id.et_login_password)).setText("abc123");
+        ClickUtils.resetClickTime();
+        login.findViewById(com.zendevan.R.id.bt_login).performClick();
+        await(login::isFinishing);
+    }
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -119,5 +129,88 @@ public class HelpAndPayPasswordTest {
         assertEquals(0, history.getCount());
         assertEquals(null, search.getSharedPreferences(QuestionSearchActivity.QUESIONT_SEARCH_HISTORY, Context.MODE_PRIVATE)
                 .getString(QuestionSearchActivity.QUESIONT_SEARCH_HISTORY, null));
+    }
+
+    @Test
+    public void setPayPasswordAfterCodeAndLoginPasswordCheck() throws Exception {
+        login("13800000001");
+        CheckPwdActivity check = Robolectric.buildActivity(CheckPwdActivity.class).setup().get();
+        await(() -> "138****0001".equals(check.phoneNumText.getText().toString()));
+        check.findViewById(R.id.tv_check_pwd_get_security_code).performClick();
+        await(() -> stub.server().payPasswords.code("13800000001") != null);
+        type(check, R.id.et_check_pwd_security_code, stub.server().payPasswords.code("13800000001"));
+        type(check, R.id.et_check_pwd_now_pwd, "wrong1");
+        check.findViewById(R.id.btn_check_pwd_next_step).performClick();
+        await(() -> "登录密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        type(check, R.id.et_check_pwd_now_pwd, "abc123");
+        check.findViewById(R.id.btn_check_pwd_next_step).performClick();
+        await(check::isFinishing);
+        Intent next = shadowOf(check).getNextStartedActivity();
+        assertEquals(SetPayPwdActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("abc123", next.getStringExtra(SetPayPwdActivity.LOGIN_PWD));
+
+        SetPayPwdActivity set = Robolectric.buildActivity(SetPayPwdActivity.class, next).setup().get();
+        String[][] refused = {{"", "", "please_input_new_pay_pwd"}, {"pay12345", "pay12346", "input_pay_pwd_different"},
+                {"12345", "12345", "pay_pwd_length_error"}, {"abc123", "abc123", "the_same_pwd_by_login_and_pay"}};
+        for (String[] c : refused) {
+            type(set, R.id.et_set_pay_pwd_new_pwd, c[0]);
+            type(set, R.id.et_set_pay_pwd_confirm_pwd, c[1]);
+            Thread.sleep(800); // the screen ignores taps closer than 800 ms
+            set.findViewById(R.id.btn_set_pay_pwd_ok).performClick();
+            assertEquals(set.getString(set.getResources().getIdentifier(c[2], "string", set.getPackageName())),
+                    ShadowToast.getTextOfLatestToast());
+        }
+        assertFalse(stub.server().alliance.member("13800000001").payPasswordSet);
+        type(set, R.id.et_set_pay_pwd_new_pwd, "pay12345");
+        type(set, R.id.et_set_pay_pwd_confirm_pwd, "pay12345");
+        Thread.sleep(800); // the screen ignores taps closer than 800 ms
+        set.findViewById(R.id.btn_set_pay_pwd_ok).performClick();
+        await(set::isFinishing);
+        assertEquals("支付密码设置成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(stub.server().alliance.member("13800000001").payPasswordSet);
+
+        // the token was good once; the back arrow closes the screen
+        SetPayPwdActivity again = Robolectric.buildActivity(SetPayPwdActivity.class, next).setup().get();
+        type(again, R.id.et_set_pay_pwd_new_pwd, "pay54321");
+        type(again, R.id.et_set_pay_pwd_confirm_pwd, "pay54321");
+        Thread.sleep(800); // the screen ignores taps closer than 800 ms
+        again.findViewById(R.id.btn_set_pay_pwd_ok).performClick();
+        await(() -> "验证已失效，请重新验证".equals(ShadowToast.getTextOfLatestToast()));
+        again.findViewById(R.id.iv_back).performClick();
+        assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void signsAndCertificatesTabsLoadTheirPagesAndStaySelected() throws Exception {
+        Intent intent = new Intent().putExtra("signs_url", "http://app.example/app/signs")
+                .putExtra("certificates_url", "http://app.example/app/certificates");
+        SignsCertificatesActivity screen = Robolectric.buildActivity(SignsCertificatesActivity.class, intent).setup().get();
+        idle();
+        assertEquals("http://app.example/app/signs", shadowOf(webView(screen.findViewById(R.id.rl_module))).getLastLoadedUrl());
+        RadioButton right = screen.findViewById(R.id.rb_right);
+        right.performClick();
+        idle();
+        assertTrue(right.isChecked());
+        assertFalse(((RadioButton) screen.findViewById(R.id.rb_left)).isChecked());
+        assertEquals("http://app.example/app/certificates", shadowOf(webView(screen.findViewById(R.id.rl_module))).getLastLoadedUrl());
+        screen.findViewById(R.id.rb_left).performClick();
+        idle();
+        assertFalse(right.isChecked());
+        assertEquals("http://app.example/app/signs", shadowOf(webView(screen.findViewById(R.id.rl_module))).getLastLoadedUrl());
+    }
+
+    static WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = webView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
