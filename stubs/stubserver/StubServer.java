@@ -45,6 +45,8 @@ public class StubServer {
     public final Orders orders = new Orders();
     public final Forum forum = new Forum(alliance);
     public final Certifications certifications = new Certifications();
+    public final Help help = new Help();
+    public final PayPasswords payPasswords = new PayPasswords();
     private final Map<String, Endpoint> routes = new HashMap<>();
     private HttpServer server;
     private final AtomicInteger busy = new AtomicInteger();
@@ -62,6 +64,8 @@ public class StubServer {
         UpgradeCore.register(this);
         AskedQuestions.register(this);
         Certifications.register(this);
+        Help.register(this);
+        PayPasswords.register(this);
     }
 
     public void route(String host, String path, Endpoint endpoint) {
