@@ -225,6 +225,9 @@ public class ForumReplyActivity extends BaseFragmentActivity implements ResizeLa
 		bottomFragment.setChildName(childName);
 
 		setupViews();
+		// the state the opener was given reaches the buttons once the fragments' views exist
+		new android.os.Handler().post(new com.fennefen.module.common.FavAndFlowerRunnable((com.fennefen.module.common.WebViewFragment) moduleFragment,
+				intent.getIntExtra(EXTRA_NAME_SEND_FLOWER, 0), intent.getIntExtra(EXTRA_NAME_FAVORITE, 0)));
 	}
 
 	@Override

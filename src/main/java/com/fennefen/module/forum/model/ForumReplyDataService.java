@@ -42,8 +42,7 @@ public class ForumReplyDataService {
 
 	/**
 	 * 13, 12 and 24 go to the JIFEN host; 23, 15, 28, 11 and 10 go to the SHOUJI host. Any other
-	 * topictype sends nothing, and httpCallback is never handed to HttpManager. context is not
-	 * used.
+	 * topictype goes to the current site's host. context is not used.
 	 */
 	public static void sendReplyData(Context context, RequestParams params,
 			int topictype, HttpCallback httpCallback) {
@@ -63,6 +62,8 @@ public class ForumReplyDataService {
 		} else if (topictype == 11
 				|| topictype == 10) {
 			httpManager.requestPost(SHOUJI_FORUM_REPLY_DATA_URL, params, httpCallback);
+		} else {
+			httpManager.requestPost(getForumReplyDataUrl(), params, httpCallback);
 		}
 	}
 
@@ -86,6 +87,8 @@ public class ForumReplyDataService {
 				|| topictype == 10) {
 			httpManager.requestPost(SHOUJI_FORUM_CHILD_REPLY_URL, params,
 					httpCallback);
+		} else {
+			httpManager.requestPost(getForumChildReplyUrl(), params, httpCallback);
 		}
 	}
 
