@@ -44,6 +44,7 @@ public class StubServer {
     public final AskedQuestions askedQuestions = new AskedQuestions();
     public final Orders orders = new Orders();
     public final Forum forum = new Forum(alliance);
+    public final ForumPosts forumPosts = new ForumPosts(alliance);
     public final Certifications certifications = new Certifications();
     public final Help help = new Help();
     public final PayPasswords payPasswords = new PayPasswords();
@@ -60,6 +61,7 @@ public class StubServer {
         Pages.register(this);
         Orders.register(this);
         Forum.register(this);
+        ForumPosts.register(this);
         Envs.register(this);
         UpgradeCore.register(this);
         AskedQuestions.register(this);
