@@ -151,6 +151,14 @@ public class Orders {
         return codes.get(account);
     }
 
+    /** Puts back the gifts of a cancelled order. */
+    synchronized void restock(int gid, int num) {
+        Stock s = stock.get(gid);
+        if (s != null) {
+            s.stock += num;
+        }
+    }
+
     public synchronized int stock(int gid) {
         Stock s = stock.get(gid);
         return s == null ? 0 : s.stock;
@@ -399,7 +407,7 @@ public class Orders {
     }
 
     /** Base64 of one RSA block of the shop's key: as many bytes as its modulus, a value below it. */
-    private boolean isRsaBlock(String value) {
+    boolean isRsaBlock(String value) {
         byte[] block;
         try {
             block = Base64.getDecoder().decode(value == null ? "" : value.trim());

@@ -43,7 +43,9 @@ public class StubServer {
     public final Pages pages = new Pages();
     public final AskedQuestions askedQuestions = new AskedQuestions();
     public final Orders orders = new Orders();
+    public final MyOrders myOrders = new MyOrders();
     public final Forum forum = new Forum(alliance);
+    public final MyPosts myPosts = new MyPosts(alliance);
     public final Certifications certifications = new Certifications();
     private final Map<String, Endpoint> routes = new HashMap<>();
     private HttpServer server;
@@ -57,7 +59,9 @@ public class StubServer {
         Questions.register(this);
         Pages.register(this);
         Orders.register(this);
+        MyOrders.register(this);
         Forum.register(this);
+        MyPosts.register(this);
         Envs.register(this);
         UpgradeCore.register(this);
         AskedQuestions.register(this);
