@@ -148,13 +148,13 @@ public class MyOrderListFragment extends Fragment {
             // requestMode itself.
             requestMode = 2;
             boolean needsRefresh = true;
-            // Loading stops once totalPage <= nextPage, unless the adapter's item count differs
+            // Loading stops once totalPage < nextPage, unless the adapter's item count differs
             // from orderDetails and is a multiple of 10. Example: totalPage 3 with nextPage 3
-            // requests nothing. A null adapter or a negative totalPage always loads.
+            // still requests the last page. A null adapter or a negative totalPage always loads.
             if (adapter != null
                     && !(orderDetails.size() != adapter.getItems().size() && adapter
                             .getItems().size() % 10 == 0)) {
-                if (totalPage <= nextPage && totalPage >= 0) {
+                if (totalPage < nextPage && totalPage >= 0) {
                     needsRefresh = false;
                 }
             }
