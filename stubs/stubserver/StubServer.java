@@ -43,8 +43,10 @@ public class StubServer {
     public final Pages pages = new Pages();
     public final AskedQuestions askedQuestions = new AskedQuestions();
     public final Orders orders = new Orders();
+    public final MyOrders myOrders = new MyOrders();
     public final Forum forum = new Forum(alliance);
     public final ForumPosts forumPosts = new ForumPosts(alliance);
+    public final MyPosts myPosts = new MyPosts(alliance);
     public final Certifications certifications = new Certifications();
     public final Help help = new Help();
     public final PayPasswords payPasswords = new PayPasswords();
@@ -60,8 +62,10 @@ public class StubServer {
         Questions.register(this);
         Pages.register(this);
         Orders.register(this);
+        MyOrders.register(this);
         Forum.register(this);
         ForumPosts.register(this);
+        MyPosts.register(this);
         Envs.register(this);
         UpgradeCore.register(this);
         AskedQuestions.register(this);
