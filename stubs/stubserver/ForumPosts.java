@@ -45,8 +45,12 @@ public class ForumPosts {
     public final Map<Alliance.Post, Set<String>> flowers = new HashMap<>();
     private int nextReply = 1;
 
-    ForumPosts(Alliance alliance) {
+    /** "My posts" lists (replied to, favourites) that replies and favourites here keep up to date. */
+    private final MyPosts myPosts;
+
+    ForumPosts(Alliance alliance, MyPosts myPosts) {
         this.alliance = alliance;
+        this.myPosts = myPosts;
     }
 
     /** A member's favourite posts (empty when none). */
@@ -201,6 +205,12 @@ public class ForumPosts {
         r.dateline = System.currentTimeMillis() / 1000;
         replies.add(r);
         p.replies++;
+        synchronized (myPosts) {
+            List<Alliance.Post> replied = myPosts.replied(m.account);
+            if (!replied.contains(p)) {
+                replied.add(p);
+            }
+        }
         Map<String, Object> reply = Alliance.reply(1, "回复成功", null);
         reply.put("pid", p.pid);
         reply.put("rid", r.id);
@@ -217,6 +227,12 @@ public class ForumPosts {
         }
         Set<Alliance.Post> mine = favourites.computeIfAbsent(m.account, k -> new LinkedHashSet<>());
         boolean changed = add ? mine.add(p) : mine.remove(p);
+        synchronized (myPosts) {
+            myPosts.favourites(m.account).remove(p);
+            if (add) {
+                myPosts.favourites(m.account).add(p);
+            }
+        }
         int count = 0;
         for (Set<Alliance.Post> set : favourites.values()) {
             count += set.contains(p) ? 1 : 0;

@@ -45,8 +45,8 @@ public class StubServer {
     public final Orders orders = new Orders();
     public final MyOrders myOrders = new MyOrders();
     public final Forum forum = new Forum(alliance);
-    public final ForumPosts forumPosts = new ForumPosts(alliance);
     public final MyPosts myPosts = new MyPosts(alliance);
+    public final ForumPosts forumPosts = new ForumPosts(alliance, myPosts);
     public final Certifications certifications = new Certifications();
     public final Help help = new Help();
     public final PayPasswords payPasswords = new PayPasswords();
