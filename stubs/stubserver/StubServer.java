@@ -50,6 +50,7 @@ public class StubServer {
     public final Certifications certifications = new Certifications();
     public final Help help = new Help();
     public final PayPasswords payPasswords = new PayPasswords();
+    public final Boxes boxes = new Boxes();
     private final Map<String, Endpoint> routes = new HashMap<>();
     private HttpServer server;
     private final AtomicInteger busy = new AtomicInteger();
@@ -72,6 +73,7 @@ public class StubServer {
         Certifications.register(this);
         Help.register(this);
         PayPasswords.register(this);
+        Boxes.register(this);
     }
 
     public void route(String host, String path, Endpoint endpoint) {
