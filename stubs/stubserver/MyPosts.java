@@ -1,8 +1,9 @@
 // Stand-in server (see StubServer): a member's own posts on the two forums (getMyPost.php on phoneforum.example for
 // site 1, appforum.example for site 2), as the "my posts" screen reads them: type 1 the posts the member published
 // (Alliance's posts by that author), 2 the posts the member replied to, 3 the member's favourites. Replies and
-// favourites are kept here per member (ForumPosts adds what members reply to or favour) (seeded with a few posts of others on each site; a test adds with replied(phone)
-// and favourites(phone)), newest post first, ten a page (page, nextPage, isBottom).
+// favourites are kept here per member (seeded with a few posts of others on each site; ForumPosts adds what members
+// reply to or favour; a test adds with replied(phone) and favourites(phone)), newest post first, ten a page (page,
+// nextPage, isBottom).
 package stubserver;
 
 import java.util.ArrayList;
