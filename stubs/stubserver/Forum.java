@@ -96,6 +96,7 @@ public class Forum {
             p.title = title;
             p.dateline = dateline;
             p.color = "";
+            p.pid = 1;
             for (Alliance.Post other : alliance.posts) {
                 if (other.site == site) {
                     p.pid = Math.max(p.pid, other.pid + 1);

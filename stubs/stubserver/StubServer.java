@@ -44,6 +44,7 @@ public class StubServer {
     public final AskedQuestions askedQuestions = new AskedQuestions();
     public final Orders orders = new Orders();
     public final Forum forum = new Forum(alliance);
+    public final ForumPublish forumPublish = new ForumPublish(forum);
     public final Certifications certifications = new Certifications();
     private final Map<String, Endpoint> routes = new HashMap<>();
     private HttpServer server;
@@ -58,6 +59,7 @@ public class StubServer {
         Pages.register(this);
         Orders.register(this);
         Forum.register(this);
+        ForumPublish.register(this);
         Envs.register(this);
         UpgradeCore.register(this);
         AskedQuestions.register(this);
