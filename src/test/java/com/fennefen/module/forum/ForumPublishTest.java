@@ -20,13 +20,17 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v4.view.ViewPager;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.elrevan.R;
 import com.fennefen.common.AppConfig;
 import com.fennefen.common.utils.BoxBindUtils;
+import com.fennefen.http.HttpManager;
 import com.fennefen.http.HttpSessionManager;
 import com.fennefen.module.forum.selectimage.LocalAlbumActivity;
 import com.fennefen.module.forum.selectimage.LocalImageSelectActivity;
@@ -47,11 +51,15 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.util.ArrayList;
 import java.time.Duration;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import okhttp3.OkHttpClient;
 import stubserver.ForumPublish;
 import stubserver.StubServerRule;
 
@@ -117,7 +125,7 @@ public class ForumPublishTest {
         for (int i = 0; i < count; i++) {
             ContentValues photo = new ContentValues();
             photo.put(MediaStore.MediaColumns.DISPLAY_NAME, folder + i + ".jpg");
-            photo.put(MediaStore.MediaColumns.RELATIVE_PATH, "DCIM/" + folder + "/");
+            photo.put(MediaStore.MediaColumns.RELATIVE_PATH, folder + "/");
             photo.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
             photo.put(MediaStore.MediaColumns.SIZE, 1000);
             Uri image = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo);
@@ -133,7 +141,7 @@ public class ForumPublishTest {
     /** The album picker from the screen's sheet: the folder list, then the grid of folder row. */
     private LocalImageSelectActivity openAlbum(IntentForResult album, int row, int folders) throws Exception {
         LocalAlbumActivity list = Robolectric.buildActivity(LocalAlbumActivity.class, album.intent).setup().get();
-        android.widget.ListView rows = list.findViewById(R.id.local_album_list);
+        ListView rows = list.findViewById(R.id.local_album_list);
         await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == folders);
         shadowOf(rows).performItemClick(row);
         LocalImageSelectActivity grid = Robolectric.buildActivity(LocalImageSelectActivity.class,
@@ -154,7 +162,7 @@ public class ForumPublishTest {
     }
 
     private static List<String> imgUrls(String content) {
-        List<String> urls = new java.util.ArrayList<>();
+        List<String> urls = new ArrayList<>();
         Matcher m = Pattern.compile("\\[img\\](.*?)\\[/img\\]").matcher(content);
         while (m.find()) {
             urls.add(m.group(1));
@@ -164,7 +172,7 @@ public class ForumPublishTest {
 
     @Test
     public void publishesWithTagTitleTextAndTwoAlbumPictures() throws Exception {
-        album("Camera", 2);
+        album("DCIM", 2);
         ForumPublishActivity screen = publish(23, "小米手机刷机求助", "开机卡在logo");
         assertEquals("其他", ((TextView) screen.findViewById(R.id.tv_forum_type)).getText().toString());
         screen.findViewById(R.id.tv_forum_type).performClick();
@@ -225,5 +233,133 @@ public class ForumPublishTest {
         assertNotNull(stub.server().forumPublish.picture(imgUrls(post.content).get(0)));
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals(post.url, shadowOf(screen).getResultIntent().getStringExtra("extra url"));
+    }
+
+    @Test
+    public void emptyTitleOrContentSendsNothingAndAFailedPublishSaysSo() throws Exception {
+        int before = stub.server().forumPublish.posts.size();
+        ForumPublishActivity screen = publish(15, " ", "内容");
+        send(screen);
+        assertEquals("标题不能为空", ShadowToast.getTextOfLatestToast());
+        ((EditText) screen.findViewById(R.id.forum_title)).setText("标题");
+        ((EditText) screen.findViewById(R.id.forum_message)).setText("   ");
+        send(screen);
+        assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
+
+        // the server is out of reach
+        ((EditText) screen.findViewById(R.id.forum_message)).setText("内容");
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        System.setProperty("stub.server", "http://localhost:" + closed);
+        // the app's client would reuse its open connection to the stand-in
+        Field client = HttpManager.class.getDeclaredField("client");
+        client.setAccessible(true);
+        ((OkHttpClient) client.get(HttpManager.getInstance())).connectionPool().evictAll();
+        try {
+            send(screen);
+            await(() -> "发表失败，请重试".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        } finally {
+            System.setProperty("stub.server", stub.server().url());
+        }
+        // the login has gone: the server's reason
+        HttpSessionManager.getInstance().clearSession();
+        send(screen);
+        await(() -> "请先登录".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertFalse(screen.isFinishing());
+        assertEquals(before, stub.server().forumPublish.posts.size());
+    }
+
+    @Test
+    public void albumPickerListsFoldersLimitsToNineWithHeldPicturesPreviewsAndReturns() throws Exception {
+        album("Pictures", 10);
+        album("DCIM", 1);
+        ForumPublishActivity screen = publish(15, "截图", "十张截图");
+        IntentForResult capture = pick(screen, R.id.tv_camera);
+        jpeg(new FileOutputStream(new File(((Uri) capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())), Color.RED);
+        shadowOf(screen).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        closePreview(screen, "1/1");
+
+        IntentForResult album = pick(screen, R.id.tv_select_img);
+        LocalAlbumActivity list = Robolectric.buildActivity(LocalAlbumActivity.class, album.intent).setup().get();
+        ListView rows = list.findViewById(R.id.local_album_list);
+        await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            names.add(((TextView) rows.getAdapter().getView(i, null, rows).findViewById(R.id.textview)).getText().toString());
+        }
+        assertTrue(names.toString(), names.contains("Pictures(10)") && names.contains("DCIM(1)"));
+        shadowOf(rows).performItemClick(names.indexOf("Pictures(10)"));
+        LocalImageSelectActivity grid = Robolectric.buildActivity(LocalImageSelectActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        GridView cells = grid.findViewById(R.id.gridview);
+        await(() -> cells.getAdapter() != null && cells.getAdapter().getCount() == 10);
+        TextView finish = grid.findViewById(R.id.album_finish);
+        assertEquals("完成(1/9)", finish.getText().toString());
+        for (int i = 0; i < 9; i++) {
+            cell(grid, i).performClick();
+        }
+        assertEquals("最多选择9张图片", ShadowToast.getTextOfLatestToast());
+        assertFalse(((CheckBox) cell(grid, 8)).isChecked());
+        assertEquals("完成(9/9)", finish.getText().toString());
+
+        // the selected pictures' preview, then a tapped picture's with its check box
+        grid.findViewById(R.id.btn_preview).performClick();
+        assertEquals(View.VISIBLE, grid.findViewById(R.id.pagerview).getVisibility());
+        assertEquals(8, ((ViewPager) grid.findViewById(R.id.albumviewpager)).getAdapter().getCount());
+        grid.findViewById(R.id.header_bar_photo_back).performClick();
+        assertEquals(View.GONE, grid.findViewById(R.id.pagerview).getVisibility());
+        cells.getAdapter().getView(0, null, cells).findViewById(R.id.imageView).performClick();
+        CheckBox check = grid.findViewById(R.id.ll_bottom_bar).findViewById(R.id.checkbox);
+        assertEquals("1/10", ((TextView) grid.findViewById(R.id.header_bar_photo_count)).getText().toString());
+        assertTrue(check.isChecked());
+        check.performClick();
+        assertEquals("完成(8/9)", finish.getText().toString());
+        check.performClick();
+        assertEquals("完成(9/9)", ((TextView) grid.findViewById(R.id.header_finish)).getText().toString());
+
+        grid.findViewById(R.id.header_finish).performClick();
+        assertTrue(grid.isFinishing());
+        assertTrue(list.isFinishing());
+        shadowOf(screen).receiveResult(album.intent, 2, null);
+        assertEquals(10, ((ViewGroup) screen.findViewById(R.id.post_pic_container)).getChildCount());
+        assertEquals(View.GONE, screen.findViewById(R.id.post_add_pic).getVisibility());
+    }
+
+    @Test
+    public void picturesAreRemovedFromTheThumbnailsAndTheFullScreenPreview() throws Exception {
+        album("DCIM", 4);
+        ForumPublishActivity screen = publish(15, "删图", "只留文字");
+        IntentForResult album = pick(screen, R.id.tv_select_img);
+        LocalImageSelectActivity grid = openAlbum(album, 0, 1);
+        for (int i = 0; i < 4; i++) {
+            cell(grid, i).performClick();
+        }
+        grid.findViewById(R.id.album_finish).performClick();
+        shadowOf(screen).receiveResult(album.intent, 2, null);
+        closePreview(screen, "4/4");
+        ViewGroup thumbnails = screen.findViewById(R.id.post_pic_container);
+
+        ((ViewGroup) thumbnails.getChildAt(1)).getChildAt(1).performClick(); // a thumbnail's delete icon
+        assertEquals(4, thumbnails.getChildCount());
+        ((ViewGroup) thumbnails.getChildAt(1)).getChildAt(0).performClick(); // the preview of the second
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.pagerview).getVisibility());
+        TextView count = screen.findViewById(R.id.header_bar_photo_count);
+        assertEquals("2/3", count.getText().toString());
+        View delete = screen.findViewById(R.id.header_bar_photo_delete);
+        delete.performClick();
+        assertEquals(3, thumbnails.getChildCount());
+        delete.performClick();
+        assertEquals("1/1", count.getText().toString());
+        delete.performClick();
+        assertEquals(View.GONE, screen.findViewById(R.id.pagerview).getVisibility());
+        assertEquals(1, thumbnails.getChildCount());
+
+        send(screen);
+        await(screen::isFinishing);
+        ForumPublish.Published post = last();
+        assertEquals("删图", post.post.title);
+        assertEquals("只留文字", post.content);
     }
 }
