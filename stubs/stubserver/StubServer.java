@@ -47,6 +47,7 @@ public class StubServer {
     public final Forum forum = new Forum(alliance);
     public final MyPosts myPosts = new MyPosts(alliance);
     public final ForumPosts forumPosts = new ForumPosts(alliance, myPosts);
+    public final ForumPublish forumPublish = new ForumPublish(forum);
     public final Certifications certifications = new Certifications();
     public final Help help = new Help();
     public final PayPasswords payPasswords = new PayPasswords();
@@ -67,6 +68,7 @@ public class StubServer {
         Forum.register(this);
         ForumPosts.register(this);
         MyPosts.register(this);
+        ForumPublish.register(this);
         Envs.register(this);
         UpgradeCore.register(this);
         AskedQuestions.register(this);
