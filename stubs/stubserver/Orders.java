@@ -2,8 +2,7 @@
 // detail and the exchange check for the gifts of Alliance's catalogue; the exchange itself goes to the shop of the
 // member's site (shop.example = channel 1, points.example = channel 2), deducts the points, reduces the stock and makes
 // an order, kept per member and channel. Each gift has a stock, a weight, a market price and an open flag here.
-// A member's receiving data for the exchange is kept here too, seeded per user-centre seed account: one default
-// delivery address in the member's home town, a real name with an ID card number, a bank card (some have none).
+// A member's receiving data for the exchange (addresses, bank cards, real name with ID) is Addresses' store.
 // Freight: the first kilogram at the province's rate, each further started kilogram at its unit price.
 // The pay password arrives RSA-encrypted with the shop's public key, whose private half is not here: an exchange takes
 // a value that is one RSA block of that key, from an account that has a password (status "300" when it has none).
@@ -24,6 +23,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+
+import stubserver.Addresses.Address;
+import stubserver.Addresses.BankCard;
 
 public class Orders {
 
@@ -52,50 +54,11 @@ public class Orders {
     /** Freight by province (Regions id): first kilogram, each further kilogram (yuan); other provinces the last row. */
     static final Object[][] FREIGHT = {{"11", 8, 4}, {"13", 8, 4}, {"44", 8, 4}, {"", 10, 5}};
 
-    /** Per user-centre seed account (same order): real name, ID card number, bank, card number (null: none). */
-    static final String[][] HOLDERS = {
-            {"王小明", null, null, null},
-            {"李小红", null, null, null},
-            {"王建国", "130102198505052345", null, null},
-            {"张强", "440106199203033456", null, null},
-            {"刘大金", "130602198007074567", "招商银行", "6225880112233445"},
-            {"李新", null, null, null},
-            {"张小张", "440305199506065678", "中国建设银行", "6217000010022334455"},
-            {"陈渠道", "130102197812126789", "中国农业银行", "6228480011223344556"},
-            {"赵验证", null, null, null},
-    };
-
     static class Stock {
         int stock;
         float weight;
         String marketPrice;
         boolean open;
-    }
-
-    /** A delivery address (DetailAddressInfo): town is a 9-digit Regions id. */
-    public static class Address {
-        public int id;
-        public String name;
-        public String phone;
-        public String town;
-        public String street;
-        public boolean isDefault;
-    }
-
-    /** A bank card (DetailBankInfo). */
-    public static class BankCard {
-        public int id;
-        public String accName;
-        public String bankType;
-        public String account;
-        public String idCard;
-        public String town;
-    }
-
-    /** A real name with its ID card number. */
-    public static class Identity {
-        public String name;
-        public String idCard;
     }
 
     /** An order with what the order list (OrderDetail) and detail (OrderInfo, addressInfo, bankInfo) show. */
@@ -124,21 +87,22 @@ public class Orders {
     }
 
     private final Map<Integer, Stock> stock = new HashMap<>();
-    private final Map<String, List<Address>> addresses = new HashMap<>();
-    private final Map<String, BankCard> bankCards = new HashMap<>();
-    private final Map<String, Identity> identities = new HashMap<>();
+    private final Addresses receiving;
     /** Orders by account and channel ("account/channel"). */
     private final Map<String, List<Order>> orders = new HashMap<>();
     /** The SMS code last sent to a member for an exchange, by account. */
     private final Map<String, String> codes = new HashMap<>();
     private final Random random = new SecureRandom();
-    private int nextId = 1001;
     private int nextOrder = 1;
     private BigInteger modulus;
 
+    public Orders(Addresses receiving) {
+        this.receiving = receiving;
+    }
+
     /** The member's delivery addresses. */
-    public synchronized List<Address> addresses(String account) {
-        return addresses.computeIfAbsent(account, k -> new ArrayList<>());
+    public List<Address> addresses(String account) {
+        return receiving.addresses(account);
     }
 
     /** The member's orders made on a channel (1 shop.example, 2 points.example), oldest first. */
@@ -156,7 +120,7 @@ public class Orders {
         return s == null ? 0 : s.stock;
     }
 
-    private void seed(Alliance alliance) {
+    private void seed() {
         try {
             modulus = ((RSAPublicKey) KeyFactory.getInstance("RSA")
                     .generatePublic(new X509EncodedKeySpec(Base64.getDecoder().decode(PUBLIC_KEY)))).getModulus();
@@ -171,35 +135,6 @@ public class Orders {
             s.open = (Boolean) row[4];
             stock.put((Integer) row[0], s);
         }
-        for (int i = 0; i < UserCenter.SEED.length; i++) {
-            String account = UserCenter.SEED[i][0];
-            String[] holder = HOLDERS[i];
-            Alliance.Member m = alliance.member(account);
-            Address a = new Address();
-            a.id = nextId++;
-            a.name = holder[0];
-            a.phone = account;
-            a.town = m.town;
-            a.street = "幸福路" + (i + 1) + "号";
-            a.isDefault = true;
-            addresses(account).add(a);
-            if (holder[1] != null) {
-                Identity id = new Identity();
-                id.name = holder[0];
-                id.idCard = holder[1];
-                identities.put(account, id);
-            }
-            if (holder[2] != null) {
-                BankCard card = new BankCard();
-                card.id = nextId++;
-                card.accName = holder[0];
-                card.bankType = holder[2];
-                card.account = holder[3];
-                card.idCard = holder[1];
-                card.town = m.town;
-                bankCards.put(account, card);
-            }
-        }
     }
 
     interface Handler {
@@ -212,7 +147,9 @@ public class Orders {
             String account = server.userCenter.accountOf("I=" + call.cookies.get("I"));
             synchronized (server.alliance) {
                 synchronized (server.orders) {
-                    return handler.answer(call, account == null ? null : server.alliance.member(account));
+                    synchronized (server.addresses) {
+                        return handler.answer(call, account == null ? null : server.alliance.member(account));
+                    }
                 }
             }
         });
@@ -220,7 +157,7 @@ public class Orders {
 
     static void register(StubServer server) {
         final Orders o = server.orders;
-        o.seed(server.alliance);
+        o.seed();
         route(server, Alliance.POINTS, "/appv3/gift/detail", (call, m) -> o.detail(server.alliance, call, m));
         route(server, Alliance.POINTS, "/appv3/giftConfirm/index", (call, m) -> o.check(server.alliance, call, m));
         for (int channel = 1; channel <= 2; channel++) {
@@ -284,16 +221,16 @@ public class Orders {
         // what the gift needs: an address for goods, a bank card for cash, an ID for cards
         if (g.mtype == 1 && address == null) {
             return reply(Alliance.GIFT_OK, "请先填写收货地址", guide(g, 1));
-        } else if (g.mtype == 2 && bankCards.get(m.account) == null) {
+        } else if (g.mtype == 2 && receiving.defaultCard(m.account) == null) {
             return reply(Alliance.GIFT_OK, "请先添加银行卡", guide(g, 3));
-        } else if (g.mtype == 0 && identities.get(m.account) == null) {
+        } else if (g.mtype == 0 && receiving.identity(m.account) == null) {
             return reply(Alliance.GIFT_OK, "请先上传身份证", guide(g, 4));
         }
         Map<String, Object> giftInfo = Alliance.map("num", num, "freight", freight, "price", g.price, "id", g.id,
                 "weight", s.weight, "name", g.name, "img", Alliance.giftImage(g));
         Map<String, Object> orderInfo = Alliance.map("giftInfo", giftInfo, "sumScore", m.score, "sendInfo", sendInfo(g.mtype),
-                "addressInfo", g.mtype == 1 ? addressInfo(address) : null,
-                "bankInfo", g.mtype == 2 ? bankInfo(bankCards.get(m.account)) : null);
+                "addressInfo", g.mtype == 1 ? Addresses.info(address) : null,
+                "bankInfo", g.mtype == 2 ? Addresses.info(receiving.defaultCard(m.account)) : null);
         return reply(Alliance.GIFT_OK, "可以兑换", Alliance.map("needGuide", 0, "guideType", 0, "gid", g.id, "mtype", g.mtype,
                 "orderInfo", orderInfo));
     }
@@ -338,11 +275,15 @@ public class Orders {
                 return reply(REFUSED, "请选择收货地址", null);
             }
         } else if (g.mtype == 2) {
-            card = bankCards.get(m.account);
-            if (card == null || card.id != infoId) {
+            for (BankCard c : receiving.cards(m.account)) {
+                if (c.id == infoId) {
+                    card = c;
+                }
+            }
+            if (card == null) {
                 return reply(REFUSED, "请选择银行卡", null);
             }
-        } else if (identities.get(m.account) == null) {
+        } else if (receiving.identity(m.account) == null) {
             return reply(REFUSED, "请先上传身份证", null);
         }
         int freight = address == null ? 0 : freight(address.town, num, s.weight);
@@ -455,13 +396,7 @@ public class Orders {
     }
 
     private Address defaultAddress(String account) {
-        List<Address> list = addresses(account);
-        for (Address a : list) {
-            if (a.isDefault) {
-                return a;
-            }
-        }
-        return list.isEmpty() ? null : list.get(0);
+        return receiving.defaultAddress(account);
     }
 
     static int freight(String town, int num, float weight) {
@@ -475,28 +410,6 @@ public class Orders {
         float total = Math.max(0, num) * weight;
         int extraKg = total <= 1f ? 0 : (int) Math.ceil(total - 1f - 1e-6f);
         return (Integer) rate[1] + extraKg * (Integer) rate[2];
-    }
-
-    static Map<String, Object> addressInfo(Address a) {
-        if (a == null) {
-            return null;
-        }
-        String[] path = Alliance.regionPath(a.town);
-        return Alliance.map("id", a.id, "name", a.name, "phone", a.phone, "true_phone", a.phone,
-                "jd_cityname", path[0] + path[1] + path[2] + path[3], "new_address", a.street,
-                "mcl", Integer.parseInt(a.town.substring(0, 2)), "mcm", Integer.parseInt(a.town.substring(0, 4)),
-                "mcn", Integer.parseInt(a.town.substring(0, 6)), "mco", Integer.parseInt(a.town), "is_default", a.isDefault ? 1 : 0);
-    }
-
-    static Map<String, Object> bankInfo(BankCard c) {
-        if (c == null) {
-            return null;
-        }
-        return Alliance.map("id", c.id, "acc_name", c.accName, "bank_type", c.bankType,
-                "account", c.account.substring(0, 4) + "****" + c.account.substring(c.account.length() - 4),
-                "id_card", c.idCard.substring(0, 4) + "**********" + c.idCard.substring(c.idCard.length() - 4),
-                "mcl", Integer.parseInt(c.town.substring(0, 2)), "mcm", Integer.parseInt(c.town.substring(0, 4)),
-                "is_default", 1, "type", "bank");
     }
 
     /** The shops' frame: status, msg/message and tips, data. */

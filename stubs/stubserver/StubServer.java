@@ -42,7 +42,8 @@ public class StubServer {
     public final Questions questions = new Questions(alliance);
     public final Pages pages = new Pages();
     public final AskedQuestions askedQuestions = new AskedQuestions();
-    public final Orders orders = new Orders();
+    public final Addresses addresses = new Addresses();
+    public final Orders orders = new Orders(addresses);
     public final Forum forum = new Forum(alliance);
     public final Certifications certifications = new Certifications();
     private final Map<String, Endpoint> routes = new HashMap<>();
@@ -56,6 +57,7 @@ public class StubServer {
         Alliance.register(this);
         Questions.register(this);
         Pages.register(this);
+        Addresses.register(this);
         Orders.register(this);
         Forum.register(this);
         Envs.register(this);
