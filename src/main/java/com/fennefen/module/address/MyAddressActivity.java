@@ -31,7 +31,7 @@ public class MyAddressActivity extends BaseFragmentActivity {
 	
 	/**
 	 * Each flag drives one view. The bottom bar is hidden when loading or when the no-address view
-	 * shows, but nothing here ever makes it visible again.
+	 * shows; GetAllAddressHandler shows it again with the list.
 	 */
 	public void setVisibility(boolean bList, boolean bEmpty, boolean bLoading,
 			boolean bAddressEmpty) {
