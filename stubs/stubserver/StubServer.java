@@ -44,6 +44,8 @@ public class StubServer {
     public final AskedQuestions askedQuestions = new AskedQuestions();
     public final Orders orders = new Orders();
     public final MyOrders myOrders = new MyOrders();
+    public final Addresses addresses = new Addresses();
+    public final Orders orders = new Orders(addresses);
     public final Forum forum = new Forum(alliance);
     public final MyPosts myPosts = new MyPosts(alliance);
     public final ForumPosts forumPosts = new ForumPosts(alliance, myPosts);
@@ -63,6 +65,7 @@ public class StubServer {
         Alliance.register(this);
         Questions.register(this);
         Pages.register(this);
+        Addresses.register(this);
         Orders.register(this);
         MyOrders.register(this);
         Forum.register(this);
