@@ -48,6 +48,7 @@ public class StubServer {
     public final Certifications certifications = new Certifications();
     public final Help help = new Help();
     public final PayPasswords payPasswords = new PayPasswords();
+    public final PackingBoxes packingBoxes = new PackingBoxes();
     private final Map<String, Endpoint> routes = new HashMap<>();
     private HttpServer server;
     private final AtomicInteger busy = new AtomicInteger();
@@ -68,6 +69,7 @@ public class StubServer {
         Certifications.register(this);
         Help.register(this);
         PayPasswords.register(this);
+        PackingBoxes.register(this);
     }
 
     public void route(String host, String path, Endpoint endpoint) {

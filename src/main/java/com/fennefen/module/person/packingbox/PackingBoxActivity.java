@@ -184,8 +184,8 @@ public class PackingBoxActivity extends BaseFragmentActivity implements BindBoxV
 		if(requestCode == REQUEST_CODE)
 		{
 			// Coming back from the detail page, cached boxes are redrawn without a request, and
-			// with none the list is fetched again. boxBean must be non-null here.
-			if(boxBean.getData() != null && boxBean.getData().size() > 0)
+			// with none (or no list loaded yet) the list is fetched again.
+			if(boxBean != null && boxBean.getData() != null && boxBean.getData().size() > 0)
 			{
 				//从缓存中加载盒子信息
 				refreshBoxes();

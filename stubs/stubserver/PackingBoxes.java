@@ -1,0 +1,234 @@
+// Stand-in server (see StubServer): the packing boxes ("盒子") of the alliance app's members (app.example /app/box/...,
+// as com.fennefen.module.person.model.PersonDataService calls them). Each member (login cookie I) with a phone has a list
+// of boxes (IMEI, box number, version, current combo, position 1, 2, ...); index lists them with the combos every box
+// may run and the income page's address. bind takes a box by IMEI from the boxes made (KNOWN; an unknown IMEI or one
+// another member holds is refused), apply records an application with its delivery address (an empty address takes the
+// member's last one), combo switches a box of the caller's to another combo. Seeded: 13800000001 holds two boxes and
+// has applied once; the others hold none.
+package stubserver;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class PackingBoxes {
+
+    static final String PATH = "/app/box/";
+    static final String SERVICE_PHONE = "4008001234";
+
+    /** The boxes made: IMEI, box number, firmware version. */
+    public static final String[][] KNOWN = {
+            {"861234560000011", "HZ0000011", "1.2.0"},
+            {"861234560000029", "HZ0000029", "1.2.0"},
+            {"861234560000037", "HZ0000037", "1.3.1"},
+            {"861234560000045", "HZ0000045", "1.3.1"},
+            {"861234560000052", "HZ0000052", "1.3.1"},
+    };
+
+    /** Combos: id, name, description, install money, arrive money, package description, soft (name, colour). */
+    static final Object[][] COMBOS = {
+            {1, "基础套餐", "装机必备应用", "0.8元/台", "0.5元/台", "<b>含5款</b>常用应用", new String[][]{{"浏览器", "#333333"}, {"输入法", "#333333"}}},
+            {2, "标准套餐", "常用应用加游戏", "1.2元/台", "0.8元/台", "<b>含8款</b>应用", new String[][]{{"浏览器", "#333333"}, {"手机助手", "#FF6600"}, {"小游戏", "#333333"}}},
+            {3, "高级套餐", "全部推广应用", "1.8元/台", "1.2元/台", "<b>含12款</b>应用", new String[][]{{"浏览器", "#333333"}, {"手机助手", "#FF6600"}, {"视频", "#FF6600"}, {"新闻", "#333333"}}},
+    };
+
+    public static class Box {
+        public String imei;
+        public String number;
+        public String version;
+        /** the combo the box runs (COMBOS id) */
+        public int currentSoft = 1;
+        /** 1, 2, ... in the order the member bound them */
+        public int position;
+    }
+
+    public static class Application {
+        public String province;
+        public String city;
+        public String country;
+    }
+
+    /** The boxes of each member, by phone. */
+    public final Map<String, List<Box>> boxes = new HashMap<>();
+    /** The box applications of each member, by phone. */
+    public final Map<String, List<Application>> applications = new HashMap<>();
+
+    public PackingBoxes() {
+        take("13800000001", KNOWN[0]).currentSoft = 2;
+        take("13800000001", KNOWN[1]);
+        apply("13800000001", "北京市", "北京市", "东城区");
+    }
+
+    /** The boxes of a member (an empty list when none). */
+    public synchronized List<Box> of(String phone) {
+        List<Box> list = boxes.get(phone);
+        return list == null ? new ArrayList<>() : new ArrayList<>(list);
+    }
+
+    public synchronized List<Application> applicationsOf(String phone) {
+        List<Application> list = applications.get(phone);
+        return list == null ? new ArrayList<>() : new ArrayList<>(list);
+    }
+
+    static void register(StubServer server) {
+        for (String act : new String[]{"index", "bind", "apply", "combo"}) {
+            server.route(Alliance.PROFILE, PATH + act, call -> {
+                synchronized (server.alliance) {
+                    return server.packingBoxes.answer(act, call, server.alliance.caller(server, call));
+                }
+            });
+        }
+    }
+
+    synchronized Object answer(String act, StubServer.Call call, Alliance.Member m) {
+        if (m == null || m == Alliance.INVALID) {
+            return PayPasswords.reply("0", "请先登录", null);
+        }
+        String phone = m.account;
+        if (phone == null || !phone.matches("1\\d{10}")) {
+            return PayPasswords.reply("302", "请先绑定手机", null);
+        }
+        if (!"index".equals(act) && !"POST".equals(call.method)) {
+            return PayPasswords.reply("405", "请求方式错误", null);
+        }
+        switch (act) {
+            case "index":
+                List<Object> data = new ArrayList<>();
+                for (Box b : of(phone)) {
+                    data.add(info(b));
+                }
+                Map<String, Object> reply = PayPasswords.reply("200", "", data);
+                reply.put("url", "http://app.example/app/box/income?uid=" + m.uid);
+                return reply;
+            case "bind":
+                String imei = call.param("imei") == null ? "" : call.param("imei").trim();
+                String[] known = null;
+                for (String[] k : KNOWN) {
+                    if (k[0].equals(imei)) {
+                        known = k;
+                    }
+                }
+                if (known == null) {
+                    return PayPasswords.reply("404", "盒子ID不存在，请核对后重新输入", null);
+                }
+                if (holder(imei) != null) {
+                    return PayPasswords.reply("403", "该盒子已被绑定", null);
+                }
+                take(phone, known);
+                return PayPasswords.reply("200", "绑定成功", null);
+            case "apply":
+                String province = call.param("Provincial");
+                Application a;
+                if (province == null || province.isEmpty()) {
+                    List<Application> past = applicationsOf(phone);
+                    if (past.isEmpty()) {
+                        return PayPasswords.reply("400", "请填写收货地址", null);
+                    }
+                    Application last = past.get(past.size() - 1);
+                    a = apply(phone, last.province, last.city, last.country);
+                } else {
+                    a = apply(phone, province, call.param("City"), call.param("Country"));
+                }
+                Map<String, Object> applied = PayPasswords.reply("200", "申领成功，盒子将寄往" + a.province + a.city + a.country
+                        + "，如有疑问请拨打客服电话" + SERVICE_PHONE, null);
+                applied.put("phone", SERVICE_PHONE);
+                return applied;
+            case "combo":
+                Box box = null;
+                for (Box b : of(phone)) {
+                    if (b.imei.equals(call.param("imei"))) {
+                        box = b;
+                    }
+                }
+                if (box == null) {
+                    return PayPasswords.reply("404", "盒子不存在", null);
+                }
+                int soft;
+                try {
+                    soft = Integer.parseInt(String.valueOf(call.param("soft")));
+                } catch (NumberFormatException e) {
+                    soft = 0;
+                }
+                if (combo(soft) == null) {
+                    return PayPasswords.reply("400", "套餐不存在", null);
+                }
+                box.currentSoft = soft;
+                return PayPasswords.reply("200", "已切换为" + combo(soft)[1], null);
+            default:
+                return PayPasswords.reply("404", "未知操作", null);
+        }
+    }
+
+    /** The phone of the member holding a box (null: free). */
+    synchronized String holder(String imei) {
+        for (Map.Entry<String, List<Box>> e : boxes.entrySet()) {
+            for (Box b : e.getValue()) {
+                if (b.imei.equals(imei)) {
+                    return e.getKey();
+                }
+            }
+        }
+        return null;
+    }
+
+    private Box take(String phone, String[] known) {
+        List<Box> list = boxes.computeIfAbsent(phone, k -> new ArrayList<>());
+        Box b = new Box();
+        b.imei = known[0];
+        b.number = known[1];
+        b.version = known[2];
+        b.position = list.size() + 1;
+        list.add(b);
+        return b;
+    }
+
+    private Application apply(String phone, String province, String city, String country) {
+        Application a = new Application();
+        a.province = province;
+        a.city = city == null ? "" : city;
+        a.country = country == null ? "" : country;
+        applications.computeIfAbsent(phone, k -> new ArrayList<>()).add(a);
+        return a;
+    }
+
+    static Object[] combo(int id) {
+        for (Object[] c : COMBOS) {
+            if ((Integer) c[0] == id) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    private static Map<String, Object> info(Box b) {
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("hz_imei", b.imei);
+        info.put("hz_number", b.number);
+        info.put("version", b.version);
+        info.put("currentSoft", b.currentSoft);
+        List<Object> combos = new ArrayList<>();
+        for (Object[] c : COMBOS) {
+            Map<String, Object> combo = new LinkedHashMap<>();
+            combo.put("id", c[0]);
+            combo.put("name", c[1]);
+            combo.put("descript", c[2]);
+            combo.put("installMoney", c[3]);
+            combo.put("arriveMoney", c[4]);
+            combo.put("packageDescript", c[5]);
+            List<Object> softs = new ArrayList<>();
+            for (String[] s : (String[][]) c[6]) {
+                Map<String, Object> soft = new LinkedHashMap<>();
+                soft.put("name", s[0]);
+                soft.put("img", "");
+                soft.put("color", s[1]);
+                softs.add(soft);
+            }
+            combo.put("softList", softs);
+            combos.add(combo);
+        }
+        info.put("data", combos);
+        return info;
+    }
+}
