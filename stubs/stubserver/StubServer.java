@@ -53,6 +53,7 @@ public class StubServer {
     public final Help help = new Help();
     public final PayPasswords payPasswords = new PayPasswords();
     public final Boxes boxes = new Boxes();
+    public final PackingBoxes packingBoxes = new PackingBoxes();
     private final Map<String, Endpoint> routes = new HashMap<>();
     private HttpServer server;
     private final AtomicInteger busy = new AtomicInteger();
@@ -78,6 +79,7 @@ public class StubServer {
         Help.register(this);
         PayPasswords.register(this);
         Boxes.register(this);
+        PackingBoxes.register(this);
     }
 
     public void route(String host, String path, Endpoint endpoint) {
