@@ -290,10 +290,11 @@ public class ForumPosts {
             rows.add(new Object[]{m, type == 1 ? received : type == 2 ? days : exp, received, days, exp});
         }
         rows.sort(Comparator.comparingInt((Object[] r) -> -(Integer) r[1]).thenComparingInt(r -> ((Alliance.Member) r[0]).uid));
-        // every row carries the list's stamp as id: a refresh naming the current stamp gets no rows
+        // every row carries the stamp of the site's ranked members as id (the same for the three lists): a refresh
+        // naming the current stamp gets no rows
         int stamp = 1;
         for (Object[] r : rows) {
-            stamp = 31 * stamp + ((Alliance.Member) r[0]).uid * 7 + (Integer) r[1];
+            stamp += 31 * ((Alliance.Member) r[0]).uid;
         }
         stamp &= 0x7fffffff;
         List<Map<String, Object>> list = new ArrayList<>();
