@@ -41,6 +41,7 @@ public class StubServer {
     public final Questions questions = new Questions(alliance);
     public final Pages pages = new Pages();
     public final AskedQuestions askedQuestions = new AskedQuestions();
+    public final Profiles profiles = new Profiles();
     private final Map<String, Endpoint> routes = new HashMap<>();
     private HttpServer server;
 
@@ -54,6 +55,7 @@ public class StubServer {
         Envs.register(this);
         UpgradeCore.register(this);
         AskedQuestions.register(this);
+        Profiles.register(this);
     }
 
     public void route(String host, String path, Endpoint endpoint) {

@@ -127,6 +127,13 @@ public class UserCenter {
         return account == null ? null : account.avatar;
     }
 
+    /** The address of the avatar picture last uploaded for the account (null: none uploaded). */
+    public synchronized String avatarUrl(String name) {
+        Account account = find(name);
+        return account == null || account.avatar == null ? null
+                : "https://" + HOST + "/api/avatar?uid=" + (accounts.indexOf(account) + 1) + "&v=" + account.avatarVersion;
+    }
+
     static void register(StubServer server) {
         final UserCenter uc = server.userCenter;
         route(server, "/api/phone/status", true, (call, s) -> {
