@@ -68,6 +68,7 @@ public class PersonInfoActivity extends BaseFragmentActivity implements View.OnC
         titleBar.setTitle("个人资料");
 
         avatarView = (CircleImageView)findViewById(R.id.circleImageView_portrait);
+        avatarView.setOnClickListener(this);
         usernameText = (TextView)findViewById(R.id.tv_username_content);
         nicknameText = (TextView)findViewById(R.id.tv_nickname);
         nicknameArrow = (ImageView)findViewById(R.id.iv_nickname);
@@ -155,6 +156,12 @@ public class PersonInfoActivity extends BaseFragmentActivity implements View.OnC
         // Stays empty for ids not handled below, so no statistics event is sent for them.
         String eventId = "";
         switch (view.getId()) {
+            case R.id.circleImageView_portrait:
+                // A fresh photo file, then the gallery pick and crop; the cropped file comes back to onPhotoCropped.
+                cropParams.refreshUri();
+                handleIntent(CropHelper.buildGalleryIntent(cropParams), CropHelper.REQUEST_PICK);
+                break;
+
             case R.id.rl_nick_name:
                 eventId = "PD_nickname";
                 Intent intent = new Intent(this,SetNickNameActivity.class);
