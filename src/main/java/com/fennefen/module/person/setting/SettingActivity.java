@@ -59,6 +59,7 @@ public class SettingActivity extends BaseFragmentActivity implements View.OnClic
                 UserCenterSDK.getInstance().setLmCancleVisible(false);
                 UserCenterSDK.getInstance().setLmNoLoginToSeeVisible(true);
                 UserCenterSDK.getInstance().setLMWelcomeToLogin(true);
+                UserCenterSDK.getInstance().toLMLoginActivity(AllianceApplication.appContext);
                 AllianceApplication.isVisitor = false;
                 break;
             default:
