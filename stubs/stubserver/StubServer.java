@@ -54,6 +54,7 @@ public class StubServer {
     public final PayPasswords payPasswords = new PayPasswords();
     public final Boxes boxes = new Boxes();
     public final PackingBoxes packingBoxes = new PackingBoxes();
+    public final Profiles profiles = new Profiles();
     private final Map<String, Endpoint> routes = new HashMap<>();
     private HttpServer server;
     private final AtomicInteger busy = new AtomicInteger();
@@ -80,6 +81,7 @@ public class StubServer {
         PayPasswords.register(this);
         Boxes.register(this);
         PackingBoxes.register(this);
+        Profiles.register(this);
     }
 
     public void route(String host, String path, Endpoint endpoint) {
