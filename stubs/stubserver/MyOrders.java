@@ -62,7 +62,7 @@ public class MyOrders {
         LocalDateTime now = LocalDateTime.now();
         for (int i = 0; i < UserCenter.SEED.length; i++) {
             String account = UserCenter.SEED[i][0];
-            String[] holder = Orders.HOLDERS[i];
+            String[] holder = Addresses.HOLDERS[i];
             for (Object[] row : SEED) {
                 Alliance.Gift g = null;
                 for (Alliance.Gift gift : server.alliance.gifts) {
@@ -88,7 +88,7 @@ public class MyOrders {
                 o.status = (String) row[3];
                 o.sendInfo = row[5] != null ? (String) row[5] : Orders.sendInfo(g.mtype);
                 if (g.mtype == 2) {
-                    o.bank = new Orders.BankCard();
+                    o.bank = new Addresses.BankCard();
                     o.bank.id = nextId++;
                     o.bank.accName = holder[0];
                     o.bank.bankType = holder[2] != null ? holder[2] : "中国工商银行";
@@ -187,7 +187,7 @@ public class MyOrders {
                 "score", o.score, "freight", o.freight, "sumScore", o.sumScore, "orderno", o.orderno, "cdate", o.cdate,
                 "gtype", o.gtype, "cardInfo", cardInfo);
         return Orders.reply(OK, "", Alliance.map("status", o.status, "nodata", 0, "need_check_secpwd", 0,
-                "orderInfo", orderInfo, "addressInfo", Orders.addressInfo(o.address), "sendInfo", o.sendInfo,
+                "orderInfo", orderInfo, "addressInfo", Addresses.info(o.address), "sendInfo", o.sendInfo,
                 "bankInfo", o.bank == null ? null : Alliance.map("id", o.bank.id, "acc_name", o.bank.accName,
                         "bank_type", o.bank.bankType, "account", o.bank.account.substring(0, 4) + "****"
                                 + o.bank.account.substring(o.bank.account.length() - 4))));

@@ -42,10 +42,9 @@ public class StubServer {
     public final Questions questions = new Questions(alliance);
     public final Pages pages = new Pages();
     public final AskedQuestions askedQuestions = new AskedQuestions();
-    public final Orders orders = new Orders();
-    public final MyOrders myOrders = new MyOrders();
     public final Addresses addresses = new Addresses();
     public final Orders orders = new Orders(addresses);
+    public final MyOrders myOrders = new MyOrders();
     public final Forum forum = new Forum(alliance);
     public final MyPosts myPosts = new MyPosts(alliance);
     public final ForumPosts forumPosts = new ForumPosts(alliance, myPosts);
