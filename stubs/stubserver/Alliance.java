@@ -299,6 +299,15 @@ public class Alliance {
         return members.get(account);
     }
 
+    /** The member of an account that is now known by another name (a phone bound or changed). */
+    public synchronized void moved(String from, String to) {
+        Member m = members.remove(from);
+        if (m != null) {
+            m.account = to;
+            members.put(to, m);
+        }
+    }
+
     /** Publishes a notice on a site's home tab (it shows until a newer one comes or it is withdrawn). */
     public synchronized Notice notice(int site, String openType, String title, String url, String[] stringArgs, int... numArgs) {
         Notice n = new Notice();

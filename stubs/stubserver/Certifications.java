@@ -65,6 +65,14 @@ public class Certifications {
         return r;
     }
 
+    /** The record of an account that is now known by another name (a phone bound or changed). */
+    public synchronized void moved(String from, String to) {
+        Record r = records.remove(from);
+        if (r != null) {
+            records.put(to, r);
+        }
+    }
+
     /** realnameAuthState of an account: 0 none, 1 under review, 2 passed, 3 refused. */
     public synchronized int state(String account) {
         return record(account).state;

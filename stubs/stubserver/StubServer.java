@@ -53,6 +53,7 @@ public class StubServer {
     public final Help help = new Help();
     public final PayPasswords payPasswords = new PayPasswords();
     public final Boxes boxes = new Boxes();
+    public final Security security = new Security();
     private final Map<String, Endpoint> routes = new HashMap<>();
     private HttpServer server;
     private final AtomicInteger busy = new AtomicInteger();
@@ -77,6 +78,7 @@ public class StubServer {
         Certifications.register(this);
         Help.register(this);
         PayPasswords.register(this);
+        Security.register(this);
         Boxes.register(this);
     }
 

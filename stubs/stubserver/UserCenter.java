@@ -105,6 +105,31 @@ public class UserCenter {
         return account == null ? null : account.password;
     }
 
+    /** The phone bound to the account with this phone, user name or e-mail (null: none, or no such account). */
+    public synchronized String phone(String name) {
+        Account account = find(name);
+        return account == null ? null : account.phone;
+    }
+
+    /** Sets (or, with null, drops) the login password of the account with this phone, user name or e-mail. */
+    public synchronized void setPassword(String name, String password) {
+        find(name).password = password;
+    }
+
+    /** Binds a phone to the account with this phone, user name or e-mail. */
+    public synchronized void setPhone(String name, String phone) {
+        find(name).phone = phone;
+    }
+
+    /** Adds an account (phone or user name may be null; a null password: none set). */
+    public synchronized void add(String phone, String username, String password) {
+        Account account = new Account();
+        account.phone = phone;
+        account.username = username;
+        account.password = password;
+        accounts.add(account);
+    }
+
     /** The e-mail bound to the account with this phone, user name or e-mail. */
     public synchronized String email(String name) {
         Account account = find(name);
