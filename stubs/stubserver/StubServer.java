@@ -53,6 +53,7 @@ public class StubServer {
     public final Help help = new Help();
     public final PayPasswords payPasswords = new PayPasswords();
     public final Boxes boxes = new Boxes();
+    public final Security security = new Security();
     public final PackingBoxes packingBoxes = new PackingBoxes();
     public final Profiles profiles = new Profiles();
     private final Map<String, Endpoint> routes = new HashMap<>();
@@ -79,6 +80,7 @@ public class StubServer {
         Certifications.register(this);
         Help.register(this);
         PayPasswords.register(this);
+        Security.register(this);
         Boxes.register(this);
         PackingBoxes.register(this);
         Profiles.register(this);
