@@ -47,6 +47,7 @@ public class StubServer {
     public final Certifications certifications = new Certifications();
     public final Help help = new Help();
     public final PayPasswords payPasswords = new PayPasswords();
+    public final Deposits deposits = new Deposits();
     private final Map<String, Endpoint> routes = new HashMap<>();
     private HttpServer server;
     private final AtomicInteger busy = new AtomicInteger();
@@ -66,6 +67,7 @@ public class StubServer {
         Certifications.register(this);
         Help.register(this);
         PayPasswords.register(this);
+        Deposits.register(this);
     }
 
     public void route(String host, String path, Endpoint endpoint) {
