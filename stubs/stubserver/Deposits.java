@@ -70,7 +70,7 @@ public class Deposits {
     public final List<String> records = new ArrayList<>();
 
     Deposits() {
-        add("13800000001", 10000, 1, LocalDate.now().minusDays(12));
+        add("13800000001", 20000, 3, LocalDate.now().minusDays(40));
         add("13800000001", 3000, 1, LocalDate.now().minusMonths(2));
         records.add("金钻大刘 捐赠了500元");
         records.add("渠道老陈 捐赠了100元");
