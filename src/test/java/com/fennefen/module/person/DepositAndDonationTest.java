@@ -186,20 +186,24 @@ public class DepositAndDonationTest {
         await(() -> rows(home, R.id.lv_deposit_list) == before - 1);
     }
 
+    /** The donation screen once its home data (the fund's total) is shown. */
+    static LoveDonationActivity donationHome(int total) throws Exception {
+        LoveDonationActivity home = Robolectric.buildActivity(LoveDonationActivity.class).setup().get();
+        await(() -> text(home, R.id.tv_donated_count).equals(total + "元"));
+        return home;
+    }
+
     @Test
     public void donationShowsTheFundAndMovesPointsIntoIt() throws Exception {
         member.payPasswordSet = false;
-        LoveDonationActivity notSet = Robolectric.buildActivity(LoveDonationActivity.class).setup().get();
-        await(() -> notSet.findViewById(R.id.fl_loading).getVisibility() == View.GONE);
+        Deposits fund = stub.server().deposits;
+        int total = fund.totalDonated;
+        LoveDonationActivity notSet = donationHome(total);
         tap(notSet.findViewById(R.id.bt_donate_immediately));
         assertEquals(notSet.getString(R.string.not_set_pay_password_in_deposit), text(ShadowDialog.getLatestDialog(), R.id.tv_content));
 
         member.payPasswordSet = true;
-        Deposits fund = stub.server().deposits;
-        int total = fund.totalDonated;
-        LoveDonationActivity home = Robolectric.buildActivity(LoveDonationActivity.class).setup().get();
-        await(() -> home.findViewById(R.id.fl_loading).getVisibility() == View.GONE);
-        assertEquals(total + "元", text(home, R.id.tv_donated_count));
+        LoveDonationActivity home = donationHome(total);
         assertEquals(fund.givenOut + "元", text(home, R.id.tv_donation_foreign_count));
         assertEquals(total - fund.givenOut + "元", text(home, R.id.tv_balance));
         int records = rows(home, R.id.lv_donation_record);
