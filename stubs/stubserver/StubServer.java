@@ -56,6 +56,7 @@ public class StubServer {
     public final Security security = new Security();
     public final PackingBoxes packingBoxes = new PackingBoxes();
     public final Profiles profiles = new Profiles();
+    public final Deposits deposits = new Deposits();
     private final Map<String, Endpoint> routes = new HashMap<>();
     private HttpServer server;
     private final AtomicInteger busy = new AtomicInteger();
@@ -84,6 +85,7 @@ public class StubServer {
         Boxes.register(this);
         PackingBoxes.register(this);
         Profiles.register(this);
+        Deposits.register(this);
     }
 
     public void route(String host, String path, Endpoint endpoint) {
