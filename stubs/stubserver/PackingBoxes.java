@@ -1,21 +1,37 @@
-// Stand-in server (see StubServer): the packing boxes ("盒子") of the alliance app's members (app.example /app/box/...,
-// as com.fennefen.module.person.model.PersonDataService calls them). Each member (login cookie I) with a phone has a list
-// of boxes (IMEI, box number, version, current combo, position 1, 2, ...); index lists them with the combos every box
-// may run and the income page's address. bind takes a box by IMEI from the boxes made (KNOWN; an unknown IMEI or one
-// another member holds is refused), apply records an application with its delivery address (an empty address takes the
-// member's last one), combo switches a box of the caller's to another combo. Seeded: 13800000001 holds two boxes and
-// has applied once; the others hold none.
+// Stand-in server (see StubServer): the packing boxes ("盒子") of the alliance app's members and the boxes themselves
+// (app.example /app/box/..., as com.fennefen.module.person.model.PersonDataService and the box's Wi-Fi page call them).
+// One record per box: IMEI, box number, version, current combo, position 1, 2, ... in its holder's list, the Wi-Fi it
+// was last told to join and its password, online (the box reaches the company's server), the networks it sees, its
+// admin login. Each member (login cookie I) with a phone holds a list of boxes; index lists them with the combos every
+// box may run and the income page's address. bind takes a box by IMEI from the boxes made (KNOWN; an unknown IMEI or
+// one another member holds is refused), apply records an application with its delivery address (an empty address
+// takes the member's last one), combo switches a box of the caller's to another combo.
+// The box's own Wi-Fi is Cathay_<last six of the IMEI>; which box's Wi-Fi the phone has joined is the world's doing,
+// so a test says it with join(imei) as it puts the phone on that network.
+// - /app/box/wifilist (POST time, client, sign): the networks the joined box reported, for its holder.
+// - /app/box/setwifi (POST time, essid, user, passwd, sign): the network handed to the joined box through the server;
+//   refused (errorCode 504) while the box is offline.
+// - box.example /cgi-bin/setwifi (GET wssid, wkey, ..., Basic auth): the joined box's own admin page; it needs no
+//   server and no member, only the box's admin login.
+// The signed requests carry sign = Base64(md5(values sorted by key) XOR md5(key)), checked here.
+// Seeded: 13800000001 holds two boxes (the first online, the second offline) and has applied once; the others hold none.
 package stubserver;
 
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 public class PackingBoxes {
 
     static final String PATH = "/app/box/";
+    static final String BOX = "box.example";
+    static final String SIGN_KEY = "{SIGN-KEY-PLACEHOLDER}";
     static final String SERVICE_PHONE = "4008001234";
 
     /** The boxes made: IMEI, box number, firmware version. */
@@ -34,6 +50,13 @@ public class PackingBoxes {
             {3, "高级套餐", "全部推广应用", "1.8元/台", "1.2元/台", "<b>含12款</b>应用", new String[][]{{"浏览器", "#333333"}, {"手机助手", "#FF6600"}, {"视频", "#FF6600"}, {"新闻", "#333333"}}},
     };
 
+    /** Networks a box sees: name, auth suite, signal level. */
+    static final Object[][] NETWORKS = {
+            {"Office-WiFi", "WPA2-PSK", -45},
+            {"Home_2.4G", "WPA-PSK", -60},
+            {"Staff-Corp", "WPA2-EAP", -70},
+    };
+
     public static class Box {
         public String imei;
         public String number;
@@ -42,6 +65,19 @@ public class PackingBoxes {
         public int currentSoft = 1;
         /** 1, 2, ... in the order the member bound them */
         public int position;
+        public String wifi;
+        public String wifiPassword;
+        public boolean online = true;
+        public String adminUser = "root";
+        public String adminPassword = "admin";
+        /** The networks the box sees: ESSID -> auth suite. */
+        public final Map<String, String> networks = new LinkedHashMap<>();
+        final Map<String, Integer> levels = new HashMap<>();
+
+        /** The box's own Wi-Fi name. */
+        public String ssid() {
+            return "Cathay_" + imei.substring(imei.length() - 6);
+        }
     }
 
     public static class Application {
@@ -54,10 +90,11 @@ public class PackingBoxes {
     public final Map<String, List<Box>> boxes = new HashMap<>();
     /** The box applications of each member, by phone. */
     public final Map<String, List<Application>> applications = new HashMap<>();
+    private Box joined;
 
     public PackingBoxes() {
         take("13800000001", KNOWN[0]).currentSoft = 2;
-        take("13800000001", KNOWN[1]);
+        take("13800000001", KNOWN[1]).online = false;
         apply("13800000001", "北京市", "北京市", "东城区");
     }
 
@@ -80,6 +117,9 @@ public class PackingBoxes {
                 }
             });
         }
+        server.route(Alliance.PROFILE, PATH + "wifilist", call -> server.packingBoxes.wifiList(server, call));
+        server.route(Alliance.PROFILE, PATH + "setwifi", call -> server.packingBoxes.setWifi(server, call));
+        server.route(BOX, "/cgi-bin/setwifi", call -> server.packingBoxes.adminSetWifi(call));
     }
 
     synchronized Object answer(String act, StubServer.Call call, Alliance.Member m) {
@@ -180,6 +220,10 @@ public class PackingBoxes {
         b.number = known[1];
         b.version = known[2];
         b.position = list.size() + 1;
+        for (Object[] n : NETWORKS) {
+            b.networks.put((String) n[0], (String) n[1]);
+            b.levels.put((String) n[0], (Integer) n[2]);
+        }
         list.add(b);
         return b;
     }
@@ -230,5 +274,132 @@ public class PackingBoxes {
         }
         info.put("data", combos);
         return info;
+    }
+
+    /** The phone is on this box's Wi-Fi (null: on none). */
+    public synchronized void join(String imei) {
+        joined = null;
+        for (List<Box> list : boxes.values()) {
+            for (Box b : list) {
+                if (b.imei.equals(imei)) {
+                    joined = b;
+                }
+            }
+        }
+    }
+
+    /** The joined box when the caller owns it and signed the request; otherwise an error answer. */
+    private Object check(StubServer server, StubServer.Call call, String... keys) throws Exception {
+        String phone = server.userCenter.accountOf(call.cookies.get("I"));
+        if (phone == null) {
+            return answer(401, "请先登录");
+        }
+        if (!"POST".equals(call.method)) {
+            return answer(405, "请求方式错误");
+        }
+        TreeMap<String, String> values = new TreeMap<>();
+        for (String key : keys) {
+            values.put(key, call.param(key) == null ? "" : call.param(key));
+        }
+        if (!sign(values).equals(call.param("sign"))) {
+            return answer(403, "签名错误");
+        }
+        if (joined == null || !phone.equals(holder(joined.imei))) {
+            return answer(404, "未连接到盒子");
+        }
+        return joined;
+    }
+
+    synchronized Object wifiList(StubServer server, StubServer.Call call) throws Exception {
+        Object box = check(server, call, "time", "client");
+        if (!(box instanceof Box)) {
+            return box;
+        }
+        List<Map<String, Object>> list = new ArrayList<>();
+        int cell = 1;
+        for (Map.Entry<String, String> n : ((Box) box).networks.entrySet()) {
+            Map<String, Object> ap = new LinkedHashMap<>();
+            ap.put("ESSID", n.getKey());
+            ap.put("AuthSuite", n.getValue());
+            ap.put("Cell", cell++);
+            ap.put("EncryptKey", n.getValue().contains("PSK") || n.getValue().contains("EAP") ? "on" : "off");
+            ap.put("SignalLevel", ((Box) box).levels.get(n.getKey()));
+            list.add(ap);
+        }
+        Map<String, Object> reply = answer(0, "ok");
+        reply.put("wifiAPList", list);
+        return reply;
+    }
+
+    synchronized Object setWifi(StubServer server, StubServer.Call call) throws Exception {
+        Object checked = check(server, call, "time", "essid", "user", "passwd");
+        if (!(checked instanceof Box)) {
+            return checked;
+        }
+        Box box = (Box) checked;
+        if (!box.online) {
+            return answer(504, "盒子不在线");
+        }
+        String essid = call.param("essid");
+        if (essid == null || essid.isEmpty()) {
+            return answer(400, "请选择网络");
+        }
+        box.wifi = essid;
+        box.wifiPassword = call.param("passwd");
+        return answer(0, "ok");
+    }
+
+    synchronized Object adminSetWifi(StubServer.Call call) {
+        if (joined == null) {
+            call.status = 504;
+            return "<html><body>no route to host</body></html>";
+        }
+        String auth = call.exchange.getRequestHeaders().getFirst("Authorization");
+        String expected = "Basic " + Base64.getEncoder().encodeToString(
+                (joined.adminUser + ":" + joined.adminPassword).getBytes(StandardCharsets.UTF_8));
+        if (!expected.equals(auth)) {
+            call.status = 401;
+            call.exchange.getResponseHeaders().set("WWW-Authenticate", "Basic realm=\"Cathay\"");
+            return "<html><body>401 Unauthorized</body></html>";
+        }
+        String ssid = call.param("wssid");
+        if (ssid == null || ssid.isEmpty()) {
+            call.status = 400;
+            return "<html><body>wssid missing</body></html>";
+        }
+        joined.wifi = ssid;
+        joined.wifiPassword = call.param("wkey");
+        return "<html><body>OK: " + ssid + "</body></html>";
+    }
+
+    /** The app's request signature over the values, sorted by key. */
+    static String sign(TreeMap<String, String> values) throws Exception {
+        StringBuilder joinedValues = new StringBuilder();
+        for (String v : values.values()) {
+            joinedValues.append(v);
+        }
+        String md5 = md5(joinedValues.toString().trim());
+        String key = md5(SIGN_KEY).toLowerCase();
+        StringBuilder xor = new StringBuilder();
+        for (int i = 0; i < md5.length(); i++) {
+            xor.append((char) (key.charAt(i % key.length()) ^ md5.charAt(i)));
+        }
+        return Base64.getEncoder().encodeToString(xor.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static String md5(String s) throws Exception {
+        byte[] digest = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
+        StringBuilder b = new StringBuilder();
+        for (byte d : digest) {
+            b.append(String.format("%02x", d & 0xff));
+        }
+        return b.toString();
+    }
+
+    private static Map<String, Object> answer(int code, String msg) {
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("errorCode", code);
+        answer.put("msg", msg);
+        return answer;
     }
 }

@@ -52,7 +52,6 @@ public class StubServer {
     public final Certifications certifications = new Certifications();
     public final Help help = new Help();
     public final PayPasswords payPasswords = new PayPasswords();
-    public final Boxes boxes = new Boxes();
     public final Security security = new Security();
     public final PackingBoxes packingBoxes = new PackingBoxes();
     public final Profiles profiles = new Profiles();
@@ -82,7 +81,6 @@ public class StubServer {
         Help.register(this);
         PayPasswords.register(this);
         Security.register(this);
-        Boxes.register(this);
         PackingBoxes.register(this);
         Profiles.register(this);
         Deposits.register(this);

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import stubserver.Boxes;
+import stubserver.PackingBoxes;
 import stubserver.StubServerRule;
 
 /** A bound box's Wi-Fi setup (PackingBoxDetailActivity) against the stand-in's boxes and Robolectric's Wi-Fi. */
@@ -80,14 +80,14 @@ public class PackingBoxDetailActivityTest {
     }
 
     /** The phone is on the box's Wi-Fi (the stand-in's box is reached through it). */
-    private void onBoxWifi(Boxes.Box box) {
+    private void onBoxWifi(PackingBoxes.Box box) {
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setSSID(box.ssid());
         shadowOf(wifi).setConnectionInfo(info);
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        stub.server().boxes.join(box.imei);
+        stub.server().packingBoxes.join(box.imei);
     }
 
     private static View row(PackingBoxDetailActivity activity, String name) throws Exception {
@@ -137,7 +137,7 @@ public class PackingBoxDetailActivityTest {
     @Test
     public void setsTheBoxWifiAndRemembersIt() throws Exception {
         login("13800000001");
-        Boxes.Box box = stub.server().boxes.of("13800000001").get(0);
+        PackingBoxes.Box box = stub.server().packingBoxes.of("13800000001").get(0);
         scan(box.ssid(), "Office-WiFi", "Neighbour");
         PackingBoxDetailActivity activity = Robolectric.buildActivity(PackingBoxDetailActivity.class, box(box.imei))
                 .setup().get();
@@ -168,7 +168,7 @@ public class PackingBoxDetailActivityTest {
     @Test
     public void offlineBoxIsSetFromThePhone() throws Exception {
         login("13800000001");
-        Boxes.Box box = stub.server().boxes.of("13800000001").get(1);
+        PackingBoxes.Box box = stub.server().packingBoxes.of("13800000001").get(1);
         scan(box.ssid());
         onBoxWifi(box);
         PackingBoxDetailActivity activity = Robolectric.buildActivity(PackingBoxDetailActivity.class, box(box.imei))

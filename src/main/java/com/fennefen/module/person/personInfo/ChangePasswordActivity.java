@@ -22,6 +22,8 @@ import com.elrevan.R;
  * 说明: 更改登录密码
  */
 public class ChangePasswordActivity extends BaseFragmentActivity{
+    /** The server's public key, as the order and pay-password screens use it. */
+    private static final String PUBLIC_KEY = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDaLJBz8BIituewMI16aNBpcSyUkoqhs9sRcP3oz0lNL88i72Mt9QTNfiJ4gLzBOMR8dqI7eSOHoq/vMpgg35U+vvdk7/6HNnji+W6VZMdJACl16xXKQifbzF2TK7W51SwNr4tR28K7ij6U0+WHGTqjChoLsJvwWA5W5+x/cElFEQIDAQAB";
     /**
      * Set-password mode and change-password mode share this screen.
      */
@@ -77,9 +79,9 @@ public class ChangePasswordActivity extends BaseFragmentActivity{
         String newpasswd="";
         // If encryption throws, the values not yet assigned stay "" and the request is still sent.
         try {
-            oldPassword = EncryptUtils.getInstance().encrypt(o,"MIGfMA0GCSmRAQq7KACBPOLPF8CMSLKDjOKWdTFdLTQm3SOjbzwrCL61zACcvDmJaqizk1sWoW5oc2mQD39e97Ms4YSRizS7cJzFOOD8woB3pQRQjr/gOruv71W+ivji6/1QEhfp+N5MFZtPDEd04xBVTflodQ6GL3X66FwNp7oY02C6da3Q0+FVJUjfWkiJrKtcZZ9O7+s/mIdBCDYFHNGT");
-            newpasswd = EncryptUtils.getInstance().encrypt(n,"MIGfMA0GCSmRAQq7KACBPOLPF8CMSLKDjOKWdTFdLTQm3SOjbzwrCL61zACcvDmJaqizk1sWoW5oc2mQD39e97Ms4YSRizS7cJzFOOD8woB3pQRQjr/gOruv71W+ivji6/1QEhfp+N5MFZtPDEd04xBVTflodQ6GL3X66FwNp7oY02C6da3Q0+FVJUjfWkiJrKtcZZ9O7+s/mIdBCDYFHNGT");
-            reNewPasswd = EncryptUtils.getInstance().encrypt(c,"MIGfMA0GCSmRAQq7KACBPOLPF8CMSLKDjOKWdTFdLTQm3SOjbzwrCL61zACcvDmJaqizk1sWoW5oc2mQD39e97Ms4YSRizS7cJzFOOD8woB3pQRQjr/gOruv71W+ivji6/1QEhfp+N5MFZtPDEd04xBVTflodQ6GL3X66FwNp7oY02C6da3Q0+FVJUjfWkiJrKtcZZ9O7+s/mIdBCDYFHNGT");
+            oldPassword = EncryptUtils.getInstance().encrypt(o,PUBLIC_KEY);
+            newpasswd = EncryptUtils.getInstance().encrypt(n,PUBLIC_KEY);
+            reNewPasswd = EncryptUtils.getInstance().encrypt(c,PUBLIC_KEY);
         } catch (Exception e) {
             e.printStackTrace();
         }

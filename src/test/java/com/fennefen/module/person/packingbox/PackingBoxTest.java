@@ -17,6 +17,7 @@ import com.elrevan.R;
 import com.fennefen.widget.addresswheel.WheelView;
 import com.fennefen.module.address.RegionsTest;
 import com.fennefen.module.person.PackingBoxDetailActivity;
+import com.fennefen.module.person.personInfo.ChangePhoneActivity;
 import com.zendevan.ClickUtils;
 import com.zendevan.test.LoginWithoutRegisterActivity;
 
@@ -92,6 +93,21 @@ public class PackingBoxTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.box_list_view).getVisibility());
         assertEquals(1, rows(page).getChildCount());
         assertEquals("盒子1: 000037", ((TextView) rows(page).getChildAt(0).findViewById(R.id.box_id)).getText().toString());
+    }
+
+    @Test
+    public void noPhoneBoundAsksToBindOne() throws Exception {
+        stub.server().userCenter.add(null, "box2801", "abc123");
+        PackingBoxActivity page = open("box2801");
+        ((EditText) page.findViewById(R.id.box_bind_id)).setText(PackingBoxes.KNOWN[3][0]);
+        page.findViewById(R.id.box_bind_button).performClick();
+        Dialog ask = nextDialog(null);
+        assertEquals(page.getString(R.string.unbind_phone_reminder), text(ask, R.id.tv_content));
+        ask.findViewById(R.id.tv_ok).performClick();
+        Intent bind = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals(ChangePhoneActivity.class.getName(), bind.getComponent().getClassName());
+        assertEquals("new", bind.getStringExtra("phone"));
+        assertTrue(stub.server().packingBoxes.of("box2801").isEmpty());
     }
 
     @Test

@@ -102,7 +102,7 @@ public class AccountSecurityTest {
     }
 
     @Test
-    public void setsALoginPasswordWhenNoneAndSendsTheChangeForm() throws Exception {
+    public void setsALoginPasswordWhenNoneAndChangesIt() throws Exception {
         stub.server().userCenter.add("13900002602", null, "abc123");
         login("13900002602", "abc123");
         stub.server().userCenter.setPassword("13900002602", null);
@@ -123,8 +123,7 @@ public class AccountSecurityTest {
         assertEquals("new2602", stub.server().userCenter.password("13900002602"));
         login("13900002602", "new2602");
 
-        // a password now: the change form (old, new, confirm); the app's embedded key does not parse, so the three
-        // values go out empty and the stand-in refuses them
+        // a password now: the change form (old, new, confirm), each RSA-encrypted with the server's key
         ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class, intent).setup().get();
         assertEquals(View.VISIBLE, change.findViewById(R.id.ll_old_pwd).getVisibility());
         type(change, R.id.et_old_pwd, "new2602");
@@ -134,9 +133,8 @@ public class AccountSecurityTest {
         assertEquals("两次输入的新密码不一致", ShadowToast.getTextOfLatestToast());
         type(change, R.id.et_confirm_pwd, "new2603");
         change.findViewById(R.id.btn_submit).performClick();
-        toast("密码格式错误");
-        assertFalse(change.isFinishing());
-        assertEquals("new2602", stub.server().userCenter.password("13900002602"));
+        await(change::isFinishing);
+        toast("密码修改成功");
     }
 
     @Test
