@@ -1,29 +1,11 @@
 package com.fennefen.common.dialog;
 
-import android.text.Editable;
-import android.text.TextWatcher;
-
 /**
- * Re-checks the OK button of the other-network dialog as this field changes.
+ * Re-checks the OK button of the other-network dialog as the password changes (as WifiNameTextWatcher does for the name).
  */
-public class WifiPwdTextWatcher implements TextWatcher {
-
-	private final CommonWifiConnectionOtherDialog dialog;
+public class WifiPwdTextWatcher extends WifiNameTextWatcher {
 
 	public WifiPwdTextWatcher(CommonWifiConnectionOtherDialog dialog) {
-		this.dialog = dialog;
-	}
-
-	@Override
-	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-	}
-
-	@Override
-	public void onTextChanged(CharSequence s, int start, int before, int count) {
-	}
-
-	@Override
-	public void afterTextChanged(Editable s) {
-		dialog.updateOkButtonState(dialog.wifiNameEdit, dialog.wifiPwdEdit);
+		super(dialog);
 	}
 }

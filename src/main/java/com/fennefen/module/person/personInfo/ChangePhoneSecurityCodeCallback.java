@@ -1,39 +1,14 @@
 package com.fennefen.module.person.personInfo;
 
-import android.text.TextUtils;
-
-import com.fennefen.common.utils.ToastUtils2;
-import com.fennefen.http.HttpCallback;
 import com.fennefen.module.person.model.NicknameBean;
-import com.fennefen.widget.CountDownButton;
-import com.elrevan.R;
 
 /**
- * Code for the new number while changing the bound phone: status "200" starts the count-down on the code button.
+ * Code for the new number while changing the bound phone: status "200" starts the count-down on the code button,
+ * as for a first phone.
  */
-public class ChangePhoneSecurityCodeCallback extends HttpCallback<NicknameBean> {
-
-    private final ChangePhoneActivity activity;
+public class ChangePhoneSecurityCodeCallback extends ChangePhoneSendCodeCallback {
 
     public ChangePhoneSecurityCodeCallback(ChangePhoneActivity activity, Class<NicknameBean> clazz) {
-        super(clazz);
-        this.activity = activity;
-    }
-
-    @Override
-    public void onSuccess(NicknameBean data) {
-        activity.nicknameInfo = data;
-        if (data != null && "200".equals(data.status)) {
-            ToastUtils2.show(TextUtils.isEmpty(data.tips) ? "验证码已发送" : data.tips);
-            CountDownButton button = (CountDownButton) activity.findViewById(R.id.btn_get_security_code);
-            button.startCountDown();
-        } else {
-            ToastUtils2.show(data == null || TextUtils.isEmpty(data.tips) ? "验证码发送失败" : data.tips);
-        }
-    }
-
-    @Override
-    public void onFailure(Throwable error, String content) {
-        ToastUtils2.show(R.string.network_error_tips);
+        super(activity, clazz);
     }
 }
