@@ -29,13 +29,18 @@ public class StubServerRule extends ExternalResource {
     @Override
     protected void after() {
         try {
-            Thread.sleep(50);
-            await(() -> server.busy() == 0);
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+            settle();
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /** Waits until the stand-in has answered everything asked and the answers reached the main looper. */
+    public static void settle() throws Exception {
+        Thread.sleep(50);
+        await(() -> server.busy() == 0);
+        Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds (10 s at most). */

@@ -253,6 +253,8 @@ public class ForumPostTest {
                 assertEquals(i + 1, b.order);
             }
         }
+        // a tab shown for the first time may load twice (on resume and on selection): both answers are in first
+        StubServerRule.settle();
         ForumFlowerFragment last = screen.mTablist.get(2).getFragment();
         last.listView.setRefreshing();
         await(() -> last.notifyView.getVisibility() == View.VISIBLE);
