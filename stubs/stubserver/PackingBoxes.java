@@ -153,7 +153,7 @@ public class PackingBoxes {
                 if (known == null) {
                     return PayPasswords.reply("404", "盒子ID不存在，请核对后重新输入", null);
                 }
-                if (holder(imei) != null) {
+                if (box(imei) != null) {
                     return PayPasswords.reply("403", "该盒子已被绑定", null);
                 }
                 take(phone, known);
@@ -176,13 +176,8 @@ public class PackingBoxes {
                 applied.put("phone", SERVICE_PHONE);
                 return applied;
             case "combo":
-                Box box = null;
-                for (Box b : of(phone)) {
-                    if (b.imei.equals(call.param("imei"))) {
-                        box = b;
-                    }
-                }
-                if (box == null) {
+                Box box = box(call.param("imei"));
+                if (box == null || !of(phone).contains(box)) {
                     return PayPasswords.reply("404", "盒子不存在", null);
                 }
                 int soft;
@@ -201,12 +196,12 @@ public class PackingBoxes {
         }
     }
 
-    /** The phone of the member holding a box (null: free). */
-    synchronized String holder(String imei) {
-        for (Map.Entry<String, List<Box>> e : boxes.entrySet()) {
-            for (Box b : e.getValue()) {
+    /** A held box by IMEI (null: free). */
+    synchronized Box box(String imei) {
+        for (List<Box> list : boxes.values()) {
+            for (Box b : list) {
                 if (b.imei.equals(imei)) {
-                    return e.getKey();
+                    return b;
                 }
             }
         }
@@ -278,14 +273,7 @@ public class PackingBoxes {
 
     /** The phone is on this box's Wi-Fi (null: on none). */
     public synchronized void join(String imei) {
-        joined = null;
-        for (List<Box> list : boxes.values()) {
-            for (Box b : list) {
-                if (b.imei.equals(imei)) {
-                    joined = b;
-                }
-            }
-        }
+        joined = box(imei);
     }
 
     /** The joined box when the caller owns it and signed the request; otherwise an error answer. */
@@ -304,7 +292,7 @@ public class PackingBoxes {
         if (!sign(values).equals(call.param("sign"))) {
             return answer(403, "签名错误");
         }
-        if (joined == null || !phone.equals(holder(joined.imei))) {
+        if (joined == null || !of(phone).contains(joined)) {
             return answer(404, "未连接到盒子");
         }
         return joined;
