@@ -56,10 +56,10 @@ public class UpgradeCore {
 
     public synchronized void reset() {
         appKey = "YOUR_UPGRADE_APPKEY";
-        baseVersionCode = 1;
-        baseVersionName = "1.0";
-        versionCode = 2;
-        versionName = "2.0";
+        baseVersionCode = 493;
+        baseVersionName = "4.9.3";
+        versionCode = 495;
+        versionName = "4.9.5";
         updateLog = "1. 新增积分明细筛选\n2. 优化首页加载速度\n3. 修复已知问题";
         updateLevel = 1;
         popup = 1;

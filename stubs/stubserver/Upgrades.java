@@ -20,8 +20,8 @@ public class Upgrades {
     static final String APK_PATH = "/apk/alliance.apk";
 
     /** The newest version the server offers; a test may change it. */
-    public volatile int versionCode = 2;
-    public volatile String versionName = "2.0";
+    public volatile int versionCode = 494;
+    public volatile String versionName = "4.9.4";
 
     private String madeFor;
     private byte[] apk;

@@ -2,6 +2,7 @@ package com.fennefen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static stubserver.StubServerRule.await;
@@ -107,6 +108,10 @@ public class AppStartTest {
         assertEquals(ApiUrls.ALLIANCE_LOGGED_IN_URL, shadowOf(page).getLastLoadedUrl());
         tab(main, R.id.rb_gift, "10元话费");
         tab(main, R.id.rb_person, "中级推广员");
+        // five seconds after the start the update check: the server's version is not newer, nothing downloads
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        StubServerRule.settle();
+        assertNull(shadowOf(main.getApplication()).getNextStartedService());
     }
 
     @Test

@@ -102,7 +102,7 @@ public class UpgradeManagerTest {
         DialogAppInstallForUpdateActivity loading = show(next(DialogAppInstallForUpdateActivity.TYPE_LOADING, false)).get();
         DialogAppInstallForUpdateActivity update = show(next(DialogAppInstallForUpdateActivity.TYPE_UPDATE, true)).get();
         assertTrue(loading.isFinishing());
-        assertEquals("发现新版本 V2.0", text(update, R.id.update2345_tv_version));
+        assertEquals("发现新版本 V4.9.5", text(update, R.id.update2345_tv_version));
         assertEquals(server.updateLog, text(update, R.id.update2345_tv_content));
         // the dialog closes with finishAndRemoveTask: its own affinity keeps the app's task apart
         assertEquals("com.elrevan.upgrade", app.getPackageManager().getActivityInfo(
@@ -141,7 +141,7 @@ public class UpgradeManagerTest {
 
     @Test
     public void withoutANewerVersionAUserCheckSaysSoAndAPassiveOneIsSilent() throws Exception {
-        deviceVersion(2);
+        deviceVersion(495);
         UpgradeManager.checkUpdate(host, true, callback, null);
         show(next(DialogAppInstallForUpdateActivity.TYPE_LOADING, false));
         awaitEvent("error:603");
@@ -180,7 +180,7 @@ public class UpgradeManagerTest {
     @Test
     public void aDiffUpdatePatchesTheInstalledApkIntoTheNewOne() throws Exception {
         network(ConnectivityManager.TYPE_WIFI);
-        install(server.baseApk(), 1);
+        install(server.baseApk(), 493);
         UpgradeManager.checkUpdate(host, true, callback, null);
         show(next(DialogAppInstallForUpdateActivity.TYPE_LOADING, false));
         click(show(next(DialogAppInstallForUpdateActivity.TYPE_UPDATE, true)).get(), R.id.update2345_tv_confirm);
@@ -199,7 +199,7 @@ public class UpgradeManagerTest {
     @Test
     public void aPatchThatDoesNotFitTheInstalledApkFallsBackToTheFullPackage() throws Exception {
         network(ConnectivityManager.TYPE_WIFI);
-        install(server.apk(), 1);
+        install(server.apk(), 493);
         UpgradeManager.checkUpdate(host, true, callback, null);
         show(next(DialogAppInstallForUpdateActivity.TYPE_LOADING, false));
         click(show(next(DialogAppInstallForUpdateActivity.TYPE_UPDATE, true)).get(), R.id.update2345_tv_confirm);
@@ -217,7 +217,7 @@ public class UpgradeManagerTest {
         // method 2 on Wi-Fi: a passive check's dialog confirms by itself, the package downloads
         assertTrue(show(next(DialogAppInstallForUpdateActivity.TYPE_UPDATE, true)).get().isFinishing());
         DialogAppInstallForUpdateActivity tip = show(next(DialogAppInstallForUpdateActivity.TYPE_FORCE_TIP, true)).get();
-        assertEquals("发现新版本 V2.0", text(tip, R.id.update2345_tip_version));
+        assertEquals("发现新版本 V4.9.5", text(tip, R.id.update2345_tip_version));
         ProgressBar countdown = tip.findViewById(R.id.update2345_tip_progress);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         assertTrue(countdown.getProgress() > 0 && countdown.getProgress() < 100);

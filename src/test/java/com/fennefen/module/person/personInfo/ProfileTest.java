@@ -248,7 +248,7 @@ public class ProfileTest {
         stub.server().upgrades.versionCode = installed;
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         assertEquals(about.getVersion(), text(about, R.id.tv_version));
-        assertTrue(text(about, R.id.tv_version).startsWith("版本号："));
+        assertEquals("版本号：4.9.4", text(about, R.id.tv_version));
         await(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
         about.findViewById(R.id.ll_weixin).performClick();
         assertEquals("已复制到剪贴板", ShadowToast.getTextOfLatestToast());
