@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import dart.DartSide;
 import stubserver.StubServerRule;
 
-/** flutter2345_face on the Megvii stand-in (a device whose licences are always refused). */
+/** flutter2345_face on the Megvii stand-in (a device: one detection per face token; the ID-card licence is always refused). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppContext.class)
 public class FaceDetectPluginTest {
@@ -57,12 +57,12 @@ public class FaceDetectPluginTest {
     @Test
     public void doFaceAnswersWhatTheFaceSdkFinishesWith() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // the SDK refuses its licence (4200): a code other than 1000 is answered as an error with its message
-        DartSide.Reply reply = face("doFace", "biz-token-1");
-        assertEquals("error", reply.kind);
-        assertEquals(String.valueOf(MegLiveManager.ERROR_LICENSE_REFUSED), reply.code);
-        assertEquals("face SDK licence refused", reply.message);
+        // 1000 answers the token and the detection data; the used token is refused: its code and message as an error
+        java.util.Map<?, ?> result = (java.util.Map<?, ?>) face("doFace", "biz-token-1").value;
+        assertEquals("biz-token-1", result.get("token"));
+        assertTrue(((String) result.get("data")).contains("biz-token-1"));
         assertProgressShownAndClosed();
+        assertEquals("error " + MegLiveManager.ERROR_TOKEN_USED + " biz token already used", face("doFace", "biz-token-1").toString());
         assertEquals("error -6 doFace arguments error", face("doFace", "").toString());
         assertEquals("error -6 doFace arguments error", face("doFace", 1).toString());
     }
