@@ -1,6 +1,7 @@
 package com.galnerel.flutter2345_statistics
 
 import android.content.Context
+import com.elrevan.flutter_wangpai.utils.StatisticUtil
 import com.statistic2345.WlbInfoUtils
 import com.statistic2345.WlbStatistic
 import com.tencent.bugly.crashreport.CrashReport
@@ -115,10 +116,12 @@ class StatisticsPlugin(val registrar: Registrar) : MethodCallHandler {
     }
 
     private fun onPageStart(call: MethodCall, result: Result) {
+        StatisticUtil.onPageStart(registrar.context(), call.argument<String>("pageName"), WlbStatistic.getAppClient(registrar.context()))
         result.success(true)
     }
 
     private fun onPageEnd(call: MethodCall, result: Result) {
+        StatisticUtil.onPageEnd(registrar.context(), call.argument<String>("pageName"), WlbStatistic.getAppClient(registrar.context()))
         result.success(true)
     }
 }

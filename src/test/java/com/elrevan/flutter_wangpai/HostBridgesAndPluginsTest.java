@@ -219,7 +219,9 @@ public class HostBridgesAndPluginsTest {
         assertEquals(true, value(dart.invoke(STATS, "onError", DartSide.map("message", "boom", "detail", "at main.dart:1"))));
         assertEquals("8|Flutter Exception|boom|at main.dart:1", Bugly.posted.get(Bugly.posted.size() - 1));
         assertEquals(true, value(dart.invoke(STATS, "onPageStart", DartSide.map("pageName", "home"))));
+        assertEquals(List.of("home"), client.getOpenPages());
         assertEquals(true, value(dart.invoke(STATS, "onPageEnd", DartSide.map("pageName", "home"))));
+        assertEquals(List.of(), client.getOpenPages());
         assertEquals("notImplemented", dart.invoke(STATS, "onPageStop", null).kind);
     }
 
