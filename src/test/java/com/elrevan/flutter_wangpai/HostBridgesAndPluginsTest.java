@@ -183,6 +183,7 @@ public class HostBridgesAndPluginsTest {
         Map<?, ?> user = (Map<?, ?>) value(dart.invoke(USER, "getUserInfo", null));
         assertEquals("10002", user.get("passid"));
         assertEquals("13800000002", user.get("phone"));
+        assertEquals(java.util.Set.of("I", "passid", "phone"), user.keySet());
 
         assertEquals(true, value(dart.invoke(USER, "logout", null)));
         assertEquals("", ((Map<?, ?>) events.get(events.size() - 1).value).get("I"));

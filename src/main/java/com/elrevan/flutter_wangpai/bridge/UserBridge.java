@@ -70,7 +70,7 @@ public class UserBridge extends BaseBridge {
         }
     }
 
-    /** 宿主存下的用户值：passid、uid、手机号、syncCode、fp、ticket 与登录态 I，没有的为 "" */
+    /** 宿主存下的用户值：passid、手机号与登录态 I，没有的为 "" */
     private static HashMap<String, Object> userInfo() {
         SharedPreferences prefs = PreferenceStores.getDefault(AppContext.context);
         HashMap<String, Object> info = new HashMap<>();

@@ -32,8 +32,7 @@ public class LoginCallbackImpl implements ISignInCallback {
     private static final long COOKIE_SECONDS = 24 * 60 * 60;
 
     /** 宿主存下的用户值，退出或登录态失效时清掉 */
-    public static final String[] USER_KEYS = {PrefKeys.sessionFlag, PrefKeys.passidKey, PrefKeys.uidKey,
-            PrefKeys.phoneKey, PrefKeys.syncCodeKey, PrefKeys.fpKey, PrefKeys.ticketKey};
+    public static final String[] USER_KEYS = {PrefKeys.sessionFlag, PrefKeys.passidKey, PrefKeys.phoneKey};
 
     @Override
     public void onSignIn(Activity activity, String cookie) {
