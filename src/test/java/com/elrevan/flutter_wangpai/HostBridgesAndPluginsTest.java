@@ -183,6 +183,7 @@ public class HostBridgesAndPluginsTest {
         Map<?, ?> user = (Map<?, ?>) value(dart.invoke(USER, "getUserInfo", null));
         assertEquals("10002", user.get("passid"));
         assertEquals("13800000002", user.get("phone"));
+        assertEquals(java.util.Set.of("I", "passid", "phone"), user.keySet());
 
         assertEquals(true, value(dart.invoke(USER, "logout", null)));
         assertEquals("", ((Map<?, ?>) events.get(events.size() - 1).value).get("I"));
@@ -219,7 +220,9 @@ public class HostBridgesAndPluginsTest {
         assertEquals(true, value(dart.invoke(STATS, "onError", DartSide.map("message", "boom", "detail", "at main.dart:1"))));
         assertEquals("8|Flutter Exception|boom|at main.dart:1", Bugly.posted.get(Bugly.posted.size() - 1));
         assertEquals(true, value(dart.invoke(STATS, "onPageStart", DartSide.map("pageName", "home"))));
+        assertEquals(List.of("home"), client.getOpenPages());
         assertEquals(true, value(dart.invoke(STATS, "onPageEnd", DartSide.map("pageName", "home"))));
+        assertEquals(List.of(), client.getOpenPages());
         assertEquals("notImplemented", dart.invoke(STATS, "onPageStop", null).kind);
     }
 
