@@ -2,8 +2,9 @@
 // questions are kept by account: a question holds up to three entries (the question and two follow-ups), each
 // answered by the desk or still waiting. Answered questions make the hot list (most viewed first); a member pages
 // through its own questions (p), deletes them by ids, reads one (its entries; reading it clears its unread answer)
-// and follows up an answered last entry (action zhuiwen with one entry, zhuiwen2 with two). Seeded with a small set
-// of questions of its own; the member's questionUnread on the home tab follows its unread answers.
+// and follows up an answered last entry (action zhuiwen with one entry, zhuiwen2 with two). A member asks (ask: type
+// 1..10, content, up to five pictures pic_1..pic_5, images only) a new waiting question. Seeded with a small set of
+// questions of its own; the member's questionUnread on the home tab follows its unread answers.
 package stubserver;
 
 import java.time.Instant;
@@ -24,6 +25,8 @@ public class Questions {
     static final int PAGE_SIZE = 10;
     static final int HOT_SIZE = 10;
     static final int MAX_ENTRIES = 3;
+    static final int TYPES = 10;
+    static final int MAX_PICTURES = 5;
     /** The detail's slots and the name each slot's pictures go under. */
     static final String[] SLOTS = {"first", "second", "third"};
     static final String[] SLOT_IMGS = {"imgs", "zwImgs", "zzImgs"};
@@ -71,6 +74,8 @@ public class Questions {
         public int id;
         /** The owner's user-centre account. */
         public String owner;
+        /** The app's question type (1..10) of an asked one; 0 for the seed. */
+        public int type;
         public long asked;
         public int views;
         public boolean unread;
@@ -124,6 +129,7 @@ public class Questions {
         route(server, "/app/question/detail", (call, account) -> qs.detail(account, call.param("id"), call.param("unread")));
         route(server, "/app/question/zhuiwen", (call, account) ->
                 qs.followUp(account, call.param("fid"), call.param("content"), call.param("action")));
+        route(server, "/app/question/ask", qs::ask);
         server.route(HOST, "/app/question/img", call -> UserCenter.png(
                 call.param("id") == null ? "0" : (call.param("id") + call.param("n")).replaceAll("\\D", "")));
     }
@@ -265,6 +271,57 @@ public class Questions {
         e.date = date(System.currentTimeMillis() / 1000);
         q.entries.add(e);
         return State.reply(200, "ok", Alliance.map("id", q.id));
+    }
+
+    // ---- ask (IssuesInfo): a new waiting question of the caller, its pictures served as the others
+
+    private Map<String, Object> ask(StubServer.Call call, String account) {
+        if (account == null) {
+            return error(1, "请先登录");
+        }
+        int type;
+        try {
+            type = Integer.parseInt(String.valueOf(call.param("type")));
+        } catch (NumberFormatException e) {
+            type = 0;
+        }
+        if (type < 1 || type > TYPES) {
+            return error(3, "请选择问题类型");
+        }
+        String content = call.param("content") == null ? "" : call.param("content").trim();
+        if (content.isEmpty()) {
+            return error(3, "请输入问题内容");
+        }
+        Question q = new Question();
+        Entry e = new Entry();
+        for (int i = 1; i <= MAX_PICTURES; i++) {
+            byte[] file = call.files.get("pic_" + i);
+            if (file != null) {
+                if (!isImage(file)) {
+                    return error(3, "图片格式不正确");
+                }
+                e.imgs.add(image(nextId, e.imgs.size() + 1));
+            }
+        }
+        if (e.imgs.size() != call.files.size()) {
+            return error(3, "最多上传" + MAX_PICTURES + "张图片");
+        }
+        q.id = nextId++;
+        q.owner = account;
+        q.type = type;
+        q.asked = System.currentTimeMillis() / 1000;
+        e.content = content;
+        e.date = date(q.asked);
+        q.entries.add(e);
+        questions.add(q);
+        return State.reply(200, "ok", Alliance.map("id", q.id));
+    }
+
+    /** JPEG, PNG or GIF by its first bytes. */
+    static boolean isImage(byte[] b) {
+        return b.length > 3 && ((b[0] & 0xff) == 0xff && (b[1] & 0xff) == 0xd8
+                || (b[0] & 0xff) == 0x89 && b[1] == 'P' && b[2] == 'N' && b[3] == 'G'
+                || b[0] == 'G' && b[1] == 'I' && b[2] == 'F');
     }
 
     private static Map<String, Object> error(int code, String msg) {

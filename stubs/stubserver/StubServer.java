@@ -41,7 +41,6 @@ public class StubServer {
     public final Alliance alliance = new Alliance();
     public final Questions questions = new Questions(alliance);
     public final Pages pages = new Pages();
-    public final AskedQuestions askedQuestions = new AskedQuestions();
     public final Addresses addresses = new Addresses();
     public final Orders orders = new Orders(addresses);
     public final MyOrders myOrders = new MyOrders();
@@ -76,7 +75,6 @@ public class StubServer {
         ForumPublish.register(this);
         Envs.register(this);
         UpgradeCore.register(this);
-        AskedQuestions.register(this);
         Certifications.register(this);
         Help.register(this);
         PayPasswords.register(this);

@@ -48,7 +48,7 @@ import java.io.OutputStream;
 import java.time.Duration;
 import java.util.List;
 
-import stubserver.AskedQuestions;
+import stubserver.Questions;
 import stubserver.StubServerRule;
 
 /** Ask a question: text with album or camera pictures to the service desk's stand-in; the limits; back. */
@@ -109,9 +109,9 @@ public class AskQuestionActivityTest {
         ask.findViewById(R.id.btn_submit).performClick();
     }
 
-    private AskedQuestions.Asked last() {
-        List<AskedQuestions.Asked> asked = stub.server().askedQuestions.of(PHONE);
-        return asked.isEmpty() ? null : asked.get(asked.size() - 1);
+    private Questions.Question last() {
+        List<Questions.Question> asked = stub.server().questions.own(PHONE);
+        return asked.get(asked.size() - 1);
     }
 
     @Test
@@ -152,10 +152,10 @@ public class AskQuestionActivityTest {
         submit(ask);
         await(ask::isFinishing);
         assertEquals(ask.getString(R.string.question_submit_success_str), ShadowToast.getTextOfLatestToast());
-        AskedQuestions.Asked q = last();
+        Questions.Question q = last();
         assertEquals(1, q.type);
-        assertEquals("推广积分什么时候到账？", q.content);
-        assertEquals("[pic_1, pic_2]", q.files.keySet().toString());
+        assertEquals("推广积分什么时候到账？", q.entries.get(0).content);
+        assertEquals(2, q.entries.get(0).imgs.size());
     }
 
     @Test
@@ -168,15 +168,19 @@ public class AskQuestionActivityTest {
         submit(ask);
         await(ask::isFinishing);
         assertEquals(ask.getString(R.string.question_submit_success_str), ShadowToast.getTextOfLatestToast());
-        AskedQuestions.Asked q = last();
+        Questions.Question q = last();
         assertEquals(10, q.type);
-        assertEquals("礼品什么时候发货", q.content);
-        assertEquals("[pic_1]", q.files.keySet().toString());
+        assertEquals(1, q.entries.get(0).imgs.size());
+        // a waiting question of the member's, first in my questions
+        MyQuestionsActivity mine = Robolectric.buildActivity(MyQuestionsActivity.class).setup().get();
+        await(() -> mine.questionAdapter.getCount() > 0);
+        assertEquals("礼品什么时候发货", mine.questionAdapter.questions.get(0).content);
+        assertEquals(2, mine.questionAdapter.questions.get(0).answered);
     }
 
     @Test
     public void aSixthPictureAndAnEmptyQuestionAreRefused() throws Exception {
-        int before = stub.server().askedQuestions.of(PHONE).size();
+        int before = stub.server().questions.own(PHONE).size();
         AskQuestionActivity ask = ask("  ");
         ViewGroup thumbnails = ask.findViewById(R.id.post_pic_container);
         for (int i = 0; i < 5; i++) {
@@ -197,7 +201,7 @@ public class AskQuestionActivityTest {
         submit(ask);
         assertEquals(ask.getString(R.string.please_input_question_str), ShadowToast.getTextOfLatestToast());
         assertFalse(ask.isFinishing());
-        assertEquals(before, stub.server().askedQuestions.of(PHONE).size());
+        assertEquals(before, stub.server().questions.own(PHONE).size());
     }
 
     @Test
