@@ -41,18 +41,19 @@ public class Alliance {
     /**
      * One row per user-centre seed account (same order): nickname, user type (1, 2 salary / data users, 3 card
      * users), site (1 shouji, 2 jifen), points, credit, oaRole, unread letters, unread answers, activeProtect,
-     * yesterday's points, newcomer points, android install / arrive, apple install / arrive, home town (Regions id).
+     * yesterday's points, newcomer points, android install / arrive, apple install / arrive, home town (Regions id),
+     * pay password set (1).
      */
     static final Object[][] MEMBERS = {
-            {"联盟小明", 1, 1, 52000, 4, 0, 2, 1, 0, 1280, 300, 0, 0, 0, 0, "110105001"},
-            {"积分小红", 2, 2, 8600, 6, 0, 0, 0, 0, 560, 0, 0, 0, 0, 0, "440305001"},
-            {"卡密老王", 3, 1, 23000, 7, 1, 1, 0, 0, 0, 0, 120, 98, 0, 0, "130102001"},
-            {"卡密阿强", 3, 2, 4000, 2, 0, 0, 0, 0, 0, 0, 40, 33, 15, 12, "440106001"},
-            {"金钻大刘", 1, 2, 150000, 7, 1, 3, 0, 0, 9999, 0, 0, 0, 0, 0, "130602001"},
-            {"新手小李", 2, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, "110101001"},
-            {"装机小张", 1, 1, 30000, 5, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, "440305001"},
-            {"渠道老陈", 2, 2, 60000, 3, 0, 5, 0, 0, 2300, 100, 0, 0, 0, 0, "130102001"},
-            {"待验证者", 1, 1, 1000, 1, 0, 0, 0, 1, 50, 0, 0, 0, 0, 0, "110105001"},
+            {"联盟小明", 1, 1, 52000, 4, 0, 2, 1, 0, 1280, 300, 0, 0, 0, 0, "110105001", 0},
+            {"积分小红", 2, 2, 8600, 6, 0, 0, 0, 0, 560, 0, 0, 0, 0, 0, "440305001", 0},
+            {"卡密老王", 3, 1, 23000, 7, 1, 1, 0, 0, 0, 0, 120, 98, 0, 0, "130102001", 0},
+            {"卡密阿强", 3, 2, 4000, 2, 0, 0, 0, 0, 0, 0, 40, 33, 15, 12, "440106001", 0},
+            {"金钻大刘", 1, 2, 150000, 7, 1, 3, 0, 0, 9999, 0, 0, 0, 0, 0, "130602001", 1},
+            {"新手小李", 2, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, "110101001", 0},
+            {"装机小张", 1, 1, 30000, 5, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, "440305001", 1},
+            {"渠道老陈", 2, 2, 60000, 3, 0, 5, 0, 0, 2300, 100, 0, 0, 0, 0, "130102001", 1},
+            {"待验证者", 1, 1, 1000, 1, 0, 0, 0, 1, 50, 0, 0, 0, 0, 0, "110105001", 0},
     };
 
     /** Forum posts: site, board, author (seed index), title, days ago (0 today), minutes ago, replies, top, pith, colour, picture. */
@@ -225,6 +226,7 @@ public class Alliance {
             m.appleInstall = (Integer) row[13];
             m.appleArrive = (Integer) row[14];
             m.town = (String) row[15];
+            m.payPasswordSet = (Integer) row[16] == 1;
         }
         List<Member> seeded = new ArrayList<>(members.values());
         long now = System.currentTimeMillis() / 1000;

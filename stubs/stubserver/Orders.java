@@ -5,7 +5,8 @@
 // A member's receiving data for the exchange (addresses, bank cards, real name with ID) is Addresses' store.
 // Freight: the first kilogram at the province's rate, each further started kilogram at its unit price.
 // The pay password arrives RSA-encrypted with the shop's public key, whose private half is not here: an exchange takes
-// a value that is one RSA block of that key, from an account that has a password (status "300" when it has none).
+// a value that is one RSA block of that key, from a member with a pay password set (Alliance.Member.payPasswordSet;
+// status "300" while it has none).
 // Cash gifts ask for an SMS code to the member's phone: generated per request, read by a test with code(account).
 package stubserver;
 
@@ -257,7 +258,7 @@ public class Orders {
         if (m == null) {
             return reply(REFUSED, "请先登录", null);
         }
-        if (server.userCenter.password(m.account) == null) {
+        if (!m.payPasswordSet) {
             return reply(NO_PAY_PASSWORD, "请先设置支付密码", null);
         }
         if (!isRsaBlock(call.param("passwd"))) {

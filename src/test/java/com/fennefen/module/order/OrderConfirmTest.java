@@ -99,6 +99,11 @@ public class OrderConfirmTest {
         assertEquals("广东省深圳市南山区粤海街道幸福路7号", text(confirm, R.id.addressTextView));
         assertEquals("快递：8元", text(confirm, R.id.freightText));
         assertEquals("15008", text(confirm, R.id.totalJifen));
+        // no pay password set: the exchange asks for one first
+        member.payPasswordSet = false;
+        pay(confirm, "pay123");
+        await(() -> "请先设置支付密码".equals(ShadowToast.getTextOfLatestToast()));
+        member.payPasswordSet = true;
 
         // two weigh 1.2 kg: 4 more for the second kilogram, and more than the member's points
         confirm.findViewById(R.id.gift_detail_count_add).performClick();
