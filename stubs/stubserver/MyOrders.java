@@ -83,7 +83,7 @@ public class MyOrders {
                 o.num = (Integer) row[2];
                 o.score = g.price * o.num;
                 o.address = g.mtype == 1 ? server.orders.addresses(account).get(0) : null;
-                o.freight = o.address == null ? 0 : Orders.freight(o.address.town, o.num, weight(g));
+                o.freight = o.address == null ? 0 : Orders.freight(o.address.town, o.num, g.weight);
                 o.sumScore = o.score + o.freight;
                 o.status = (String) row[3];
                 o.sendInfo = row[5] != null ? (String) row[5] : Orders.sendInfo(g.mtype);
@@ -100,15 +100,6 @@ public class MyOrders {
                 server.orders.orders(account, o.channel).add(o);
             }
         }
-    }
-
-    private static float weight(Alliance.Gift g) {
-        for (Object[] row : Orders.STOCK) {
-            if ((Integer) row[0] == g.id) {
-                return (Float) row[2];
-            }
-        }
-        return 0.5f;
     }
 
     interface Handler {
@@ -211,10 +202,10 @@ public class MyOrders {
         }
         o.status = "cancel";
         m.score += o.sumScore;
-        server.orders.restock(o.gid, o.num);
         for (Alliance.Gift g : server.alliance.gifts) {
             if (g.id == o.gid) {
                 g.exchanged -= o.num;
+                g.stock += o.num;
             }
         }
         return Orders.reply(OK, "订单已取消，" + o.sumScore + "积分已退回", null);

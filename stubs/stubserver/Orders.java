@@ -1,7 +1,7 @@
 // Stand-in server (see StubServer): the gift exchange of the alliance app's shops. points.example serves the gift
 // detail and the exchange check for the gifts of Alliance's catalogue; the exchange itself goes to the shop of the
 // member's site (shop.example = channel 1, points.example = channel 2), deducts the points, reduces the stock and makes
-// an order, kept per member and channel. Each gift has a stock, a weight, a market price and an open flag here.
+// an order, kept per member and channel. A gift's stock, weight, market price and on-sale flag are the catalogue's.
 // A member's receiving data for the exchange (addresses, bank cards, real name with ID) is Addresses' store.
 // Freight: the first kilogram at the province's rate, each further started kilogram at its unit price.
 // The pay password arrives RSA-encrypted with the shop's public key, whose private half is not here: an exchange takes
@@ -40,27 +40,8 @@ public class Orders {
     /** The shop's public key (X.509, Base64). */
     static final String PUBLIC_KEY = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDaLJBz8BIituewMI16aNBpcSyUkoqhs9sRcP3oz0lNL88i72Mt9QTNfiJ4gLzBOMR8dqI7eSOHoq/vMpgg35U+vvdk7/6HNnji+W6VZMdJACl16xXKQifbzF2TK7W51SwNr4tR28K7ij6U0+WHGTqjChoLsJvwWA5W5+x/cElFEQIDAQAB";
 
-    /** Gifts: id, stock, weight of one (kg), market price, open for exchange. */
-    static final Object[][] STOCK = {
-            {11, 500, 0f, "10元", true}, {12, 300, 0f, "30元", true}, {13, 200, 0f, "50元", true},
-            {14, 150, 0f, "15元", true}, {15, 1000, 0f, "10元", true}, {16, 200, 0f, "50元", true},
-            {21, 40, 0.2f, "59元", true}, {22, 60, 0.4f, "99元", true}, {23, 80, 0.25f, "59元", true},
-            {24, 120, 0.6f, "29元", true}, {25, 30, 0.5f, "139元", false}, {31, 300, 0.3f, "25元", true},
-            {32, 50, 0.6f, "39元", true}, {33, 45, 0.5f, "129元", true}, {34, 20, 0.4f, "169元", true},
-            {35, 100, 5f, "49元", true}, {36, 500, 0.5f, "15元", true}, {41, 60, 0.3f, "49元", true},
-            {42, 40, 0.4f, "69元", true}, {43, 200, 0.6f, "19元", true}, {44, 0, 0.8f, "99元", true},
-            {45, 5, 2.5f, "399元", true},
-    };
-
     /** Freight by province (Regions id): first kilogram, each further kilogram (yuan); other provinces the last row. */
     static final Object[][] FREIGHT = {{"11", 8, 4}, {"13", 8, 4}, {"44", 8, 4}, {"", 10, 5}};
-
-    static class Stock {
-        int stock;
-        float weight;
-        String marketPrice;
-        boolean open;
-    }
 
     /** An order with what the order list (OrderDetail) and detail (OrderInfo, addressInfo, bankInfo) show. */
     public static class Order {
@@ -87,7 +68,6 @@ public class Orders {
         public String cardPwd;
     }
 
-    private final Map<Integer, Stock> stock = new HashMap<>();
     private final Addresses receiving;
     /** Orders by account and channel ("account/channel"). */
     private final Map<String, List<Order>> orders = new HashMap<>();
@@ -116,33 +96,12 @@ public class Orders {
         return codes.get(account);
     }
 
-    /** Puts back the gifts of a cancelled order. */
-    synchronized void restock(int gid, int num) {
-        Stock s = stock.get(gid);
-        if (s != null) {
-            s.stock += num;
-        }
-    }
-
-    public synchronized int stock(int gid) {
-        Stock s = stock.get(gid);
-        return s == null ? 0 : s.stock;
-    }
-
     private void seed() {
         try {
             modulus = ((RSAPublicKey) KeyFactory.getInstance("RSA")
                     .generatePublic(new X509EncodedKeySpec(Base64.getDecoder().decode(PUBLIC_KEY)))).getModulus();
         } catch (GeneralSecurityException e) {
             throw new IllegalStateException(e);
-        }
-        for (Object[] row : STOCK) {
-            Stock s = new Stock();
-            s.stock = (Integer) row[1];
-            s.weight = (Float) row[2];
-            s.marketPrice = (String) row[3];
-            s.open = (Boolean) row[4];
-            stock.put((Integer) row[0], s);
         }
     }
 
@@ -182,7 +141,6 @@ public class Orders {
         if (g == null) {
             return reply(Alliance.GIFT_FAILED, "礼品不存在或已下架", null);
         }
-        Stock s = stock.get(g.id);
         boolean exchanged = false;
         if (m != null) {
             for (int channel = 1; channel <= 2; channel++) {
@@ -193,13 +151,13 @@ public class Orders {
         }
         Address address = m == null ? null : defaultAddress(m.account);
         Map<String, Object> details = Alliance.map("id", g.id, "name", g.name, "price", g.price, "img", Alliance.giftImage(g),
-                "mtype", g.mtype, "weight", String.valueOf(s.weight), "market_price", s.marketPrice, "ydhuan", exchanged ? "是" : "否",
-                "validdate", "至长期", "residual", s.stock + "件", "remainDays", "0", "buyTips", buyTips(g.mtype),
-                "enable", s.open ? 1 : 0, "content", Alliance.map("desc", g.name + "（" + g.sub + "）",
+                "mtype", g.mtype, "weight", String.valueOf(g.weight), "market_price", g.marketPrice, "ydhuan", exchanged ? "是" : "否",
+                "validdate", "至长期", "residual", g.stock + "件", "remainDays", "0", "buyTips", buyTips(g.mtype),
+                "enable", g.enable, "content", Alliance.map("desc", g.name + "（" + g.sub + "）",
                         "imgs", new String[]{Alliance.giftImage(g)}));
         Map<String, Object> data = Alliance.map("locked", 0, "lockedMsg", "", "mtype", g.mtype,
                 "uscore", m == null ? null : String.valueOf(m.score), "earnExp", String.valueOf(g.price / 1000),
-                "freight", g.mtype == 1 && address != null ? freight(address.town, 1, s.weight) : 0,
+                "freight", g.mtype == 1 && address != null ? freight(address.town, 1, g.weight) : 0,
                 "sendmsg", new String[]{"卡号卡密兑换后在订单详情中查看", "快递发货", "审核后转入银行卡"}[g.mtype],
                 "notified", "恭喜您，成功兑换" + g.name + "。", "details", details);
         return reply(Alliance.GIFT_OK, "获取详情成功", data);
@@ -221,9 +179,8 @@ public class Orders {
         if (refusal != null) {
             return reply(Alliance.GIFT_FAILED, refusal, null);
         }
-        Stock s = stock.get(g.id);
         Address address = defaultAddress(m.account);
-        int freight = g.mtype == 1 && address != null ? freight(address.town, num, s.weight) : 0;
+        int freight = g.mtype == 1 && address != null ? freight(address.town, num, g.weight) : 0;
         if (m.score < g.price * num + freight) {
             return reply(Alliance.GIFT_FAILED, "积分不足", null);
         }
@@ -236,7 +193,7 @@ public class Orders {
             return reply(Alliance.GIFT_OK, "请先上传身份证", guide(g, 4));
         }
         Map<String, Object> giftInfo = Alliance.map("num", num, "freight", freight, "price", g.price, "id", g.id,
-                "weight", s.weight, "name", g.name, "img", Alliance.giftImage(g));
+                "weight", g.weight, "name", g.name, "img", Alliance.giftImage(g));
         Map<String, Object> orderInfo = Alliance.map("giftInfo", giftInfo, "sumScore", m.score, "sendInfo", sendInfo(g.mtype),
                 "addressInfo", g.mtype == 1 ? Addresses.info(address) : null,
                 "bankInfo", g.mtype == 2 ? Addresses.info(receiving.defaultCard(m.account)) : null);
@@ -270,7 +227,6 @@ public class Orders {
         if (refusal != null) {
             return reply(REFUSED, refusal, null);
         }
-        Stock s = stock.get(g.id);
         int infoId = number(call.param("info_id"));
         Address address = null;
         BankCard card = null;
@@ -295,7 +251,7 @@ public class Orders {
         } else if (receiving.identity(m.account) == null) {
             return reply(REFUSED, "请先上传身份证", null);
         }
-        int freight = address == null ? 0 : freight(address.town, num, s.weight);
+        int freight = address == null ? 0 : freight(address.town, num, g.weight);
         int total = g.price * num + freight;
         if (m.score < total) {
             return reply(REFUSED, "积分不足", null);
@@ -318,7 +274,7 @@ public class Orders {
             codes.remove(m.account);
         }
         m.score -= total;
-        s.stock -= num;
+        g.stock -= num;
         g.exchanged += num;
         Order order = new Order();
         order.id = nextOrder++;
@@ -366,30 +322,21 @@ public class Orders {
         if (g == null) {
             return "礼品不存在或已下架";
         }
-        Stock s = stock.get(g.id);
-        if (!s.open) {
+        if (g.enable != 1) {
             return "该礼品暂不能兑换";
         } else if (num < 1) {
             return "兑换数量有误";
-        } else if (s.stock < num) {
+        } else if (g.stock < num) {
             return "库存不足";
         }
         return null;
     }
 
-    /** A gift of the catalogue; one this class has no row for gets a stock of its own. */
+    /** A gift of the catalogue. */
     private Alliance.Gift gift(Alliance alliance, String id) {
         int gid = number(id);
         for (Alliance.Gift g : alliance.gifts) {
             if (g.id == gid) {
-                if (!stock.containsKey(gid)) {
-                    Stock s = new Stock();
-                    s.stock = 100;
-                    s.weight = g.mtype == 1 ? 0.5f : 0f;
-                    s.marketPrice = g.price / 1000 + "元";
-                    s.open = true;
-                    stock.put(gid, s);
-                }
                 return g;
             }
         }

@@ -83,17 +83,17 @@ public class GiftDetailTest {
         GiftDetailActivity visitor = open(24);
         assertEquals("入耳式耳机", text(visitor, R.id.gift_name));
         assertEquals("15000积分", text(visitor, R.id.price));
-        assertTrue(shows(visitor.detailView, stub.server().orders.stock(24) + "件"));
+        assertTrue(shows(visitor.detailView, stub.server().alliance.gifts.stream().filter(g -> g.id == 24).findFirst().get().stock + "件"));
         assertTrue(visible(visitor, R.id.rl_login));
         assertFalse(visible(visitor, R.id.gift_detail_bottom_bar));
         assertFalse(visible(visitor, R.id.tv_gift_detail_exchange_disable));
 
         signIn("13800000001");
-        GiftDetailActivity closed = open(25);
+        GiftDetailActivity closed = open(45);
         assertFalse(visible(closed, R.id.rl_login));
         assertFalse(visible(closed, R.id.gift_detail_bottom_bar));
         assertEquals("该礼品暂不能兑换", text(closed, R.id.tv_gift_detail_exchange_disable));
-        GiftDetailActivity empty = open(44);
+        GiftDetailActivity empty = open(13);
         assertFalse(visible(empty, R.id.gift_detail_bottom_bar));
         assertEquals("礼品已兑完", text(empty, R.id.tv_gift_detail_exchange_disable));
 
@@ -124,7 +124,7 @@ public class GiftDetailTest {
         await(() -> shadowOf(cash).peekNextStartedActivity() != null);
         assertEquals(AddBankActivity.class.getName(), shadowOf(cash).getNextStartedActivity().getComponent().getClassName());
 
-        GiftDetailActivity dear = open(45);
+        GiftDetailActivity dear = open(22);
         dear.findViewById(R.id.duihuanBtn).performClick();
         await(() -> "积分不足".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(dear).getNextStartedActivity());
