@@ -8,6 +8,7 @@
 package stubserver;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -290,11 +291,11 @@ public class ForumPosts {
             rows.add(new Object[]{m, type == 1 ? received : type == 2 ? days : exp, received, days, exp});
         }
         rows.sort(Comparator.comparingInt((Object[] r) -> -(Integer) r[1]).thenComparingInt(r -> ((Alliance.Member) r[0]).uid));
-        // every row carries the stamp of the site's ranked members as id (the same for the three lists): a refresh
+        // every row carries the stamp of the list's content (its members in order and their counts) as id: a refresh
         // naming the current stamp gets no rows
         int stamp = 1;
         for (Object[] r : rows) {
-            stamp += 31 * ((Alliance.Member) r[0]).uid;
+            stamp = 31 * stamp + Arrays.hashCode(r);
         }
         stamp &= 0x7fffffff;
         List<Map<String, Object>> list = new ArrayList<>();

@@ -44,6 +44,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -258,7 +259,13 @@ public class ForumPostTest {
         ForumFlowerFragment last = screen.mTablist.get(2).getFragment();
         last.listView.setRefreshing();
         await(() -> last.notifyView.getVisibility() == View.VISIBLE);
-        assertEquals(screen.getString(R.string.isnewest), ((TextView) last.notifyView.findViewById(R.id.notify_view_text)).getText().toString());
+        TextView notice = last.notifyView.findViewById(R.id.notify_view_text);
+        assertEquals(screen.getString(R.string.isnewest), notice.getText().toString());
+        // a member signs in: the next pull brings the changed list
+        stub.server().alliance.member("13800000006").signDates.put(1, LocalDate.now().toString());
+        StubServerRule.settle();
+        last.listView.setRefreshing();
+        await(() -> screen.getString(R.string.ss_pattern_update).equals(notice.getText().toString()));
     }
 
     @Test
