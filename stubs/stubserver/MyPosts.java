@@ -3,7 +3,7 @@
 // (Alliance's posts by that author), 2 the posts the member replied to, 3 the member's favourites. Replies and
 // favourites are kept here per member (seeded with a few posts of others on each site; ForumPosts adds what members
 // reply to or favour; a test adds with replied(phone) and favourites(phone)), newest post first, ten a page (page,
-// nextPage, isBottom).
+// nextPage, isBottom 1 only past the end).
 package stubserver;
 
 import java.util.ArrayList;
@@ -109,7 +109,7 @@ public class MyPosts {
         Map<String, Object> reply = Alliance.reply(1, "", null);
         reply.put("type", type);
         reply.put("nextPage", page + 1);
-        reply.put("isBottom", page * PAGE_SIZE >= found.size() ? 1 : 0);
+        reply.put("isBottom", rows.isEmpty() ? 1 : 0);
         reply.put("list", rows);
         return reply;
     }

@@ -103,6 +103,22 @@ public class MyPostsTest {
         assertEquals("http://phoneforum.example/m/thread.php?fid=" + kept.fid + "&pid=" + kept.pid,
                 post.getStringExtra(ForumReplyActivity.EXTRA_NAME_URL));
 
+        // more than a page: the last page's rows are added too
+        for (int i = 0; i < 10; i++) {
+            Alliance.Post p = new Alliance.Post();
+            p.site = 1;
+            p.pid = 9001 + i;
+            p.author = member;
+            p.title = "收藏" + i;
+            synchronized (stub.server().myPosts) {
+                favourites.add(p);
+            }
+        }
+        EventBus.getDefault().post(new ForumRefreshEvent(true));
+        await(() -> shown(tabs[2]).size() == 10);
+        list.smoothScrollToPosition(list.getCount() - 1);
+        await(() -> pids(favourites).equals(shown(tabs[2])));
+
         // no favourites left: the no-post view
         synchronized (stub.server().myPosts) {
             favourites.clear();
