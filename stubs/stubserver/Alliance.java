@@ -688,11 +688,12 @@ public class Alliance {
         }
         int channel = "2".equals(call.param("channel")) ? 2 : 1;
         String profile = "http://" + PROFILE + "/app";
+        String portal = "http://" + PORTALS[channel] + "/appv3";
         Map<String, Object> userInfo = map("nickname", m.nickname, "avatar", avatar(m), "rank", rank(m.score),
                 "tgName", tgName(m.type), "credit", m.credit, "oaRole", m.oaRole);
         Map<String, Object> menu = new LinkedHashMap<>();
         menu.put("help", map("link", "http://help.example/app/help/index"));
-        menu.put("score", map("link", profile + "/score/detail?channel=" + channel));
+        menu.put("score", map("link", portal + "/score/detail"));
         menu.put("certificate", map("link", profile + "/certificate/index"));
         menu.put("guess", map("link", profile + "/guess/index"));
         menu.put("order", map("link", profile + "/order/index?channel=" + channel));
@@ -702,7 +703,7 @@ public class Alliance {
         menu.put("credit", map("link", profile + "/credit/index"));
         menu.put("signboard", map("link", profile + "/signboard/index"));
         menu.put("cityOA", map("link", "http://oa.example/app/index", "is_open", m.oaRole != 0 ? 1 : 0));
-        menu.put("letter", map("link", profile + "/letter/index", "count", m.letters));
+        menu.put("letter", map("link", portal + "/letter/index", "count", m.letters));
         String[] path = regionPath(m.town);
         Map<String, Object> address = map("proPath", path[0], "cityPath", path[1], "areaPath", path[2], "townPath", path[3]);
         return reply("200", "ok", map("userInfo", userInfo, "menuInfo", menu, "addressInfo", address));

@@ -1,7 +1,7 @@
 // Stand-in server (see StubServer): the web pages the alliance app shows in its WebView (BaseWebViewFragment). The
 // popularize tab's pages on the two portals (index of each site, the members' guide on site 1), the portal pages the
-// home tab and the pushes open (sign-in, points, letters, gifts, apps, help) and the city managers' OA page
-// (oa.example). Each is small HTML made from the caller (login cookie I) and the Alliance state; its links call the
+// home tab, the "my" tab and the pushes open (sign-in, points, letters, gifts, apps, help), the "my" tab's own pages
+// on app.example (answer game, lottery, signboard, certificate, credit) and the city managers' OA page (oa.example). Each is small HTML made from the caller (login cookie I) and the Alliance state; its links call the
 // app's JS bridge (window.JsArticleInterface / window.JsToAppUtils) as the real pages do.
 package stubserver;
 
@@ -16,6 +16,9 @@ import java.util.UUID;
 public class Pages {
 
     static final String OA = "oa.example";
+    /** The "my" tab's pages on app.example: path, title. */
+    static final String[][] MINE = {{"guess/index", "答题游戏"}, {"lottery/index", "我的彩票"}, {"signboard/index", "我的招牌"},
+            {"certificate/index", "我的证书"}, {"credit/index", "我的信用"}};
 
     /** Open OA sessions (cookie oa_sid) by member account; exitClient() on the page ends one. */
     public final Map<String, String> oaSessions = new HashMap<>();
@@ -38,6 +41,9 @@ public class Pages {
             page(server, portal, "/appv3/help/index", site, Pages::help);
         }
         page(server, Alliance.PORTALS[1], "/appv3/popularize/guide", 1, Pages::guide);
+        for (String[] mine : MINE) {
+            page(server, Alliance.PROFILE, "/app/" + mine[0], 0, (s, call, m, site) -> member(mine[1], m));
+        }
         page(server, OA, "/app/index", 0, Pages::oa);
         page(server, OA, "/app/exit", 0, Pages::oaExit);
     }
@@ -154,6 +160,17 @@ public class Pages {
             }
         }
         return b.append(link("提醒设置", "JsToAppUtils.openRemindSetting()")).append(link("返回", "JsToAppUtils.jsGoBack()")).toString();
+    }
+
+    /** A page of the "my" tab: the member's nickname, promotion type, rank, points and credit. */
+    private static String member(String title, Alliance.Member m) {
+        StringBuilder b = head(title, null);
+        if (m == null) {
+            return b.append("<p>请先登录</p>").toString();
+        }
+        return b.append("<p>").append(html(m.nickname)).append("（").append(Alliance.tgName(m.type)).append("，")
+                .append(Alliance.rank(m.score)).append("）积分 ").append(m.score).append("，信用 ").append(m.credit)
+                .append("</p>").toString();
     }
 
     // ---- city managers' OA: a session of its own per member, ended by exitClient() when the app closes the page

@@ -5,11 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static stubserver.StubServerRule.await;
 
 import android.content.Intent;
 
 import com.elrevan.R;
 import com.fennefen.common.utils.BoxBindUtils;
+import com.fennefen.http.HttpCallback;
+import com.fennefen.http.HttpManager;
 import com.fennefen.http.HttpSessionManager;
 import com.fennefen.module.oa.CityManagerOaActivity;
 import com.fennefen.module.person.deposit.DepositActivity;
@@ -33,6 +36,7 @@ import stubserver.StubServerRule;
 public class PersonRowsTest {
 
     private static final String P = "http://app.example/app";
+    private static final String PORTAL = "http://shouji.portal.example/appv3";
 
     @Rule
     public StubServerRule stub = new StubServerRule();
@@ -46,13 +50,35 @@ public class PersonRowsTest {
         }
     }
 
-    /** Clicks the row; checks the screen it started and its extras (name, value pairs). */
-    private void opens(int row, Class<?> screen, Object... extras) {
+    /** The page at a link as the member's session gets it (null: not served). */
+    private static String page(String url) throws Exception {
+        String[] body = {null, null};
+        HttpManager.getInstance().get(url, null, new HttpCallback<String>(String.class) {
+            @Override
+            public void onSuccess(String data) {
+                body[0] = data;
+            }
+
+            @Override
+            public void onFinish() {
+                body[1] = "";
+            }
+        });
+        await(() -> body[1] != null);
+        return body[0];
+    }
+
+    /** Clicks the row; checks the screen it started and its extras (name, value pairs), a link's page served. */
+    private void opens(int row, Class<?> screen, Object... extras) throws Exception {
         tab.view(row).performClick();
         Intent intent = shadowOf(tab.main).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         for (int i = 0; i < extras.length; i += 2) {
             assertEquals((String) extras[i], extras[i + 1], intent.getExtras().get((String) extras[i]));
+            if (String.valueOf(extras[i + 1]).startsWith("http")) {
+                String body = page((String) extras[i + 1]);
+                assertTrue((String) extras[i + 1], body != null && !body.contains("请先登录"));
+            }
         }
     }
 
@@ -61,9 +87,9 @@ public class PersonRowsTest {
         tab = MyTab.logIn(stub.server(), "13800000001");
         opens(R.id.rl_person_info_container, PersonInfoActivity.class, "credit_link", P + "/credit/index");
         opens(R.id.itemView_person_info, PersonInfoActivity.class, "credit_link", P + "/credit/index");
-        opens(R.id.itemView_salary_detail, PersonActivity.class, "type", 21, "extra url", P + "/score/detail?channel=1");
+        opens(R.id.itemView_salary_detail, PersonActivity.class, "type", 21, "extra url", PORTAL + "/score/detail");
         opens(R.id.itemView_answer_game, PersonActivity.class, "type", 5, "extra url", P + "/guess/index");
-        opens(R.id.itemView_my_letter, PersonActivity.class, "type", 0, "extra url", P + "/letter/index");
+        opens(R.id.itemView_my_letter, PersonActivity.class, "type", 0, "extra url", PORTAL + "/letter/index");
         assertFalse(tab.tip(R.id.itemView_my_letter));
         opens(R.id.itemView_my_forums, MyForumListActivity.class);
         opens(R.id.itemView_my_order, MyOrderAcvitity.class);
