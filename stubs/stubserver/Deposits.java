@@ -4,7 +4,8 @@
 // pays the whole interest from its end date, nothing when taken out on the day it was made, and the current annual
 // rate for the days it ran when taken out early. Interest is paid in whole points (rounded down). Deposits are kept
 // per member (by phone); 13800000001 starts with two (one running, one ended). The donation fund starts with its totals
-// and a few records; a donation moves the member's points into the fund and adds a record.
+// and a few records; a donation moves the member's points into the fund and adds a record. The records belong to the
+// fund's thread on the phone site's alliance board (added to Forum's posts at start, served by ForumPosts).
 // Deposit and donation need a bound phone ("302") and a set pay password (Alliance.Member.payPasswordSet; "303" and
 // isSetSec 0 while it has none). These screens send the pay password as typed, so the stand-in checks its form: 6-20
 // characters as the set-pay-password screen asks, or one RSA block of the app's key in Base64 as the order screen sends.
@@ -68,6 +69,8 @@ public class Deposits {
     public int totalDonated = 128600;
     public int givenOut = 100000;
     public final List<String> records = new ArrayList<>();
+    /** The fund's thread, which its records open. */
+    public Alliance.Post post;
 
     Deposits() {
         add("13800000001", 20000, 3, LocalDate.now().minusDays(40));
@@ -111,6 +114,8 @@ public class Deposits {
 
     static void register(StubServer server) {
         Deposits d = server.deposits;
+        d.post = server.forum.add(1, 15, 59, server.alliance.member(UserCenter.SEED[2][0]), "【活动】爱心基金捐赠记录",
+                System.currentTimeMillis() / 1000 - 30 * 86400L);
         route(server, PATH + "index", (call, m) -> m == null ? refused() : d.index(m));
         route(server, PATH + "check", (call, m) -> d.check(call, m));
         route(server, PATH + "in", (call, m) -> d.in(call, m));
@@ -252,7 +257,7 @@ public class Deposits {
         }
         List<Map<String, Object>> logs = new ArrayList<>();
         for (String r : records) {
-            logs.add(Alliance.map("description", r));
+            logs.add(Alliance.map("description", r, "pid", post.pid, "fid", post.fid, "licenseLinkUrl", Alliance.link(post)));
         }
         return Orders.reply(200, "", Alliance.map("totaldonate", totalDonated, "donated", givenOut,
                 "balance", totalDonated - givenOut, "recollections", "每一份积分都会化作山区孩子手中的书本，感谢您的爱心！",

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.elrevan.R;
 import com.fennefen.AllianceApplication;
 import com.fennefen.common.AppConfig;
+import com.fennefen.module.forum.ForumReplyActivity;
 import com.fennefen.module.order.InputPayPasswordDialog;
 import com.fennefen.module.person.deposit.DepositActivity;
 import com.fennefen.module.person.deposit.DepositInActivity;
@@ -229,5 +230,12 @@ public class DepositAndDonationTest {
         assertEquals(member.nickname + " 捐赠了50元", ((TextView) ((ListView) home.findViewById(R.id.lv_donation_record))
                 .getAdapter().getView(0, null, home.findViewById(R.id.lv_donation_record)).findViewById(R.id.tv_donate_description))
                 .getText().toString());
+
+        // a record opens the post it belongs to, one the forum serves
+        ((ListView) home.findViewById(R.id.lv_donation_record)).performItemClick(null, 0, 0);
+        Intent post = started(home, ForumReplyActivity.class);
+        Alliance.Post p = stub.server().forumPosts.post(1, post.getIntExtra(ForumReplyActivity.EXTRA_NAME_PID, 0));
+        assertEquals("http://phoneforum.example/m/thread.php?fid=" + p.fid + "&pid=" + p.pid,
+                post.getStringExtra(ForumReplyActivity.EXTRA_NAME_URL));
     }
 }
