@@ -257,7 +257,8 @@ public class Deposits {
         }
         List<Map<String, Object>> logs = new ArrayList<>();
         for (String r : records) {
-            logs.add(Alliance.map("description", r, "pid", post.pid, "fid", post.fid, "licenseLinkUrl", Alliance.link(post)));
+            logs.add(Alliance.map("description", r, "pid", post.pid, "fid", post.fid,
+                    "licenseLinkUrl", Alliance.link(post)));
         }
         return Orders.reply(200, "", Alliance.map("totaldonate", totalDonated, "donated", givenOut,
                 "balance", totalDonated - givenOut, "recollections", "每一份积分都会化作山区孩子手中的书本，感谢您的爱心！",

@@ -1,8 +1,9 @@
 // Stand-in server (see StubServer): the web pages the alliance app shows in its WebView (BaseWebViewFragment). The
 // popularize tab's pages on the two portals (index of each site, the members' guide on site 1), the portal pages the
 // home tab, the "my" tab and the pushes open (sign-in, points, letters, gifts, apps, help), the "my" tab's own pages
-// on app.example (answer game, lottery, signboard, certificate, credit) and the city managers' OA page (oa.example). Each is small HTML made from the caller (login cookie I) and the Alliance state; its links call the
-// app's JS bridge (window.JsArticleInterface / window.JsToAppUtils) as the real pages do.
+// on app.example (answer game, lottery, signboard, certificate, credit) and the city managers' OA page (oa.example).
+// Each is small HTML made from the caller (login cookie I) and the Alliance state; its links call the app's JS bridge
+// (window.JsArticleInterface / window.JsToAppUtils) as the real pages do.
 package stubserver;
 
 import java.time.LocalDate;
@@ -17,8 +18,8 @@ public class Pages {
 
     static final String OA = "oa.example";
     /** The "my" tab's pages on app.example: path, title. */
-    static final String[][] MINE = {{"guess/index", "答题游戏"}, {"lottery/index", "我的彩票"}, {"signboard/index", "我的招牌"},
-            {"certificate/index", "我的证书"}, {"credit/index", "我的信用"}};
+    static final String[][] MINE = {{"guess/index", "答题游戏"}, {"lottery/index", "我的彩票"},
+            {"signboard/index", "我的招牌"}, {"certificate/index", "我的证书"}, {"credit/index", "我的信用"}};
 
     /** Open OA sessions (cookie oa_sid) by member account; exitClient() on the page ends one. */
     public final Map<String, String> oaSessions = new HashMap<>();

@@ -83,7 +83,8 @@ public class GiftDetailTest {
         GiftDetailActivity visitor = open(24);
         assertEquals("入耳式耳机", text(visitor, R.id.gift_name));
         assertEquals("15000积分", text(visitor, R.id.price));
-        assertTrue(shows(visitor.detailView, stub.server().alliance.gifts.stream().filter(g -> g.id == 24).findFirst().get().stock + "件"));
+        int stock = stub.server().alliance.gifts.stream().filter(g -> g.id == 24).findFirst().get().stock;
+        assertTrue(shows(visitor.detailView, stock + "件"));
         assertTrue(visible(visitor, R.id.rl_login));
         assertFalse(visible(visitor, R.id.gift_detail_bottom_bar));
         assertFalse(visible(visitor, R.id.tv_gift_detail_exchange_disable));
