@@ -41,18 +41,19 @@ public class Alliance {
     /**
      * One row per user-centre seed account (same order): nickname, user type (1, 2 salary / data users, 3 card
      * users), site (1 shouji, 2 jifen), points, credit, oaRole, unread letters, unread answers, activeProtect,
-     * yesterday's points, newcomer points, android install / arrive, apple install / arrive, home town (Regions id).
+     * yesterday's points, newcomer points, android install / arrive, apple install / arrive, home town (Regions id),
+     * pay password set (1).
      */
     static final Object[][] MEMBERS = {
-            {"联盟小明", 1, 1, 52000, 4, 0, 2, 1, 0, 1280, 300, 0, 0, 0, 0, "110105001"},
-            {"积分小红", 2, 2, 8600, 6, 0, 0, 0, 0, 560, 0, 0, 0, 0, 0, "440305001"},
-            {"卡密老王", 3, 1, 23000, 7, 1, 1, 0, 0, 0, 0, 120, 98, 0, 0, "130102001"},
-            {"卡密阿强", 3, 2, 4000, 2, 0, 0, 0, 0, 0, 0, 40, 33, 15, 12, "440106001"},
-            {"金钻大刘", 1, 2, 150000, 7, 1, 3, 0, 0, 9999, 0, 0, 0, 0, 0, "130602001"},
-            {"新手小李", 2, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, "110101001"},
-            {"装机小张", 1, 1, 30000, 5, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, "440305001"},
-            {"渠道老陈", 2, 2, 60000, 3, 0, 5, 0, 0, 2300, 100, 0, 0, 0, 0, "130102001"},
-            {"待验证者", 1, 1, 1000, 1, 0, 0, 0, 1, 50, 0, 0, 0, 0, 0, "110105001"},
+            {"联盟小明", 1, 1, 52000, 4, 0, 2, 1, 0, 1280, 300, 0, 0, 0, 0, "110105001", 0},
+            {"积分小红", 2, 2, 8600, 6, 0, 0, 0, 0, 560, 0, 0, 0, 0, 0, "440305001", 0},
+            {"卡密老王", 3, 1, 23000, 7, 1, 1, 0, 0, 0, 0, 120, 98, 0, 0, "130102001", 0},
+            {"卡密阿强", 3, 2, 4000, 2, 0, 0, 0, 0, 0, 0, 40, 33, 15, 12, "440106001", 0},
+            {"金钻大刘", 1, 2, 150000, 7, 1, 3, 0, 0, 9999, 0, 0, 0, 0, 0, "130602001", 1},
+            {"新手小李", 2, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, "110101001", 0},
+            {"装机小张", 1, 1, 30000, 5, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, "440305001", 1},
+            {"渠道老陈", 2, 2, 60000, 3, 0, 5, 0, 0, 2300, 100, 0, 0, 0, 0, "130102001", 1},
+            {"待验证者", 1, 1, 1000, 1, 0, 0, 0, 1, 50, 0, 0, 0, 0, 0, "110105001", 0},
     };
 
     /** Forum posts: site, board, author (seed index), title, days ago (0 today), minutes ago, replies, top, pith, colour, picture. */
@@ -82,30 +83,33 @@ public class Alliance {
             {21, "现金", new String[]{"支付宝"}},
     };
 
-    /** Gifts: id, cid, sub-category, name, price (points), mtype (0 virtual, 1 goods, 2 cash), times exchanged, stock, enable (1 on sale). */
+    /**
+     * Gifts: id, cid, sub-category, name, price (points), mtype (0 virtual, 1 goods, 2 cash), times exchanged, stock,
+     * enable (1 on sale), weight of one (kg), market price.
+     */
     static final Object[][] GIFTS = {
-            {11, 20, "话费", "10元话费", 12000, 0, 880, 500, 1},
-            {12, 20, "话费", "30元话费", 35000, 0, 420, 200, 1},
-            {13, 20, "话费", "50元话费", 58000, 0, 150, 0, 1},
-            {14, 20, "游戏点卡", "游戏点卡15元", 17000, 0, 95, 80, 1},
-            {15, 21, "支付宝", "支付宝现金10元", 11000, 2, 1200, 1000, 1},
-            {16, 21, "支付宝", "支付宝现金50元", 54000, 2, 310, 50, 1},
-            {21, 1, "MP3", "迷你MP3播放器", 45000, 1, 36, 12, 1},
-            {22, 1, "移动电源", "10000毫安移动电源", 68000, 1, 210, 30, 1},
-            {23, 1, "移动电源", "5000毫安移动电源", 39000, 1, 160, 0, 1},
-            {24, 1, "耳机", "入耳式耳机", 15000, 1, 340, 60, 1},
-            {25, 1, "耳机", "头戴式耳机", 88000, 1, 22, 5, 0},
-            {31, 4, "家纺家饰", "纯棉毛巾两条装", 6000, 1, 760, 100, 1},
-            {32, 4, "家纺家饰", "午睡抱枕", 16000, 1, 130, 40, 1},
-            {33, 4, "个人护理", "电动牙刷", 42000, 1, 75, 15, 1},
-            {34, 4, "个人护理", "剃须刀", 56000, 1, 48, 0, 1},
-            {35, 4, "纸巾", "抽纸一箱", 9000, 1, 990, 300, 1},
-            {36, 4, "纸巾", "湿巾五包", 3000, 1, 1500, 800, 1},
-            {41, 9, "娃娃", "联盟吉祥物公仔", 20000, 1, 260, 25, 1},
-            {42, 9, "娃娃", "毛绒小熊", 26000, 1, 110, 18, 1},
-            {43, 9, "创意", "创意台历", 5000, 1, 640, 150, 1},
-            {44, 9, "创意", "星空投影灯", 33000, 1, 58, 10, 1},
-            {45, 9, "创意", "磁悬浮地球仪", 120000, 1, 9, 2, 0},
+            {11, 20, "话费", "10元话费", 12000, 0, 880, 500, 1, 0f, "10元"},
+            {12, 20, "话费", "30元话费", 35000, 0, 420, 200, 1, 0f, "30元"},
+            {13, 20, "话费", "50元话费", 58000, 0, 150, 0, 1, 0f, "50元"},
+            {14, 20, "游戏点卡", "游戏点卡15元", 17000, 0, 95, 80, 1, 0f, "15元"},
+            {15, 21, "支付宝", "支付宝现金10元", 11000, 2, 1200, 1000, 1, 0f, "10元"},
+            {16, 21, "支付宝", "支付宝现金50元", 54000, 2, 310, 50, 1, 0f, "50元"},
+            {21, 1, "MP3", "迷你MP3播放器", 45000, 1, 36, 12, 1, 0.2f, "59元"},
+            {22, 1, "移动电源", "10000毫安移动电源", 68000, 1, 210, 30, 1, 0.4f, "99元"},
+            {23, 1, "移动电源", "5000毫安移动电源", 39000, 1, 160, 0, 1, 0.25f, "59元"},
+            {24, 1, "耳机", "入耳式耳机", 15000, 1, 340, 60, 1, 0.6f, "29元"},
+            {25, 1, "耳机", "头戴式耳机", 88000, 1, 22, 5, 0, 0.5f, "139元"},
+            {31, 4, "家纺家饰", "纯棉毛巾两条装", 6000, 1, 760, 100, 1, 0.3f, "25元"},
+            {32, 4, "家纺家饰", "午睡抱枕", 16000, 1, 130, 40, 1, 0.6f, "39元"},
+            {33, 4, "个人护理", "电动牙刷", 42000, 1, 75, 15, 1, 0.5f, "129元"},
+            {34, 4, "个人护理", "剃须刀", 56000, 1, 48, 0, 1, 0.4f, "169元"},
+            {35, 4, "纸巾", "抽纸一箱", 9000, 1, 990, 300, 1, 5f, "49元"},
+            {36, 4, "纸巾", "湿巾五包", 3000, 1, 1500, 800, 1, 0.5f, "15元"},
+            {41, 9, "娃娃", "联盟吉祥物公仔", 20000, 1, 260, 25, 1, 0.3f, "49元"},
+            {42, 9, "娃娃", "毛绒小熊", 26000, 1, 110, 18, 1, 0.4f, "69元"},
+            {43, 9, "创意", "创意台历", 5000, 1, 640, 150, 1, 0.6f, "19元"},
+            {44, 9, "创意", "星空投影灯", 33000, 1, 58, 10, 1, 0.8f, "99元"},
+            {45, 9, "创意", "磁悬浮地球仪", 120000, 1, 9, 2, 0, 2.5f, "399元"},
     };
 
     /** Sort choices of the gift list (the order param): id, name. */
@@ -179,6 +183,8 @@ public class Alliance {
         public int exchanged;
         public int stock;
         public int enable;
+        public float weight;
+        public String marketPrice;
     }
 
     public static class Splash {
@@ -225,6 +231,7 @@ public class Alliance {
             m.appleInstall = (Integer) row[13];
             m.appleArrive = (Integer) row[14];
             m.town = (String) row[15];
+            m.payPasswordSet = (Integer) row[16] == 1;
         }
         List<Member> seeded = new ArrayList<>(members.values());
         long now = System.currentTimeMillis() / 1000;
@@ -258,6 +265,8 @@ public class Alliance {
             g.exchanged = (Integer) row[6];
             g.stock = (Integer) row[7];
             g.enable = (Integer) row[8];
+            g.weight = (Float) row[9];
+            g.marketPrice = (String) row[10];
             gifts.add(g);
         }
         // per site: one picture for now, one that has expired
@@ -679,11 +688,12 @@ public class Alliance {
         }
         int channel = "2".equals(call.param("channel")) ? 2 : 1;
         String profile = "http://" + PROFILE + "/app";
+        String portal = "http://" + PORTALS[channel] + "/appv3";
         Map<String, Object> userInfo = map("nickname", m.nickname, "avatar", avatar(m), "rank", rank(m.score),
                 "tgName", tgName(m.type), "credit", m.credit, "oaRole", m.oaRole);
         Map<String, Object> menu = new LinkedHashMap<>();
         menu.put("help", map("link", "http://help.example/app/help/index"));
-        menu.put("score", map("link", profile + "/score/detail?channel=" + channel));
+        menu.put("score", map("link", portal + "/score/detail"));
         menu.put("certificate", map("link", profile + "/certificate/index"));
         menu.put("guess", map("link", profile + "/guess/index"));
         menu.put("order", map("link", profile + "/order/index?channel=" + channel));
@@ -693,7 +703,7 @@ public class Alliance {
         menu.put("credit", map("link", profile + "/credit/index"));
         menu.put("signboard", map("link", profile + "/signboard/index"));
         menu.put("cityOA", map("link", "http://oa.example/app/index", "is_open", m.oaRole != 0 ? 1 : 0));
-        menu.put("letter", map("link", profile + "/letter/index", "count", m.letters));
+        menu.put("letter", map("link", portal + "/letter/index", "count", m.letters));
         String[] path = regionPath(m.town);
         Map<String, Object> address = map("proPath", path[0], "cityPath", path[1], "areaPath", path[2], "townPath", path[3]);
         return reply("200", "ok", map("userInfo", userInfo, "menuInfo", menu, "addressInfo", address));
