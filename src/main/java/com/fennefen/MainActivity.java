@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 
 import com.alibaba.fastjson.JSONObject;
 import com.fennefen.common.AppConfig;
+import com.fennefen.common.event.ForumRefreshEvent;
 import com.fennefen.common.event.FragmentSwitchEvent;
 import com.fennefen.common.event.LogoutEvent;
 import com.fennefen.common.baseui.BaseFragment;
@@ -266,6 +267,10 @@ public class MainActivity extends BaseFragmentActivity {
 		}
 	}
 	
+	public void onEventMainThread(ForumRefreshEvent event) {
+		loginPromptLayout.setVisibility(AppConfig.getInstance(AllianceApplication.appContext).isLoginTipClosed() ? View.GONE : View.VISIBLE);
+	}
+
 	/**
 	 * Index values 2, 3 and 4 pick tabs and anything else picks home, as with the push extra in
 	 * onCreate. This relies on mBottomFragment, which setupBottomBar sets during onCreate.

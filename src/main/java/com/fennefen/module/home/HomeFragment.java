@@ -845,7 +845,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         // Registration here pairs with unregister in onDestroy. EventBus rejects a second register
         // of the same subscriber.
         EventBus.getDefault().register(this); // 注册事件
-        // This class reads the login state only here, once per fragment creation.
+        // Read again on each ForumRefreshEvent (a login or logout while this screen is open).
         isLoggedIn = AppConfig.getInstance(AllianceApplication.appContext).isLoggedIn();
     }
 
@@ -911,6 +911,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
      */
     public void onEventMainThread(ForumRefreshEvent event) {
         if (event != null) {
+            isLoggedIn = AppConfig.getInstance(AllianceApplication.appContext).isLoggedIn();
             setLoadingVisible(true);
             if (TextUtils.isEmpty(getCachedInfo())) {
                 refreshMode = 0;

@@ -81,14 +81,19 @@ public class HomeFragmentTest {
 
     /** A seeded member logs in on the user centre's login screen; the main screen it opens. */
     static ActivityController<MainActivity> login(String phone) throws Exception {
-        LoginWithoutRegisterActivity login = Robolectric.buildActivity(LoginWithoutRegisterActivity.class).setup().get();
+        LoginWithoutRegisterActivity login = logIn(null, phone);
+        Intent[] started = new Intent[1];
+        await(() -> (started[0] = shadowOf(login).getNextStartedActivity()) != null);
+        return Robolectric.buildActivity(MainActivity.class, started[0]).setup();
+    }
+
+    static LoginWithoutRegisterActivity logIn(Intent intent, String phone) {
+        LoginWithoutRegisterActivity login = Robolectric.buildActivity(LoginWithoutRegisterActivity.class, intent).setup().get();
         ((EditText) login.findViewById(com.zendevan.R.id.et_login_account)).setText(phone);
         ((EditText) login.findViewById(com.zendevan.R.id.et_login_password)).setText("abc123");
         ClickUtils.resetClickTime();
         login.findViewById(com.zendevan.R.id.bt_login).performClick();
-        Intent[] started = new Intent[1];
-        await(() -> (started[0] = shadowOf(login).getNextStartedActivity()) != null);
-        return Robolectric.buildActivity(MainActivity.class, started[0]).setup();
+        return login;
     }
 
     static HomeFragment home(MainActivity main) {
@@ -136,6 +141,11 @@ public class HomeFragmentTest {
         visitor.findViewById(R.id.iv_logout_banner).performClick();
         Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LoginWithoutRegisterActivity.class.getName(), login.getComponent().getClassName());
+        // logged in there, the open main screen follows: own header, feedback icon, no login-tip bar
+        logIn(login, "13800000001");
+        await(() -> text(visitor, R.id.home_nick_name).equals("联盟小明") && visitor.findViewById(R.id.home_feedback).isShown());
+        assertFalse(visitor.findViewById(R.id.iv_logout_banner).isShown());
+        assertFalse(visitor.findViewById(R.id.rl_login).isShown());
     }
 
     @Test
