@@ -44,8 +44,8 @@ public class BottomFragment extends BaseFragment {
 
 	public void checkTab(int id) {
 		if (radioGroup != null) {
-			((RadioButton) radioGroup.findViewById(id)).setChecked(true);
 			checkedId = id;
+			((RadioButton) radioGroup.findViewById(id)).setChecked(true);
 		}
 	}
 

@@ -175,7 +175,11 @@ public class JsBridgeTest extends WebScreens {
 
     @Test
     public void switchPersonFragmentShowsTheMemberTab() throws Exception {
-        open("13800000001");
+        open(null);
+        js(() -> app.switchPersonFragment());
+        // a visitor gets the login screen and stays on the shown tab
+        assertEquals(R.id.rb_popularize, main.mBottomFragment.getCheckedId());
+        logInFirst();
         js(() -> app.switchPersonFragment());
         assertEquals(R.id.rb_person, main.mBottomFragment.getCheckedId());
         assertTrue(main.getFragmentManager().findFragmentByTag("frag_person").isVisible());
