@@ -402,6 +402,7 @@ public class MyQuestionsActivity extends BaseFragmentActivity implements
 	private void showUpdateTip() {
 		if (notifyText != null) {
 			notifyText.setText(R.string.ss_pattern_update);
+			notifyText.setVisibility(View.VISIBLE);
 			// Slides the tip down from above over 500 ms, holds it 2 s, then slides it up and sets
 			// it GONE. The height is 0 before layout.
 			TranslateAnimation mHiddenAction = new TranslateAnimation(0, 0,

@@ -108,6 +108,8 @@ public class QuestionsTest {
             assertTrue(q.id != first && q.id != second);
         }
         assertEquals(10, stub.server().questions.own("13800000002").size());
+        ((PullToRefreshListView) mine.findViewById(R.id.lv_my_question)).setRefreshing();
+        await(() -> mine.findViewById(R.id.notify_view_text).isShown());
 
         login("13800000006");
         MyQuestionsActivity empty = Robolectric.buildActivity(MyQuestionsActivity.class).setup().get();
