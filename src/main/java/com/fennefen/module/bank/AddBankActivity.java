@@ -136,6 +136,10 @@ public class AddBankActivity extends BaseFragmentActivity implements
 	private View.OnClickListener clickListener = new BankActivityClickListener(this);
 
 	private void initViews() {
+		addressWheelLayout = (LinearLayout) this
+				.findViewById(R.id.ll_wheel_bank_address);// 地址选择器
+		addressWheelLayout.setVisibility(View.GONE);
+		bankWheelLayout = (LinearLayout) this.findViewById(R.id.ll_wheel_bank);
 
 		// et_add_bank_name
 		nameEdit = (EditText) this.findViewById(R.id.et_add_bank_name);
@@ -257,11 +261,6 @@ public class AddBankActivity extends BaseFragmentActivity implements
 			}
 
 		}
-
-		addressWheelLayout = (LinearLayout) this
-				.findViewById(R.id.ll_wheel_bank_address);// 地址选择器
-		addressWheelLayout.setVisibility(View.GONE);
-		bankWheelLayout = (LinearLayout) this.findViewById(R.id.ll_wheel_bank);
 
 		provinceWheel = (WheelView) this.findViewById(R.id.id_bank_province);
 		cityWheel = (WheelView) this.findViewById(R.id.id_bank_city);

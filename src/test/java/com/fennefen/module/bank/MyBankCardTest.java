@@ -16,8 +16,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elrevan.R;
+import com.fennefen.http.HttpSessionManager;
 import com.fennefen.module.bank.model.DetailBankInfo;
 import com.fennefen.widget.addresswheel.WheelView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -55,8 +58,14 @@ public class MyBankCardTest {
     }
 
     static AddBankActivity form(Activity from) throws Exception {
-        AddBankActivity form = Robolectric.buildActivity(AddBankActivity.class, shadowOf(from).getNextStartedActivity())
-                .setup().get();
+        // a phone's window is in touch mode: its first layout puts the focus in the name field
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        ActivityController<AddBankActivity> screen = Robolectric.buildActivity(AddBankActivity.class, shadowOf(from).getNextStartedActivity());
+        // the regions come after that layout (their request waits here for the session's cookies)
+        synchronized (HttpSessionManager.getInstance()) {
+            screen.setup();
+        }
+        AddBankActivity form = screen.get();
         await(() -> form.findViewById(R.id.fl_loading).getVisibility() == View.GONE);
         return form;
     }
