@@ -28,7 +28,7 @@ public class GetAllAddressCallback extends HttpCallback<GetAllAddressRespone> {
 		}
 		activity.addAddressTextView.setOnClickListener(new AddAddressClickListener(activity));
 		if (data.data.list == null || data.data.list.isEmpty()) {
-			activity.addressAdapter = null;
+			activity.addressAdapter = new AddressListAdapter2(activity, data.data.list, -1);
 			activity.addressListView.setAdapter(null);
 			activity.setVisibility(false, false, false, true);
 			return;

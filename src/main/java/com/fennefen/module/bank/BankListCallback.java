@@ -75,7 +75,7 @@ public class BankListCallback extends HttpCallback<BankListData> {
 		}
 		activity.addBankText.setOnClickListener(new AddBankClickListener(activity));
 		if (banks == null || banks.isEmpty()) {
-			activity.bankAdapter = null;
+			activity.bankAdapter = new BankListAdapter(activity, banks, -1);
 			activity.bankList.setAdapter(null);
 			activity.setVisibility(false, false, false, true);
 			return;

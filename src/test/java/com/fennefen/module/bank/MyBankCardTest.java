@@ -157,5 +157,12 @@ public class MyBankCardTest {
         loaded(none);
         none.findViewById(R.id.rl_go_back).performClick();
         assertEquals(4, shadowOf(none).getResultCode());
+
+        // one with no card: the empty picker also answers 4
+        signIn("13800000006");
+        AllBankActivity empty = Robolectric.buildActivity(AllBankActivity.class, new Intent()).setup().get();
+        loaded(empty);
+        empty.findViewById(R.id.rl_go_back).performClick();
+        assertEquals(4, shadowOf(empty).getResultCode());
     }
 }

@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import stubserver.Addresses;
 import stubserver.Alliance;
 import stubserver.Orders;
 import stubserver.StubServerRule;
@@ -140,7 +141,18 @@ public class OrderConfirmTest {
         assertEquals("快递：8元", text(confirm, R.id.freightText));
 
         confirm.findViewById(R.id.address_info).performClick();
-        shadowOf(confirm).receiveResult(shadowOf(confirm).getNextStartedActivityForResult().intent, 3, new Intent());
+        Intent second = shadowOf(confirm).getNextStartedActivityForResult().intent;
+        // his only address deleted (in the picker's manage screen), the empty picker tells the order
+        List<Addresses.Address> stored = stub.server().addresses.addresses(MEMBER);
+        Addresses.Address only = stored.remove(0);
+        try {
+            AllAddressActivity none = Robolectric.buildActivity(AllAddressActivity.class, second).setup().get();
+            await(() -> none.findViewById(R.id.loadingview).getVisibility() == View.GONE);
+            none.findViewById(R.id.rl_go_back).performClick();
+            shadowOf(confirm).receiveResult(second, shadowOf(none).getResultCode(), shadowOf(none).getResultIntent());
+        } finally {
+            stored.add(0, only);
+        }
         assertEquals(View.GONE, confirm.findViewById(R.id.address_info).getVisibility());
         assertEquals(View.VISIBLE, confirm.findViewById(R.id.add_bank_address).getVisibility());
         assertEquals("添加地址", text(confirm, R.id.order_add_text));
