@@ -26,6 +26,7 @@ public class LoginNavigator {
             }
         } else if (type == TYPE_INFO_CHANGED) {
             activity.setResult(Activity.RESULT_OK);
+            activity.finish();
         }
     }
 

@@ -8,6 +8,7 @@ import static com.zendevan.test.UserCenterLoginTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static stubserver.StubServerRule.await;
 
@@ -154,6 +155,7 @@ public class UserCenterAccountTest {
         awaitToast("绑定邮箱成功");
         assertEquals(email, uc.email("lianmeng07"));
         assertEquals(Activity.RESULT_OK, shadowOf(bind).getResultCode());
+        assertTrue(bind.isFinishing());
     }
 
     @Test
@@ -194,6 +196,7 @@ public class UserCenterAccountTest {
         click(screen, R.id.btnBinding);
         await(() -> email.equals(uc.email("lianmeng08")));
         awaitToast("修改邮箱成功");
+        assertTrue(screen.isFinishing());
     }
 
     @Test
@@ -215,5 +218,6 @@ public class UserCenterAccountTest {
         click(step2, R.id.btnNext);
         await(() -> phone.equals(cookieAccount()));
         awaitToast("修改手机号成功");
+        assertTrue(step2.isFinishing());
     }
 }
