@@ -16,8 +16,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elrevan.R;
+import com.fennefen.http.HttpSessionManager;
 import com.fennefen.module.bank.model.DetailBankInfo;
 import com.fennefen.widget.addresswheel.WheelView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -55,8 +58,14 @@ public class MyBankCardTest {
     }
 
     static AddBankActivity form(Activity from) throws Exception {
-        AddBankActivity form = Robolectric.buildActivity(AddBankActivity.class, shadowOf(from).getNextStartedActivity())
-                .setup().get();
+        // a phone's window is in touch mode: its first layout puts the focus in the name field
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        ActivityController<AddBankActivity> screen = Robolectric.buildActivity(AddBankActivity.class, shadowOf(from).getNextStartedActivity());
+        // the regions come after that layout (their request waits here for the session's cookies)
+        synchronized (HttpSessionManager.getInstance()) {
+            screen.setup();
+        }
+        AddBankActivity form = screen.get();
         await(() -> form.findViewById(R.id.fl_loading).getVisibility() == View.GONE);
         return form;
     }
@@ -148,5 +157,12 @@ public class MyBankCardTest {
         loaded(none);
         none.findViewById(R.id.rl_go_back).performClick();
         assertEquals(4, shadowOf(none).getResultCode());
+
+        // one with no card: the empty picker also answers 4
+        signIn("13800000006");
+        AllBankActivity empty = Robolectric.buildActivity(AllBankActivity.class, new Intent()).setup().get();
+        loaded(empty);
+        empty.findViewById(R.id.rl_go_back).performClick();
+        assertEquals(4, shadowOf(empty).getResultCode());
     }
 }
