@@ -161,6 +161,7 @@ public class UserCenterAccountTest {
     @Test
     public void changeBoundEmailViaPhoneThenViaOldEmail() throws Exception {
         signIn(open(LoginByUserOrEmailActivity.class, null), "lianmeng08", "abc123");
+        shadowOf(app).clearNextStartedActivities(); // the main screen the sign-in opens when none is open
         User user = new User();
         user.phone = "13800000008";
         user.email = "lm08@mail.example";
