@@ -138,6 +138,7 @@ public class HelpAndPayPasswordTest {
         await(() -> "138****0001".equals(check.phoneNumText.getText().toString()));
         check.findViewById(R.id.tv_check_pwd_get_security_code).performClick();
         await(() -> stub.server().payPasswords.code("13800000001") != null);
+        StubServerRule.settle(); // the send's own answer lands before the check's
         type(check, R.id.et_check_pwd_security_code, stub.server().payPasswords.code("13800000001"));
         type(check, R.id.et_check_pwd_now_pwd, "wrong1");
         check.findViewById(R.id.btn_check_pwd_next_step).performClick();
