@@ -102,33 +102,15 @@ public class MyOrders {
         }
     }
 
-    interface Handler {
-        Object answer(StubServer.Call call, Alliance.Member member) throws Exception;
-    }
-
-    /** An endpoint with the caller's member (null when not logged in), under the alliance and order state's locks. */
-    private static void route(StubServer server, String host, String path, Handler handler) {
-        server.route(host, path, call -> {
-            String account = server.userCenter.accountOf("I=" + call.cookies.get("I"));
-            synchronized (server.alliance) {
-                synchronized (server.orders) {
-                    synchronized (server.myOrders) {
-                        return handler.answer(call, account == null ? null : server.alliance.member(account));
-                    }
-                }
-            }
-        });
-    }
-
     static void register(StubServer server) {
         final MyOrders o = server.myOrders;
         o.seed(server);
         for (int channel = 1; channel <= 2; channel++) {
             final int c = channel;
-            route(server, Orders.SHOPS[c], "/appv3/order/index", (call, m) -> o.list(server, call, m, c));
-            route(server, Orders.SHOPS[c], "/appv3/order/detail", (call, m) -> o.detail(server, call, m, c));
-            route(server, Orders.SHOPS[c], "/appv3/order/confirm", (call, m) -> o.confirm(server, call, m, c));
-            route(server, Orders.SHOPS[c], "/appv3/order/cancle", (call, m) -> o.cancel(server, call, m, c));
+            Orders.route(server, Orders.SHOPS[c], "/appv3/order/index", o, (call, m) -> o.list(server, call, m, c));
+            Orders.route(server, Orders.SHOPS[c], "/appv3/order/detail", o, (call, m) -> o.detail(server, call, m, c));
+            Orders.route(server, Orders.SHOPS[c], "/appv3/order/confirm", o, (call, m) -> o.confirm(server, call, m, c));
+            Orders.route(server, Orders.SHOPS[c], "/appv3/order/cancle", o, (call, m) -> o.cancel(server, call, m, c));
         }
     }
 

@@ -109,13 +109,16 @@ public class Orders {
         Object answer(StubServer.Call call, Alliance.Member member) throws Exception;
     }
 
-    /** An endpoint with the caller's member (null when not logged in), under the alliance state's lock. */
-    private static void route(StubServer server, String host, String path, Handler handler) {
+    /**
+     * An endpoint with the caller's member (null when not logged in), under the alliance's, the orders' and the given
+     * state's locks (the addresses here, MyOrders for the member's order list).
+     */
+    static void route(StubServer server, String host, String path, Object state, Handler handler) {
         server.route(host, path, call -> {
             String account = server.userCenter.accountOf("I=" + call.cookies.get("I"));
             synchronized (server.alliance) {
                 synchronized (server.orders) {
-                    synchronized (server.addresses) {
+                    synchronized (state) {
                         return handler.answer(call, account == null ? null : server.alliance.member(account));
                     }
                 }
@@ -126,11 +129,14 @@ public class Orders {
     static void register(StubServer server) {
         final Orders o = server.orders;
         o.seed();
-        route(server, Alliance.POINTS, "/appv3/gift/detail", (call, m) -> o.detail(server.alliance, call, m));
-        route(server, Alliance.POINTS, "/appv3/giftConfirm/index", (call, m) -> o.check(server.alliance, call, m));
+        route(server, Alliance.POINTS, "/appv3/gift/detail", server.addresses,
+                (call, m) -> o.detail(server.alliance, call, m));
+        route(server, Alliance.POINTS, "/appv3/giftConfirm/index", server.addresses,
+                (call, m) -> o.check(server.alliance, call, m));
         for (int channel = 1; channel <= 2; channel++) {
             final int c = channel;
-            route(server, SHOPS[channel], "/appv3/giftConfirm/exchange", (call, m) -> o.exchange(server, call, m, c));
+            route(server, SHOPS[channel], "/appv3/giftConfirm/exchange", server.addresses,
+                    (call, m) -> o.exchange(server, call, m, c));
         }
     }
 
