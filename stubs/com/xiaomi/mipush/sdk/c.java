@@ -1,6 +1,7 @@
 // Stand-in for the com.xiaomi.mipush.sdk push client (not served): registers with a generated id, records alias and
-// topic requests, and answers each with a command result broadcast to the app's PushMessageReceiver. A caller (a test)
-// plays the push service with notificationArrived / notificationClicked / passThrough.
+// topic requests (subscribe, unsubscribe), and answers each with a command result broadcast to the app's
+// PushMessageReceiver. A caller (a test) plays the push service with notificationArrived / notificationClicked /
+// passThrough.
 package com.xiaomi.mipush.sdk;
 
 import android.content.Context;
@@ -46,6 +47,13 @@ public class c {
         }
         b_2.log("subscribe-topic " + topic);
         answer(context, "subscribe-topic", topic);
+    }
+
+    // unsubscribe from a topic
+    public static synchronized void e(Context context, String topic, String category) {
+        sTopics.remove(topic);
+        b_2.log("unsubscibe-topic " + topic);
+        answer(context, "unsubscibe-topic", topic);
     }
 
     public static synchronized String getAppId() {

@@ -266,12 +266,14 @@ public class CommonUtils {
 
 	// ---- settings
 	/**
-	 * Subscribes to the wage push topic when enabled (the caller keeps the choice under
-	 * SharedPreferenceKey.WAGE_PUSH; the Mi push client here has no unsubscribe).
+	 * Subscribes to the wage push topic when enabled and unsubscribes from it when not (the
+	 * caller keeps the choice under SharedPreferenceKey.WAGE_PUSH).
 	 */
 	public static void setWagePushEnabled(boolean enabled) {
 		if (enabled) {
 			com.xiaomi.mipush.sdk.c.d(context(), WAGE_PUSH_TOPIC, null);
+		} else {
+			com.xiaomi.mipush.sdk.c.e(context(), WAGE_PUSH_TOPIC, null);
 		}
 	}
 

@@ -18,6 +18,8 @@ import android.widget.TextView;
 import com.elrevan.R;
 import com.fennefen.http.HttpSessionManager;
 import com.fennefen.module.bank.model.DetailBankInfo;
+import com.fennefen.module.order.OrderConfirmActivity;
+import com.fennefen.module.order.OrderConfirmTest;
 import com.fennefen.widget.addresswheel.WheelView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -30,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import stubserver.Addresses;
@@ -153,10 +156,24 @@ public class MyBankCardTest {
         assertEquals(card.id, chosen.id);
         assertEquals("招商银行", chosen.bank_type);
 
-        AllBankActivity none = Robolectric.buildActivity(AllBankActivity.class, new Intent()).setup().get();
-        loaded(none);
-        none.findViewById(R.id.rl_go_back).performClick();
-        assertEquals(4, shadowOf(none).getResultCode());
+        // a cash gift's order opened with his default card; every card deleted, the picker answers 4
+        OrderConfirmActivity confirm = OrderConfirmTest.confirm(15);
+        confirm.findViewById(R.id.bank_info).performClick();
+        Intent opened = shadowOf(confirm).getNextStartedActivityForResult().intent;
+        List<Addresses.BankCard> cards = stub.server().addresses.cards(MEMBER);
+        List<Addresses.BankCard> kept = new ArrayList<>(cards);
+        cards.clear();
+        try {
+            AllBankActivity none = Robolectric.buildActivity(AllBankActivity.class, opened).setup().get();
+            loaded(none);
+            none.findViewById(R.id.rl_go_back).performClick();
+            assertEquals(4, shadowOf(none).getResultCode());
+            shadowOf(confirm).receiveResult(opened, 4, shadowOf(none).getResultIntent());
+        } finally {
+            cards.addAll(kept);
+        }
+        assertEquals(View.VISIBLE, confirm.findViewById(R.id.add_bank_address).getVisibility());
+        assertEquals("添加银行卡", ((TextView) confirm.findViewById(R.id.order_add_text)).getText().toString());
 
         // one with no card: the empty picker also answers 4
         signIn("13800000006");

@@ -60,7 +60,7 @@ public class OrderConfirmTest {
     }
 
     /** The confirmation the exchange check of a gift opens. */
-    static OrderConfirmActivity confirm(int gid) throws Exception {
+    public static OrderConfirmActivity confirm(int gid) throws Exception {
         GiftDetailActivity detail = open(gid);
         detail.findViewById(R.id.duihuanBtn).performClick();
         await(() -> shadowOf(detail).peekNextStartedActivity() != null);

@@ -236,6 +236,11 @@ public class ProfileTest {
         assertFalse(push.isChecked());
         assertEquals(View.GONE, remind.findViewById(R.id.ll_message_item).getVisibility());
         assertFalse(remind.mSharedPreferences.getBoolean("wage push", true));
+        // applied to push: on subscribes the client to the wage topic, off again unsubscribes
+        remind.findViewById(R.id.remind_setting_ll_wage_setting).performClick();
+        assertTrue(com.xiaomi.mipush.sdk.c.getTopics().contains("wage"));
+        remind.findViewById(R.id.remind_setting_ll_wage_setting).performClick();
+        assertFalse(com.xiaomi.mipush.sdk.c.getTopics().contains("wage"));
         RemindSettingActivity next = Robolectric.buildActivity(RemindSettingActivity.class).setup().get();
         assertFalse(((CheckBox) next.findViewById(R.id.remind_setting_cb_wage_setting)).isChecked());
         await(() -> ((CheckBox) next.findViewById(R.id.cb_letter)).isChecked());
