@@ -44,7 +44,7 @@ public class MyAddressTest {
     @Rule
     public StubServerRule stub = new StubServerRule();
 
-    static ListView loaded(Activity screen) throws Exception {
+    public static ListView loaded(Activity screen) throws Exception {
         await(() -> screen.findViewById(R.id.loadingview).getVisibility() == View.GONE);
         return (ListView) screen.findViewById(R.id.address_list);
     }

@@ -1,5 +1,6 @@
 package com.fennefen.module.bank;
 
+import static com.fennefen.module.address.MyAddressTest.loaded;
 import static com.fennefen.module.address.RegionsTest.turn;
 import static com.fennefen.module.gift.GiftDetailTest.signIn;
 import static org.junit.Assert.assertEquals;
@@ -47,11 +48,6 @@ public class MyBankCardTest {
 
     @Rule
     public StubServerRule stub = new StubServerRule();
-
-    static ListView loaded(Activity screen) throws Exception {
-        await(() -> screen.findViewById(R.id.loadingview).getVisibility() == View.GONE);
-        return (ListView) screen.findViewById(R.id.address_list);
-    }
 
     static String row(ListView list, int position) {
         View row = list.getAdapter().getView(position, null, list);
@@ -173,7 +169,7 @@ public class MyBankCardTest {
             cards.addAll(kept);
         }
         assertEquals(View.VISIBLE, confirm.findViewById(R.id.add_bank_address).getVisibility());
-        assertEquals("添加银行卡", ((TextView) confirm.findViewById(R.id.order_add_text)).getText().toString());
+        assertEquals("添加银行卡", OrderConfirmTest.text(confirm, R.id.order_add_text));
 
         // one with no card: the empty picker also answers 4
         signIn("13800000006");

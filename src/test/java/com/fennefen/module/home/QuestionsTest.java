@@ -1,5 +1,6 @@
 package com.fennefen.module.home;
 
+import static com.fennefen.module.person.HelpAndPayPasswordTest.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,8 +21,6 @@ import com.fennefen.common.AppConfig;
 import com.fennefen.module.home.model.Question;
 import com.fennefen.module.home.model.QuestionInfo;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.zendevan.ClickUtils;
-import com.zendevan.test.LoginWithoutRegisterActivity;
 
 import java.time.Duration;
 
@@ -42,16 +41,6 @@ public class QuestionsTest {
 
     @Rule
     public StubServerRule stub = new StubServerRule();
-
-    /** Logs a seed account in through the user centre's login screen. */
-    static void login(String phone) throws Exception {
-        LoginWithoutRegisterActivity login = Robolectric.buildActivity(LoginWithoutRegisterActivity.class).setup().get();
-        ((EditText) login.findViewById(com.zendevan.R.id.et_login_account)).setText(phone);
-        ((EditText) login.findViewById(com.zendevan.R.id.et_login_password)).setText("abc123");
-        ClickUtils.resetClickTime();
-        login.findViewById(com.zendevan.R.id.bt_login).performClick();
-        await(login::isFinishing);
-    }
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();

@@ -77,7 +77,7 @@ public class OrderConfirmTest {
         return dialog;
     }
 
-    static String text(Object screen, int id) {
+    public static String text(Object screen, int id) {
         View view = screen instanceof Activity ? ((Activity) screen).findViewById(id) : ((Dialog) screen).findViewById(id);
         return ((TextView) view).getText().toString();
     }

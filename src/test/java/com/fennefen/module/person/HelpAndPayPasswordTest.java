@@ -19,9 +19,8 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.elrevan.R;
+import com.fennefen.module.person.setting.AccountSecurityTest;
 import com.fennefen.module.home.AskQuestionActivity;
-import com.zendevan.ClickUtils;
-import com.zendevan.test.LoginWithoutRegisterActivity;
 import com.fennefen.module.person.model.HelpQuestionInfo;
 
 import org.junit.Rule;
@@ -43,13 +42,8 @@ public class HelpAndPayPasswordTest {
     public StubServerRule stub = new StubServerRule();
 
     /** Logs a seed account in through the user centre's login screen. */
-    static void login(String phone) throws Exception {
-        LoginWithoutRegisterActivity login = Robolectric.buildActivity(LoginWithoutRegisterActivity.class).setup().get();
-        ((EditText) login.findViewById(com.zendevan.R.id.et_login_account)).setText(phone);
-        ((EditText) login.findViewById(com.zendevan.R.id.et_login_password)).setText("abc123");
-        ClickUtils.resetClickTime();
-        login.findViewById(com.zendevan.R.id.bt_login).performClick();
-        await(login::isFinishing);
+    public static void login(String phone) throws Exception {
+        AccountSecurityTest.login(phone, "abc123");
     }
 
     static void idle() {

@@ -1,5 +1,6 @@
 package com.fennefen.module.person;
 
+import static com.fennefen.module.person.HelpAndPayPasswordTest.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -23,8 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.elrevan.R;
 import com.fennefen.common.utils.BoxBindUtils;
-import com.zendevan.ClickUtils;
-import com.zendevan.test.LoginWithoutRegisterActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -51,15 +50,6 @@ public class PackingBoxDetailActivityTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
     private final WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
-
-    static void login(String phone) throws Exception {
-        LoginWithoutRegisterActivity login = Robolectric.buildActivity(LoginWithoutRegisterActivity.class).setup().get();
-        ((EditText) login.findViewById(com.zendevan.R.id.et_login_account)).setText(phone);
-        ((EditText) login.findViewById(com.zendevan.R.id.et_login_password)).setText("abc123");
-        ClickUtils.resetClickTime();
-        login.findViewById(com.zendevan.R.id.bt_login).performClick();
-        await(login::isFinishing);
-    }
 
     private static Intent box(String imei) {
         return new Intent(RuntimeEnvironment.getApplication(), PackingBoxDetailActivity.class)

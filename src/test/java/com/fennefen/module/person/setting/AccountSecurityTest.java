@@ -42,7 +42,7 @@ public class AccountSecurityTest {
     public StubServerRule stub = new StubServerRule();
 
     /** Logs an account in through the user centre's login screen. */
-    static void login(String name, String password) throws Exception {
+    public static void login(String name, String password) throws Exception {
         LoginWithoutRegisterActivity login = Robolectric.buildActivity(LoginWithoutRegisterActivity.class).setup().get();
         ((EditText) login.findViewById(com.zendevan.R.id.et_login_account)).setText(name);
         ((EditText) login.findViewById(com.zendevan.R.id.et_login_password)).setText(password);
