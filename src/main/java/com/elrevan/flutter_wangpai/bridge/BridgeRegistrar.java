@@ -1,5 +1,7 @@
 package com.elrevan.flutter_wangpai.bridge;
 
+import android.app.Activity;
+
 import io.flutter.plugin.common.EventChannel;
 import io.flutter.plugin.common.MethodChannel;
 import io.flutter.plugin.common.PluginRegistry;
@@ -33,11 +35,11 @@ public class BridgeRegistrar {
         new EventChannel(registrar.messenger(), bridge.getBridgeName() + "_event").setStreamHandler(bridge);
     }
 
-    // 通过参数为 Registrar 的构造函数反射创建 bridge
+    // 通过参数为 Activity 的构造函数反射创建 bridge
     private static BaseBridge createBridge(Class<? extends BaseBridge> bridgeClass,
                                            PluginRegistry.Registrar registrar) {
         try {
-            return bridgeClass.getConstructor(PluginRegistry.Registrar.class).newInstance(registrar);
+            return bridgeClass.getConstructor(Activity.class).newInstance(registrar.activity());
         } catch (Exception e) {
             e.printStackTrace();
             return null;
