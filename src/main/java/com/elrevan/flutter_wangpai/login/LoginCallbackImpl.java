@@ -16,8 +16,11 @@ import com.zendevan.library1.UserCenterConfig;
 import com.zendevan.library1.model.Response2345;
 import com.zendevan.library1.network.callback.Response2345Callback;
 
+import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 import okhttp3.Request;
 
@@ -62,7 +65,10 @@ public class LoginCallbackImpl implements ISignInCallback {
     /** 存一个值：默认 SharedPreferences 与 WebView cookie 各一份 */
     public static void saveValue(String key, String value) {
         PreferenceStores.getDefault(AppContext.context).edit().putString(key, value).apply();
-        String expiration = String.valueOf(System.currentTimeMillis() / 1000 + COOKIE_SECONDS);
+        // a cookie's expires is an HTTP date
+        SimpleDateFormat httpDate = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        httpDate.setTimeZone(TimeZone.getTimeZone("GMT"));
+        String expiration = httpDate.format(new Date(System.currentTimeMillis() + COOKIE_SECONDS * 1000));
         CookieHelper.setCookie3(COOKIE_ORIGIN, key, value, "/", expiration, Uri.parse(COOKIE_ORIGIN).getHost());
     }
 

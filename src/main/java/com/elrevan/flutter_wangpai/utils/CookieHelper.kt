@@ -7,7 +7,7 @@ class CookieHelper {
     companion object {
         private var domainKey = "domain"
         private var pathKey = "path"
-        private var expirationKey = "expiration"
+        private var expirationKey = "expires"
 
         fun getPathKey(): String{
             return pathKey
@@ -22,7 +22,7 @@ class CookieHelper {
         }
 
         /**
-         * Builds one cookie string such as "sid=1;path=/;expiration=X;domain=example.com". Values
+         * Builds one cookie string such as "sid=1;path=/;expires=X;domain=example.com". Values
          * are joined as given, with no encoding. Failures are printed, never thrown.
          */
         @JvmStatic
