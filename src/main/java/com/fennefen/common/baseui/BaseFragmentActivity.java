@@ -63,8 +63,8 @@ public class BaseFragmentActivity extends FragmentActivity {
 
 	public void dismissProgressDialog() {
 		if (progressDialog != null && progressDialog.isShowing()) {
-			// While the activity is finishing, dismiss is skipped and the reference is kept.
-			if (!isFinishing()) {
+			// While the activity is finishing, dismiss is deferred to onDestroy.
+			if (!isFinishing() || isDestroy) {
 				progressDialog.dismiss();
 				progressDialog = null;
 			}
