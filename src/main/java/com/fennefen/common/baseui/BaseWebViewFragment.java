@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Build;
 import android.os.Handler;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
@@ -17,6 +18,7 @@ import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.DownloadListener;
 import android.webkit.URLUtil;
+import android.webkit.ValueCallback;
 import android.webkit.WebBackForwardList;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -374,11 +376,22 @@ public class BaseWebViewFragment extends BaseFragment implements View.OnTouchLis
 		if (webView != null) {
 			// With exitMode 1, the page's exitClient script is invoked before the WebView is
 			// destroyed.
-			if(exitMode == 1) {
-				webView.loadUrl("javascript:exitClient()");
+			if(exitMode == 1 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+				final WebView exitingView = webView;
+				webView.evaluateJavascript("exitClient()", new ValueCallback<String>() {
+					@Override
+					public void onReceiveValue(String value) {
+						exitingView.removeAllViews();
+						exitingView.destroy();
+					}
+				});
+			} else {
+				if(exitMode == 1) {
+					webView.loadUrl("javascript:exitClient()");
+				}
+				webView.removeAllViews();
+				webView.destroy();
 			}
-			webView.removeAllViews();
-			webView.destroy();
 		}
 		progressBar.autoUpdate = false;
 	}

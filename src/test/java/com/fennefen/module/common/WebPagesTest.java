@@ -97,7 +97,7 @@ public class WebPagesTest extends WebScreens {
         }
         assertTrue(CookieManager.getInstance().getCookie("http://oa.example/app/index").contains("I="));
         oa.pause().stop().destroy();
-        assertEquals("javascript:exitClient()", shadowOf(page).getLastLoadedUrl());
+        assertEquals("exitClient()", shadowOf(page).getLastEvaluatedJavascript());
         assertFalse(CookieManager.getInstance().hasCookies());
     }
 }
