@@ -188,8 +188,12 @@ public class AddressDialog extends Dialog implements View.OnClickListener,
 	private void updateAreas() {
 		if(cities!=null) {
 			int cCurrent = cityWheel.getCurrentItem();
-			if (cities != null && cities.size() > cCurrent)
+			if (cities != null && cities.size() > cCurrent) {
 				selectedCity = cities.get(cCurrent);
+			} else {
+				selectedCity = null;
+				areas = null;
+			}
 			if (selectedCity != null
 					&& !TextUtils.isEmpty(selectedCity.ownId)) {
 				areas = AddressDataManager.getInstance().getAddressList(selectedCity.ownId, 0);
@@ -253,6 +257,8 @@ public class AddressDialog extends Dialog implements View.OnClickListener,
 				streetWheel.setCurrentItem(0); // 设置为初始值
 
 			}
+		} else {
+			streets = null;
 		}
 	}
 
