@@ -372,6 +372,10 @@ public class GuideHelper {
 	 */
 	final void showNextPage() {
 		currentPage = pages.poll();
+		if (currentPage == null) {
+			dismiss();
+			return;
+		}
 		addGuideItems(container, currentPage.items);
 		if (autoAdvance) {
 			//按条目数计算自动切换的延时，限制在2000~6000ms
@@ -461,10 +465,11 @@ public class GuideHelper {
 	}
 
 	/**
-	 * The dismiss listener fires through onDismiss. Pending auto-advance messages stay queued;
-	 * show() is what clears them.
+	 * The dismiss listener fires through onDismiss. Pending auto-advance messages are cleared
+	 * here as well.
 	 */
 	public void dismiss() {
+		handler.removeMessages(1);
 		if (dialog != null) {
 			dialog.dismiss();
 		}
