@@ -246,12 +246,17 @@ public class ImageLoader {
 			}
 			byte[] bytes = download(url);
 			if (cacheOnDisk && disk != null) {
+				File temp = new File(disk.getPath() + "." + Thread.currentThread().getId() + ".tmp");
 				FileOutputStream fos = null;
 				try {
-					fos = new FileOutputStream(disk);
+					fos = new FileOutputStream(temp);
 					fos.write(bytes);
+					fos.close();
+					if (!temp.renameTo(disk)) {
+						temp.delete();
+					}
 				} catch (Exception e) {
-					disk.delete();
+					temp.delete();
 				} finally {
 					close(fos);
 				}
