@@ -43,9 +43,9 @@ public class InnerChildRelativeLayout extends RelativeLayout {
 			} else if (child.getRight() > myWidth) {
 				x = myWidth - child.getRight();
 			}
-			if (child.getBottom() < 0) {
+			if (child.getTop() < 0) {
 				y = -child.getTop();
-			} else if (child.getTop() > myHeight) {
+			} else if (child.getBottom() > myHeight) {
 				y = myHeight - child.getBottom();
 			}
 			ViewGroup.LayoutParams lp = child.getLayoutParams();
