@@ -129,10 +129,10 @@ public class AddAddressActivity extends BaseFragmentActivity implements
 			cityId = addressInfo.mcm;
 			areaId = addressInfo.mcn;
 			streetId = addressInfo.mco;
-			rgAddressBean.name = addressInfo.name;
-			cityAddressBean.name = addressInfo.name;
-			areaAddressBean.name = addressInfo.name;
-			streetAddressBean.name = addressInfo.name;
+			rgAddressBean.name = AddressDataManager.getInstance().getName(String.valueOf(addressInfo.mcl), 0);
+			cityAddressBean.name = AddressDataManager.getInstance().getName(String.valueOf(addressInfo.mcm), 0);
+			areaAddressBean.name = AddressDataManager.getInstance().getName(String.valueOf(addressInfo.mcn), 0);
+			streetAddressBean.name = AddressDataManager.getInstance().getName(String.valueOf(addressInfo.mco), 0);
 			rgAddressBean.ownId = String.valueOf(addressInfo.mcl);
 			cityAddressBean.ownId = String.valueOf(addressInfo.mcm);
 			areaAddressBean.ownId = String.valueOf(addressInfo.mcn);
