@@ -125,7 +125,7 @@ public class WebViewFragment extends BaseWebViewFragment implements JsArticleInt
 			if(activity != null){
 				if(AppConfig.getInstance(AllianceApplication.appContext).isLoggedIn()){
 					Intent intent = new Intent(AllianceApplication.appContext, PersonActivity.class);
-					intent.putExtra("extra url", url+"?version="+CommonUtils.getVersionName(AllianceApplication.appContext));
+					intent.putExtra("extra url", url+(String.valueOf(url).contains("?")?"&":"?")+"version="+CommonUtils.getVersionName(AllianceApplication.appContext));
 					intent.putExtra("extra title", title);
 					intent.putExtra("extra favorite", favorite);
 					intent.putExtra("extra send flower", sendFlower);
