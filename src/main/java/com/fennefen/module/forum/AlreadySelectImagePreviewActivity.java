@@ -54,6 +54,7 @@ public class AlreadySelectImagePreviewActivity extends BaseFragmentActivity
 		if (imagePaths != null && imagePaths.size() > 0) {
 			adapter = new ImagePreviewAdapter(imagePaths, titleLayout);
 			// Counter is 1-based: index 0 of 3 images shows "1/3".
+			currentIndex = Math.max(0, Math.min(position, imagePaths.size() - 1));
 			picNumText.setText((currentIndex + 1) + "/" + imagePaths.size());
 		}
 		if (adapter != null) {
