@@ -58,6 +58,7 @@ public class BitmapCache {
 		options.inJustDecodeBounds = false;
 
 		Bitmap bm = BitmapFactory.decodeStream(bfis, null, options);
+		bfis.close();
 
 		return bm;
 	}
