@@ -1,6 +1,6 @@
 // Stand-in for the pull-to-refresh widget library (not served): a vertical LinearLayout that holds the
 // refreshable view, lets the user pull it from its start/end edge, tracks the refresh state and calls the
-// pull-event and refresh listeners. No loading header is drawn; the content simply follows the finger.
+// pull-event and refresh listeners. The loading header is only its last-updated line; the content follows the finger.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
@@ -45,6 +46,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private static final float FRICTION = 2f;
 
     private final T refreshableView;
+    private final TextView lastUpdatedLabel;
     private final int touchSlop;
     private final int releaseDistance;
     private Mode mode = Mode.PULL_FROM_START;
@@ -70,6 +72,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         // The XML attributes style the inner view too, but the id and visibility belong to this container.
         refreshableView.setId(View.NO_ID);
         refreshableView.setVisibility(View.VISIBLE);
+        lastUpdatedLabel = new TextView(context);
+        lastUpdatedLabel.setVisibility(View.GONE);
+        super.addView(lastUpdatedLabel, -1, new LinearLayout.LayoutParams(
+                LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         super.addView(refreshableView, -1, new LinearLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1f));
     }
@@ -87,6 +93,16 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
             throw new UnsupportedOperationException("Refreshable view cannot hold children");
         }
         ((ViewGroup) refreshableView).addView(child, index, params);
+    }
+
+    // The loading header's labels: here the last-updated line, shown above the content while pulled.
+    public final ILoadingLayout getLoadingLayoutProxy() {
+        return new ILoadingLayout() {
+            @Override
+            public void setLastUpdatedLabel(CharSequence label) {
+                lastUpdatedLabel.setText(label);
+            }
+        };
     }
 
     public void setMode(Mode mode) {
@@ -147,6 +163,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         if (pullEventListener != null) {
             pullEventListener.onPullEvent(this, newState, currentMode);
         }
+        boolean pulled = newState == State.PULL_TO_REFRESH || newState == State.RELEASE_TO_REFRESH;
+        lastUpdatedLabel.setVisibility(pulled && lastUpdatedLabel.length() > 0 ? View.VISIBLE : View.GONE);
         if (newState == State.REFRESHING && refreshListener != null) {
             refreshListener.onRefresh(this);
         }

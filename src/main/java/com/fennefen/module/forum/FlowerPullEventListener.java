@@ -20,7 +20,7 @@ public class FlowerPullEventListener implements PullToRefreshBase.OnPullEventLis
 	public void onPullEvent(PullToRefreshBase<ListView> refreshView, PullToRefreshBase.State state,
 			PullToRefreshBase.Mode direction) {
 		if (state == PullToRefreshBase.State.PULL_TO_REFRESH && fragment.lastUpdateTime > 0) {
-			refreshView.setContentDescription("最后更新：" + DateUtils.getRelativeTimeSpanString(
+			refreshView.getLoadingLayoutProxy().setLastUpdatedLabel("最后更新：" + DateUtils.getRelativeTimeSpanString(
 					fragment.lastUpdateTime, System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS));
 		}
 	}
