@@ -8,7 +8,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
  * Pull-down on a ranking list asks for what is newer than its first row; an empty list is loaded
  * in full instead.
  */
-public class FlowerRefreshListener implements PullToRefreshBase.g<ListView> {
+public class FlowerRefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
 
 	private final ForumFlowerFragment fragment;
 

@@ -108,7 +108,7 @@ public class ForumFlowerFragment extends Fragment {
 	 */
 	private PullToRefreshBase.OnPullEventListener<ListView> pullEventListener = new FlowerPullEventListener(this);
 
-	private PullToRefreshBase.g<ListView> refreshListener = new FlowerRefreshListener(this);
+	private PullToRefreshBase.OnRefreshListener<ListView> refreshListener = new FlowerRefreshListener(this);
 
 	private PullToRefreshBase.OnLastItemVisibleListener lastItemListener = new FlowerLastItemVisibleListener(this);
 
