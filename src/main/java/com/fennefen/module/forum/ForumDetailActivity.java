@@ -61,7 +61,7 @@ public class ForumDetailActivity extends BaseFragmentActivity{
 		Intent intent = getIntent();
 		url = intent.getStringExtra("extra url");
 		pid = intent.getIntExtra("extra pid", 0);
-		fid = intent.getIntExtra("extra fid", 0);
+		fid = intent.getIntExtra("extra fid", fid);
 		title = intent.getStringExtra("extra title");
 		showFragments();
 		
