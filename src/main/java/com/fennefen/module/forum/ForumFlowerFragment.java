@@ -301,7 +301,7 @@ public class ForumFlowerFragment extends Fragment {
 	}
 
 	public void setPendingRefresh(boolean pending) {
-		this.pendingRefresh = true;
+		this.pendingRefresh = pending;
 	}
 
 	@Override
