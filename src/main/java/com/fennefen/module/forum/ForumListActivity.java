@@ -211,7 +211,9 @@ public class ForumListActivity extends BaseFragmentActivity implements
                         tagPopup.show(findViewById(R.id.rl_trip));
                         // 0 is View.VISIBLE, so the current page's shadow is shown under the
                         // popup.
-                        fragments.get(currentPage).setShadowVisibility(0);
+                        if (currentPage < fragments.size()) {
+                            fragments.get(currentPage).setShadowVisibility(0);
+                        }
                     }
                 }
                 // The dismiss listener is set after either branch, on whatever popup tagPopup

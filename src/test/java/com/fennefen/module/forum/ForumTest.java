@@ -262,6 +262,16 @@ public class ForumTest {
         await(() -> pithTab.adapter.getCount() == posts(1, 0, 0, true).size());
         site.findViewById(R.id.iv_detail_publish).performClick();
         assertEquals(15, started(site).getIntExtra("extra fid", 0));
+
+        // the servers down: no tags and no tab page, the tags' arrow still opens its popup
+        stub.server().stop();
+        try {
+            ForumListActivity offline = start(ForumListActivity.class, intent);
+            await(() -> offline.findViewById(R.id.rl_no_result).isShown());
+            offline.findViewById(R.id.iv_check_more).performClick();
+        } finally {
+            System.setProperty("stub.server", stub.server().start(0).url());
+        }
     }
 
     @Test
