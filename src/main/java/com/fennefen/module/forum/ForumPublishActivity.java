@@ -1172,9 +1172,8 @@ public class ForumPublishActivity  extends BaseFragmentActivity implements View.
      */
     public void postImgs(ForumBean bean, List<String> urls){
         RequestParams params = new RequestParams();
-        if(tempFiles == null){
-            tempFiles = new ArrayList<File>();
-        }
+        // The worker uses its own copy, so onResume discarding the shared list does not affect it.
+        List<File> tempFiles = this.tempFiles == null ? new ArrayList<File>() : new ArrayList<File>(this.tempFiles);
         // A different path count means the cached compressed files no longer line up with the
         // paths, so they are dropped and rebuilt below.
         if(tempFiles.size() != urls.size()){
@@ -1192,7 +1191,7 @@ public class ForumPublishActivity  extends BaseFragmentActivity implements View.
                 Uri uri = Uri.parse(path);
                 String[] proj = {MediaStore.Images.Media.DATA};
                 if(Build.VERSION.SDK_INT < 17) {
-                    actualimagecursor = managedQuery(uri, proj, null, null, null);
+                    actualimagecursor = getContentResolver().query(uri, proj, null, null, null);
                 }else{
                     actualimagecursor = getContentResolver().query(uri, proj, null, null, null);
                 }
@@ -1229,9 +1228,16 @@ public class ForumPublishActivity  extends BaseFragmentActivity implements View.
                 if (actualimagecursor != null && !actualimagecursor.isClosed()) {
                     actualimagecursor.close();
                 }
+                if (tempFiles.size() == i) {
+                    tempFiles.add(null);
+                }
                 e.printStackTrace();
             }
         }
+        if (tempFiles.contains(null)) {
+            tempFiles.clear();
+        }
+        this.tempFiles = tempFiles;
         // postImgs runs on the UploadTask thread. The upload request is handed back to the UI
         // thread, and only while the activity is not finishing.
         if(!isFinishing()){
