@@ -60,7 +60,7 @@ public class ForumReplyActivity extends BaseFragmentActivity implements ResizeLa
 	 */
 	public boolean isSoftInputShown = false;
 	/**
-	 * Stays 0 until the keyboard has been seen open. While it is 0, any grow counts as the
+	 * Stays 0 until the first layout with the keyboard closed. While it is 0, any grow counts as the
 	 * keyboard closing, and inputMarginHeigt equals h.
 	 */
 	int baseHeight = 0;
@@ -179,13 +179,13 @@ public class ForumReplyActivity extends BaseFragmentActivity implements ResizeLa
 			
 			@Override
 			public void onGlobalLayout() {
-				// A positive difference means the root window is taller than this layout. The full
-				// root height is kept as baseHeight only while the keyboard is flagged shown.
+				// A positive difference means the root window is taller than this layout. The layout
+				// height is kept as baseHeight only while the keyboard is not flagged shown.
 				final int heightDifference = resizeLayout.getRootView().getHeight() - resizeLayout.getHeight();
-				if (heightDifference > 0) {
+				if (heightDifference >= 0) {
 					boolean wasOpened = isSoftInputShown;
-					if(wasOpened) {
-	                	baseHeight = resizeLayout.getRootView().getHeight();
+					if(!wasOpened) {
+	                	baseHeight = resizeLayout.getHeight();
 	                }
 				}
 			}
