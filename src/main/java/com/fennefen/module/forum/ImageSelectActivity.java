@@ -87,11 +87,9 @@ public class ImageSelectActivity extends BaseFragmentActivity implements OnClick
 		case R.id.btn_preview:
 			intent = new Intent(ImageSelectActivity.this, ImagePreviewActivity.class);
 			ArrayList<String> list = new ArrayList<String>();
-			// The preview lists the items passed in EXTRA_IMAGE_LIST, not the paths picked in the
+			// The preview lists the paths picked in the
 			// grid.
-			for (int i = 0; i < selectedImages.size(); i++) {
-				list.add(selectedImages.get(i).imagePath);
-			}
+			list.addAll(gridAdapter.selectedPaths);
 			intent.putExtra("list", list);
 			startActivity(intent);
 			break;
