@@ -22,7 +22,7 @@ public class PullEventListener implements PullToRefreshBase.OnPullEventListener<
             PullToRefreshBase.Mode direction) {
         fragment.refreshing = state != PullToRefreshBase.State.RESET;
         if (state == PullToRefreshBase.State.PULL_TO_REFRESH && fragment.lastRefreshTime > 0) {
-            refreshView.setContentDescription("最后更新：" + DateUtils.getRelativeTimeSpanString(
+            refreshView.getLoadingLayoutProxy().setLastUpdatedLabel("最后更新：" + DateUtils.getRelativeTimeSpanString(
                     fragment.lastRefreshTime, System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS));
         }
     }
