@@ -344,9 +344,9 @@ public class SearchResultFragment extends BaseFragment  {
 				setViewVisibility(true, false, false, false);
 			}
 			if (result != null && result.data != null) {
-				// size() is never negative, so any non-null list, even an empty one, replaces the
-				// data and reports its count. The "newest" notice appears only when list is null.
-				if (result.data.list != null && result.data.list.size() >= 0) {
+				// A non-empty list replaces the data and reports its count. The "newest" notice
+				// appears when the list is null or empty.
+				if (result.data.list != null && result.data.list.size() > 0) {
 					gifts = result.data.list;
 					giftAdapter.setGifts(gifts);
 					// getString throws when the fragment is not attached, so an empty text is used
