@@ -740,6 +740,7 @@ public class AskQuestionActivity extends BaseFragmentActivity implements OnClick
                         cursor.close();
                     }
                     e.printStackTrace();
+                    return;
                 }
             }
         }
