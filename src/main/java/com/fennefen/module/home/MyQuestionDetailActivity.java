@@ -121,6 +121,10 @@ public class MyQuestionDetailActivity extends BaseFragmentActivity implements On
                 }
 
                 adapter.setData(questions);
+                if (questions.isEmpty()) {
+                    setEmptyViewVisible(true);
+                    return;
+                }
                 setEmptyViewVisible(false);
                 // The last entry decides what the footer says and whether the reply box is
                 // offered.
