@@ -79,6 +79,7 @@ public class MyQuestionsActivity extends BaseFragmentActivity implements
 				// Retrying from the empty view reloads in first-entry mode with the loading view
 				// shown.
 				loadMode = FIRST_INTOPAGE;
+				page = 1;
 				setLoadingViewVisible(true);
 				loadQuestions();
 			}
@@ -213,15 +214,18 @@ public class MyQuestionsActivity extends BaseFragmentActivity implements
 		RequestParams params = new RequestParams();
 		// Only the page number is sent, under "p".
 		params.put(pageParam, String.valueOf(page));
+		canLoadMore = false;
 		httpManager.get(ApiUrls.getMyQuestionsUrl(), params,
 				new RequestCallback<MyQuestionInfo>(MyQuestionInfo.class) {
 					@Override
 					public void onSuccess(MyQuestionInfo response) {
+						canLoadMore = true;
 						showQuestionList(response);
 					}
 
 					@Override
 					public void onFailure(Throwable t, boolean isOnCallback) {
+						canLoadMore = true;
 						pullToRefreshList.onRefreshComplete();
 						setLoadingViewVisible(false);
 						setEmptyViewVisible(true);
@@ -355,8 +359,11 @@ public class MyQuestionsActivity extends BaseFragmentActivity implements
 	private OnLastItemVisibleListener lastItemListener = new OnLastItemVisibleListener() {
 		@Override
 		public void onLastItemVisible() {
-			// An empty list, or a page past totalPage, disables pulling and returns. Otherwise the
-			// next page is requested.
+			// In edit mode or while a request is pending, nothing happens. An empty list, or a page
+			// past totalPage, disables pulling and returns. Otherwise the next page is requested.
+			if (!normalMode || !canLoadMore) {
+				return;
+			}
 			if (questions.size() == 0 || page > totalPage) {
 				pullToRefreshList.setMode(Mode.DISABLED);
 				listView.removeFooterView(footerView);
@@ -386,7 +393,7 @@ public class MyQuestionsActivity extends BaseFragmentActivity implements
 				int visibleItemCount, int totalItemCount) {
 			// Fires only in normal mode, and only when the last item is the last visible position
 			// at the bottom edge.
-			if (normalMode && (firstVisibleItem + visibleItemCount == totalItemCount)
+			if (normalMode && canLoadMore && (firstVisibleItem + visibleItemCount == totalItemCount)
 					&& view.getLastVisiblePosition() == totalItemCount - 1) {
 				if (questions.size() == 0 || page > totalPage) {
 					return;
