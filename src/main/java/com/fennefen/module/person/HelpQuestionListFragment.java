@@ -167,6 +167,7 @@ public class HelpQuestionListFragment extends Fragment {
   					pageNumber++;
   				}
   			} else {
+  				setLoadingVisible(false);
   				ToastUtils2.showToast(R.string.load_data_fail);
   			}
   		} else {
