@@ -388,7 +388,9 @@ public class MyOrderListFragment extends Fragment {
             } else if (isValidResponse(data)) {
 
                 // The next page is appended to the rows already held.
-                orderDetails.addAll(data.data.list);
+                if (data.data.list != null) {
+                    orderDetails.addAll(data.data.list);
+                }
                 adapter.setItems(orderDetails);
                 adapter.notifyDataSetChanged();
                 
@@ -566,7 +568,7 @@ public class MyOrderListFragment extends Fragment {
     }
 
     public void markNeedsRefresh(boolean flag) {
-        needsRefresh = true;
+        needsRefresh = flag;
     }
 
 
