@@ -627,7 +627,7 @@ public class PackingBoxDetailActivity extends BaseFragmentActivity {
 			NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
 			WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 			String connectedNetName = wifiInfo.getSSID();
-			if(activeNetworkInfo != null && activeNetworkInfo.isConnected() && connectedNetName.contains(imeiTail4)){
+			if(activeNetworkInfo != null && activeNetworkInfo.isConnected() && connectedNetName != null && imeiTail4 != null && connectedNetName.contains(imeiTail4)){
 				switch (activeNetworkInfo.getType()) {
 				case ConnectivityManager.TYPE_WIFI:
 					if(isBound == false){
@@ -646,7 +646,9 @@ public class PackingBoxDetailActivity extends BaseFragmentActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		try {
-			loadingView.setVisibility(View.GONE);
+			if (loadingView != null) {
+				loadingView.setVisibility(View.GONE);
+			}
 			unregisterReceiver(connectivityReceiver);
 			EventBus.getDefault().unregister(this);
 		} catch (Exception e) {}

@@ -15,6 +15,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -113,6 +114,9 @@ public class PackingBoxDetailActivityTest {
                 .setup().get();
         assertEquals(app.getString(R.string.imei_not_complete), ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
+        // a network change reaching the finished page passes unnoticed
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
 
         // the box's Wi-Fi is not in the scan: a notice, no attempt to join anything, OK leaves
         scan("Office-WiFi");
