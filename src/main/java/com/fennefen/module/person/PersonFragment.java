@@ -366,8 +366,8 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
 			break;
 		case R.id.itemView_oa:
 			statiticsAction = "wode_OA";
-			// menuInfo is not checked here, so it must be present whenever bean.data is.
-			if(bean!=null&&bean.data!=null&&bean.data.menuInfo.cityOA!=null&&!TextUtils.isEmpty(bean.data.menuInfo.cityOA.link)){
+			// menuInfo may be absent even when bean.data is present.
+			if(bean!=null&&bean.data!=null&&bean.data.menuInfo!=null&&bean.data.menuInfo.cityOA!=null&&!TextUtils.isEmpty(bean.data.menuInfo.cityOA.link)){
 				Intent oaIntent=new Intent(AllianceApplication.appContext,CityManagerOaActivity.class);
 				oaIntent.putExtra("extra url", bean.data.menuInfo.cityOA.link);
 				oaIntent.putExtra("oa", 1);
