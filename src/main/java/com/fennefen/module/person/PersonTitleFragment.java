@@ -234,7 +234,7 @@ public class PersonTitleFragment extends BaseFragment{
 	
 	/**
 	 * Takes effect only if called before onCreateView, because the title is applied only there.
-	 * Values outside 0–24 are ignored and the previous type, 0 by default, is kept.
+	 * Values outside 0–25 are ignored and the previous type, 0 by default, is kept.
 	 */
 	public void setTitleType(int type){
 		if(0==type){
@@ -287,6 +287,8 @@ public class PersonTitleFragment extends BaseFragment{
 			titleType=23;
 		}else if(24==type){
 			titleType=24;
+		}else if(25==type){
+			titleType=25;
 		}
 	}
 	

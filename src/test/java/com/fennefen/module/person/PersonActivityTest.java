@@ -84,7 +84,7 @@ public class PersonActivityTest {
     @Test
     public void titlePerTypeAndThePage() {
         int[][] titles = {{0, R.string.message_str}, {5, R.string.game_str}, {21, R.string.my_salary_detail},
-                {22, R.string.my_lottery}, {24, R.string.help_detail}, {25, R.string.message_str}};
+                {22, R.string.my_lottery}, {24, R.string.help_detail}, {25, R.string.city_manager_oa_str}};
         for (int[] t : titles) {
             PersonActivity activity = page(t[0], null);
             assertEquals(activity.getString(t[1]), title(activity));
