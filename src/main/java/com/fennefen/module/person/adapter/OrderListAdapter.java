@@ -74,6 +74,10 @@ public class OrderListAdapter extends BaseAdapter {
         ImageView image = (ImageView) convertView.findViewById(R.id.iv_order_img);
         if (!TextUtils.isEmpty(order.img)) {
             ImageLoader.getInstance().displayImage(order.img, image, false);
+        } else {
+            // an empty address drops the row's pending load; the row shows the placeholder again
+            ImageLoader.getInstance().displayImage(order.img, image, false);
+            image.setImageResource(R.drawable.person_image_placeholder);
         }
         ((TextView) convertView.findViewById(R.id.tv_order_name)).setText(order.name);
         ((TextView) convertView.findViewById(R.id.tv_order_status)).setText(statusText(order.status));
