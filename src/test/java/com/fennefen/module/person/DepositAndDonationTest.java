@@ -141,6 +141,10 @@ public class DepositAndDonationTest {
         amount.setText("5");
         in.findViewById(R.id.tv_deposit_immediately).performClick();
         assertEquals("存入金额必须大于等于10元", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        amount.setText("9.5");
+        in.findViewById(R.id.tv_deposit_immediately).performClick();
+        assertEquals("存入金额必须大于等于10元", ShadowToast.getTextOfLatestToast());
         amount.setText(String.valueOf(points + 1));
         assertEquals(String.valueOf((float) points), amount.getText().toString());
 
