@@ -203,8 +203,8 @@ public class BoxItemView extends LinearLayout implements View.OnClickListener
 				if (boxInfo != null && !TextUtils.isEmpty(boxInfo.getHz_number()))
 				{
 					// This is the same length rule as setBoxInfo, so only boxes that were filled
-					// in open the detail page. getHz_imei must be non-null here.
-					if(boxInfo.getHz_imei().length() > 6)
+					// in open the detail page. A null getHz_imei is skipped as well.
+					if(boxInfo.getHz_imei() != null && boxInfo.getHz_imei().length() > 6)
 					{
 						Intent intent = new Intent(context, PackingBoxDetailActivity.class);
 						// The box number, not the IMEI, is sent under the key box_imei.
