@@ -87,6 +87,9 @@ public class OpenCameraActivity extends BaseFragmentActivity implements View.OnC
         @Override
         public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 
+            if (camera == null) {
+                return;
+            }
             cameraParams = camera.getParameters(); 
             cameraParams.setPictureFormat(PixelFormat.JPEG); 
             cameraParams.setPreviewSize(width, height); 
@@ -218,7 +221,11 @@ public class OpenCameraActivity extends BaseFragmentActivity implements View.OnC
         bis = new BufferedInputStream(new FileInputStream(new File(path)));    
         options.inSampleSize = (int) Math.pow(2.0D, i);                   
         options.inJustDecodeBounds = false;                               
-        return BitmapFactory.decodeStream(bis, null, options);     
+        try {
+            return BitmapFactory.decodeStream(bis, null, options);
+        } finally {
+            bis.close();
+        }
     }
     
     /**
@@ -308,6 +315,8 @@ public class OpenCameraActivity extends BaseFragmentActivity implements View.OnC
                 
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "save failed", Toast.LENGTH_SHORT).show();
+                return;
             }
             
             finish();
@@ -379,7 +388,7 @@ public class OpenCameraActivity extends BaseFragmentActivity implements View.OnC
         // The name has one-second resolution, so two saves in the same second get the same name.
         String fileName = format.format(date) + ".jpg";
         File out1;
-        out1 = new File(Environment.getRootDirectory()+ saveDir);
+        out1 = new File(getFilesDir()+ saveDir);
         if(!out1.exists()) 
         {
            out1.mkdir();
@@ -390,9 +399,8 @@ public class OpenCameraActivity extends BaseFragmentActivity implements View.OnC
         out.flush();
         out.close();
         Intent intent = new Intent();
-        // The returned path is built from the external storage directory, not the folder written
-        // above.
-        intent.putExtra("path", Environment.getExternalStorageDirectory() + saveDir + fileName);
+        // The returned path is the file written above.
+        intent.putExtra("path", out1.getPath());
         setResult(1, intent);
     }
     

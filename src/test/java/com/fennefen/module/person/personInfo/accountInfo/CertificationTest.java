@@ -132,6 +132,8 @@ public class CertificationTest {
         assertEquals(band + "x" + PhotoCamera.H, front.getWidth() + "x" + front.getHeight());
         int middle = front.getPixel(band / 2, PhotoCamera.H / 2);
         assertTrue(Color.red(middle) > 200 && Color.green(middle) < 60);
+        // a phone without an SD card keeps the picture in the app's own files
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         photograph(form, R.id.tv_upload_card_back, 6);
         assertEquals(View.GONE, form.findViewById(R.id.tv_upload_card_back).getVisibility());
 
