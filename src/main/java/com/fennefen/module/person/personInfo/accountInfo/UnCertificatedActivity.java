@@ -196,6 +196,9 @@ public class UnCertificatedActivity extends BaseFragmentActivity implements
                 actual_image_column_index = actualimagecursor.getColumnIndexOrThrow(proj[0]);
                 actualimagecursor.moveToFirst();
                 String img_path = actualimagecursor.getString(actual_image_column_index);
+                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+                    actualimagecursor.close();
+                }
                 File file = new File(img_path);
                 if (image.equals(frontImageView)) {
                     frontFile = file;
