@@ -40,8 +40,9 @@ public class WebViewProgressBar extends View {
 	}
 
 	public void setProgress(int newProgress) {
+		int previous = target;
 		target = Math.max(0, Math.min(100, newProgress));
-		if (target < progress) {
+		if (target < previous && target < progress) {
 			progress = target;
 		}
 		if (target < 100) {
