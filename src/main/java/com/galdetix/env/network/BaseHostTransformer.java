@@ -102,7 +102,7 @@ public abstract class BaseHostTransformer implements IHostTransform {
             return "";
         }
         return !TextUtils.isEmpty(currentRegex) && !TextUtils.isEmpty(env) ?
-                oldHost.replace(currentRegex, "").replace(".", "-") + getEnvDomainName(env) : oldHost;
+                oldHost.substring(0, oldHost.length() - currentRegex.length()).replace(".", "-") + getEnvDomainName(env) : oldHost;
     }
 
     /**
