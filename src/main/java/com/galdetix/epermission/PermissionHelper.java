@@ -245,6 +245,11 @@ class PermissionHelper {
                 void onPositive() {
                     ask(ungranted);
                 }
+
+                @Override
+                void onNegative() {
+                    finish(ungranted, new ArrayList<PermissionInfo>());
+                }
             });
         }
 
@@ -291,6 +296,11 @@ class PermissionHelper {
                     @Override
                     void onPositive() {
                         ask(denied);
+                    }
+
+                    @Override
+                    void onNegative() {
+                        finish(denied, forbidden);
                     }
                 });
             } else {
