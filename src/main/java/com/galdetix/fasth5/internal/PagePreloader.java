@@ -19,6 +19,10 @@ public class PagePreloader {
             // Takes a WebView from the shared pool and registers it as active, so it should later
             // go back through recycle.
             WebView webView = WebViewPool.getInstance().obtain(context);
+            if (null == webView) {
+                Logger.warn("preload webView may be null");
+                return;
+            }
             webView.loadUrl(url);
             EventReporter.report("preload_page");
         }
