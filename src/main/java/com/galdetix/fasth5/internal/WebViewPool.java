@@ -70,7 +70,7 @@ public class WebViewPool {
         //初始化预热个数
         webViewQueue = new LinkedBlockingQueue<>(threadCount);
         for (int i = 0; i < threadCount; i++) {
-            WebView webView = this.creator.create(contextWrapper);
+            WebView webView = this.creator.create(new MutableContextWrapper(context));
             webViewQueue.add(webView);
         }
     }
@@ -127,7 +127,7 @@ public class WebViewPool {
             return null;
         }
         WebView webView = webViewQueue.poll();
-        if (webViewQueue.size() > 0 && webView != null) {
+        if (webView != null) {
             // Pooled views are created on a MutableContextWrapper, so this cast holds, and the
             // caller's context becomes the base.
             MutableContextWrapper contextWrapper = (MutableContextWrapper) webView.getContext();
