@@ -43,15 +43,18 @@ public class ConfigLoader {
                 return new JSONObject(json);
             } else {
                 InputStream inputStream = response.getInputStream();
-                BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, response.getCharset()));
                 StringBuilder result = new StringBuilder();
-                String line;
-                // readLine drops line breaks. That is harmless for JSON, because raw newlines only
-                // occur between tokens.
-                while ((line = reader.readLine()) != null) {
-                    result.append(line);
+                try {
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, response.getCharset()));
+                    String line;
+                    // readLine drops line breaks. That is harmless for JSON, because raw newlines only
+                    // occur between tokens.
+                    while ((line = reader.readLine()) != null) {
+                        result.append(line);
+                    }
+                } finally {
+                    inputStream.close();
                 }
-                inputStream.close();
                 String json = result.toString();
                 // Both keys are written together, so a later 304 always finds the body that
                 // matches this last-modified value.
