@@ -151,6 +151,10 @@ public class OfflineResourceManager {
                     e.printStackTrace();
                     return;
                 } finally {
+                    try {
+                        inputStream.close();
+                    } catch (IOException ignored) {
+                    }
                     ZipUtils.deleteFiles(unzipTempPath);
                 }
 
