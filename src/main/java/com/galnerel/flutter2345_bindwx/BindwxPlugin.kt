@@ -84,12 +84,16 @@ class BindwxPlugin(private val activity: Activity) : MethodChannel.MethodCallHan
 
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
         if (call.method == "WXAuthor") {
-            // Stored before sending, because the reply comes later through onAuthResponse. Only
-            // the not-installed case is answered here, and any other return leaves the call
-            // waiting.
+            // Stored before sending, because the reply comes later through onAuthResponse. The
+            // not-installed and failed-to-send cases are answered here; any other return leaves
+            // the call waiting.
             pendingResult = result
-            if (WxApiManager.sendAuthRequest(activity) == ERR_NOT_INSTALLED) {
+            val sendResult = WxApiManager.sendAuthRequest(activity)
+            if (sendResult == ERR_NOT_INSTALLED) {
                 pendingResult?.success(ERR_NOT_INSTALLED)
+                pendingResult = null
+            } else if (sendResult == RESULT_FAILURE) {
+                pendingResult?.success(ERR_GENERIC)
                 pendingResult = null
             }
         } else if (call.method == "WXRegister") {
@@ -105,8 +109,12 @@ class BindwxPlugin(private val activity: Activity) : MethodChannel.MethodCallHan
                 print("WXlaunchMiniProgram")
                 pendingResult = result
                 val args = call.arguments as HashMap<*, *>
-                if (WxApiManager.launchMiniProgram(activity, args) == ERR_NOT_INSTALLED) {
+                val sendResult = WxApiManager.launchMiniProgram(activity, args)
+                if (sendResult == ERR_NOT_INSTALLED) {
                     pendingResult?.success(ERR_NOT_INSTALLED)
+                    pendingResult = null
+                } else if (sendResult == RESULT_FAILURE) {
+                    pendingResult?.success(ERR_GENERIC)
                     pendingResult = null
                 }
             }

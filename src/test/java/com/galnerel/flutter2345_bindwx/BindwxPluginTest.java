@@ -20,6 +20,8 @@ import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import java.lang.reflect.Proxy;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -91,8 +93,10 @@ public class BindwxPluginTest {
     @Test
     public void weChatAnswersThroughWXEntryActivityReachThePendingCall() {
         DartSide dart = dart();
-        // no API registered yet: the plugin leaves the call waiting for WeChat's answer
-        WxApiManager.Companion.setApi(null);
+        // WeChat installed and taking the request: the plugin leaves the call waiting for its answer
+        WxApiManager.Companion.setApi((IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(),
+                new Class<?>[]{IWXAPI.class},
+                (proxy, method, args) -> method.getReturnType() == boolean.class ? Boolean.TRUE : null));
         DartSide.Reply author = dart.invoke("flutter2345_bindwx", "WXAuthor", null);
         assertNull(author.kind);
         SendAuth.Resp auth = new SendAuth.Resp();
@@ -111,5 +115,8 @@ public class BindwxPluginTest {
         launched.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
         answer(launched);
         assertEquals("success " + BaseResp.ErrCode.ERR_USER_CANCEL, cancelled.toString());
+        // before WXRegister nothing can reach WeChat: the call is answered -1 at once
+        WxApiManager.Companion.setApi(null);
+        assertEquals("success -1", dart.invoke("flutter2345_bindwx", "WXAuthor", null).toString());
     }
 }
