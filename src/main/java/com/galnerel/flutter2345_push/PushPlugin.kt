@@ -321,13 +321,14 @@ class PushPlugin(private val mActivity: Activity) : EventChannel.StreamHandler, 
     private fun bindAlias(call: MethodCall, result: MethodChannel.Result) {
         mActivity.runOnUiThread {
             if (call.arguments is String) {
-                // The alias is assigned before the empty check, so an empty argument also clears
-                // the alias kept for unbinding.
-                alias = call.arguments as String
-                if (TextUtils.isEmpty(alias)) {
+                // The alias is kept for unbinding only after the empty check passes, so an empty
+                // argument leaves the previously bound alias in place.
+                val newAlias = call.arguments as String
+                if (TextUtils.isEmpty(newAlias)) {
                     result.error("bindPushAlias fail", "alias is empty", null)
                     return@runOnUiThread
                 }
+                alias = newAlias
                 // The reply is sent as soon as the request is made, without waiting for the SDK.
                 // The outcome only shows in onAliasOperatorResult, matched by SET_ALIAS_SEQUENCE.
                 PushSDK.getInstance().j().setAlias(mActivity, SET_ALIAS_SEQUENCE, alias)

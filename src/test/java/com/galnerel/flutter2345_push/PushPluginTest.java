@@ -95,11 +95,11 @@ public class PushPluginTest {
         dart.invoke("init_sdk", "initSdk", null);
         assertEquals("success false", push("unBindPushAlias", null).toString());
         assertEquals("success true", push("bindPushAlias", "user-10001").toString());
+        // an empty alias is refused and leaves the bound one to unbind
+        assertEquals("error bindPushAlias fail alias is empty", push("bindPushAlias", "").toString());
         assertEquals("user-10001", JPushInterface.boundAlias());
         assertEquals("success true", push("unBindPushAlias", null).toString());
         assertNull(JPushInterface.boundAlias());
-        assertEquals("error bindPushAlias fail alias is empty", push("bindPushAlias", "").toString());
-        assertEquals("success false", push("unBindPushAlias", null).toString());
         assertEquals("error bindPushAlias fail alias is incorrect", push("bindPushAlias", 7).toString());
     }
 
