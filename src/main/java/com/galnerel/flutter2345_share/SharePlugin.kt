@@ -95,7 +95,7 @@ class SharePlugin(private val activity: Activity) : MethodCallHandler {
             }
         } else if (call.method == "shareAction") {
             // Stored before the destroyed check. If the activity is destroyed, nothing is shared
-            // and this result stays pending until the next shareAction replaces it.
+            // and this result is answered with an error at once.
             setPendingResult(result)
             if (!activity.isDestroyed) {
                 if (call.arguments is HashMap<*, *>) {
@@ -136,12 +136,13 @@ class SharePlugin(private val activity: Activity) : MethodCallHandler {
                         imgData = imgData
                     )
                     // Each completion path replies once and then clears pendingResult. A later or
-                    // repeated callback finds null and sends nothing.
+                    // repeated callback, or one from a replaced share, finds null or another
+                    // Result and sends nothing.
                     shareAction.setCallback(object : UMShareListener {
                         // 成功
                         override fun onResult(platform: SHARE_MEDIA) {
                             Log.d(TAG, "onResult")
-                            activity.runOnUiThread(SuccessRunnable())
+                            activity.runOnUiThread { if (getPendingResult() === result) SuccessRunnable().run() }
                         }
 
                         // 开始分享就会调用
@@ -155,21 +156,26 @@ class SharePlugin(private val activity: Activity) : MethodCallHandler {
                             // ERROR_CODE_NOT_INSTALLED. This reply is sent straight from the
                             // callback thread, not through runOnUiThread.
                             if (throwable?.message?.contains(NOT_INSTALLED_MESSAGE) == true) {
-                                getPendingResult()?.success(ERROR_CODE_NOT_INSTALLED)
-                                setPendingResult(null)
+                                if (getPendingResult() === result) {
+                                    getPendingResult()?.success(ERROR_CODE_NOT_INSTALLED)
+                                    setPendingResult(null)
+                                }
                             } else {
-                                activity.runOnUiThread(ErrorRunnable(throwable))
+                                activity.runOnUiThread { if (getPendingResult() === result) ErrorRunnable(throwable).run() }
                             }
                         }
 
                         // 取消
                         override fun onCancel(platform: SHARE_MEDIA) {
                             Log.d(TAG, "onCancel")
-                            activity.runOnUiThread(CancelRunnable())
+                            activity.runOnUiThread { if (getPendingResult() === result) CancelRunnable().run() }
                         }
 
                     }).share()
                 }
+            } else {
+                setPendingResult(null)
+                result.error("fail", "activity destroyed", null)
             }
         } else {
             result.notImplemented()
