@@ -210,6 +210,9 @@ public class UpdateDialogForceInstallationTipImpl implements IUpdateDialog {
 
 	@Override
 	public void onDestory(DialogAppInstallForUpdateActivity activity) {
+		if (timer != null){
+			timer.cancel();
+		}
 		if (mUpgradeDialogMaker != null) {
 			mUpgradeDialogMaker.destory();
 			LogUtils.d(TAG, "unbind parent");
