@@ -180,7 +180,7 @@ public class UpdateDialogImpl implements  IUpdateDialog{
         // If the install method fits the current network and the check was passive, confirm is
         // pressed automatically and the dialog-show stat is not sent.
         satisfactionStrategy = DownloadEngine.isInstallMethodAllowed(mUnityUpdateResponse.getNetworkUpdateMethod());
-        if (satisfactionStrategy && (!mUnityUpdateResponse.isFromManualCheck())) {
+        if (satisfactionStrategy && (!mUnityUpdateResponse.isFromManualCheck()) && mConfirmBtn != null) {
             onClick(activity, mUpgradeDialogMaker.getConfirmView());
             // On confirm, onClick keeps a forced dialog open, so the automatic path closes it
             // here.
