@@ -74,8 +74,14 @@ public class Upgrade2345Toast {
 
 
     private void showToast(String message, int length) {
-        // Every call makes a new system toast with CommonUtil.getContext(), so no activity needs
-        // to be alive.
+        if (toast != null && titleView != null) {
+            titleView.setText(message);
+            toast.setDuration(length);
+            toast.show();
+            return;
+        }
+        // Without a custom toast, every call makes a new system toast with CommonUtil.getContext(),
+        // so no activity needs to be alive.
         Toast.makeText(CommonUtil.getContext(),message,length).show();
     }
 
