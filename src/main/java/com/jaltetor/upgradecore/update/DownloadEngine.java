@@ -310,7 +310,7 @@ public class DownloadEngine {
             dismissDownloadingDialog();
             showNetworkErrorToast(response.isFromManualCheck());
             CallBackHelper.onErrorUpgrade(601, "网络错误");
-            StaticsEngine.onDownloadResult(response, true, false, "internetunavailable");
+            StaticsEngine.onDownloadResult(response, false, false, "internetunavailable");
             return;
         }
         //url合法性检查
@@ -390,6 +390,7 @@ public class DownloadEngine {
                             Log.i(TAG, "onFinish: " + from);
                             if (from == 1 || from == 2) {
                                 LogUtils.d(TAG, "download full finish, show dialog");
+                                dismissDownloadingDialog();
                                 DialogManager.processUpdateResponse(context, response, 1);
                                 return;
                             } else {
