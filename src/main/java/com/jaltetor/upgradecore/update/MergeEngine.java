@@ -171,8 +171,9 @@ public class MergeEngine {
             // 设置安装包访问权限
             if (!FileUtil.grantFilePermission(finalUpgradeFile.getAbsolutePath())) {
                 StatisticsHelper.onEvent(CommonUtil.getContext(), "app_upgrade_merge_failure_for_add_permission_failed");
+            } else {
+                StatisticsHelper.onEvent(CommonUtil.getContext(), "app_upgrade_merge_add_permission_success");
             }
-            StatisticsHelper.onEvent(CommonUtil.getContext(), "app_upgrade_merge_add_permission_success");
 
             // Intermediate files are deleted only here, after every step has succeeded. A failure
             // return leaves them on disk.
@@ -258,8 +259,9 @@ public class MergeEngine {
             // 设置安装包访问权限
             if (!FileUtil.grantFilePermission(finalUpgradeFile.getAbsolutePath())) {
                 StatisticsHelper.onEvent(CommonUtil.getContext(), "app_upgrade_full_package_add_permission_failed");
+            } else {
+                StatisticsHelper.onEvent(CommonUtil.getContext(), "app_upgrade_full_package_add_permission_success");
             }
-            StatisticsHelper.onEvent(CommonUtil.getContext(), "app_upgrade_full_package_add_permission_success");
             // The untagged original is deleted only on success. Failure returns keep it, so the
             // caller can retry.
             FileUtil.deleteFile(fullFile);
