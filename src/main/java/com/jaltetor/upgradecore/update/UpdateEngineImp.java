@@ -145,8 +145,10 @@ public class UpdateEngineImp implements IUpdateEngine {
                     if (response != null) {
                         if (response.getCode() == 200 || response.getCode() == 201 || response.getCode() == 202) {
                             updateResponse = response.getData();
-                            StatisticsHelper.setTestId(updateResponse.getTest_id());
-                            StatisticsHelper.setUserVersion(updateResponse.getUser_version());
+                            if (updateResponse != null) {
+                                StatisticsHelper.setTestId(updateResponse.getTest_id());
+                                StatisticsHelper.setUserVersion(updateResponse.getUser_version());
+                            }
                             CallBackHelper.onResponseUpgrade(convertResponse(updateResponse));
                             dealUpdate();
                         } else {
