@@ -79,13 +79,20 @@ public class UpgradeAgent
             }
             InputStream in = connection.getInputStream();
             ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int len;
-            while ((len = in.read(buffer)) != -1)
+            try
             {
-                body.write(buffer, 0, len);
+                byte[] buffer = new byte[4096];
+                int len;
+                while ((len = in.read(buffer)) != -1)
+                {
+                    body.write(buffer, 0, len);
+                }
             }
-            in.close();
+            finally
+            {
+                in.close();
+                connection.disconnect();
+            }
             JSONObject json = new JSONObject(body.toString("UTF-8"));
             data = json.optJSONObject("data");
             if (json.optInt("status") != 200 || data == null)
