@@ -95,7 +95,7 @@ public class DownLoadService extends IntentService
     {
         flag = false;
         String fileName;
-        HttpClient client;
+        HttpClient client = null;
         HttpHead head;
         HttpResponse response;
         long fileLength;
@@ -111,7 +111,8 @@ public class DownLoadService extends IntentService
                 fileLength = Long.parseLong(response.getHeaders("Content-Length")[0].getValue());
                 if (fileLength > 0)
                 {
-                    fileName = URLUtil.guessFileName(url, "Content-Disposition", null);
+                    fileName = URLUtil.guessFileName(url, response.containsHeader("Content-Disposition")
+                            ? response.getFirstHeader("Content-Disposition").getValue() : null, null);
                     file = new File(StorageUtils.getCacheDirectory(getApplicationContext()), fileName);
                     SharedPreferences pre = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                     long fLength = pre.getLong(FILE_LENGTH, 0);
@@ -149,11 +150,11 @@ public class DownLoadService extends IntentService
                                     intent.setAction("alliance.download.fail");
                                     mNotifyManager.cancelAll();
                                     sendBroadcast(intent);
-                                    file.delete();
                                     //MD5校验码出错日志
                                     UpgradeEventLogger.record(getApplicationContext(), "upgrade", 
                                           "upgrade error, download md5 is " + UpgradeUtils.getFileMD5(file)+ " ,server md5 is " 
                                                   + fileMD5 + " ,versionName is " + UpgradeUtils.getVersionName(getApplicationContext()));
+                                    file.delete();
                                     return;
                                     
                                 }
@@ -174,6 +175,7 @@ public class DownLoadService extends IntentService
                         mNotifyManager.cancelAll();
                         file.delete();
                         sendBroadcast(intent);
+                        return;
                     }
                     else
                     {// 显示进度生成文件操作
@@ -188,6 +190,13 @@ public class DownLoadService extends IntentService
             handleLoadFail(url);
             Log.d(TAG, "start download error", e);
             e.printStackTrace();
+        }
+        finally
+        {
+            if (client != null)
+            {
+                client.getConnectionManager().shutdown();
+            }
         }
     }
     
@@ -217,7 +226,7 @@ public class DownLoadService extends IntentService
     {
         RandomAccessFile oSavedFile = null;
         InputStream input = null;
-        HttpClient client;
+        HttpClient client = null;
         HttpGet get;
         HttpResponse response;
         try
@@ -288,8 +297,12 @@ public class DownLoadService extends IntentService
                                 intent.setAction("alliance.download.fail");
                                 mNotifyManager.cancelAll();
                                 sendBroadcast(intent);
-                                file.delete();
                             }
+                            else
+                            {
+                                handleLoadFail(url);
+                            }
+                            file.delete();
                             return;
                         }
                     }
@@ -302,6 +315,10 @@ public class DownLoadService extends IntentService
                     Intent intent = new Intent();
                     intent.setAction("alliance.download.success");
                     sendBroadcast(intent);
+                }
+                else
+                {
+                    handleLoadFail(url);
                 }
             }
         }
@@ -334,6 +351,10 @@ public class DownLoadService extends IntentService
                 {
                     e.printStackTrace();
                 }
+            }
+            if (client != null)
+            {
+                client.getConnectionManager().shutdown();
             }
         }
     }
