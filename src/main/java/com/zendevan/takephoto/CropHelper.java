@@ -159,7 +159,7 @@ public class CropHelper {
 					handler.handleIntent(intent, REQUEST_CROP);
 				} else {
 					Log.d(TAG, "Photo cropped!");
-					onPhotoCropped(handler, cropParams);
+					onPhotoCropped(handler, cropParams, cropParams.uri);
 				}
 				break;
 			}
@@ -173,14 +173,17 @@ public class CropHelper {
 	}
 
 	private static void onPhotoCropped(CropHandler handler, CropParams cropParams) {
+		onPhotoCropped(handler, cropParams, cropParams.cropUri);
+	}
+
+	private static void onPhotoCropped(CropHandler handler, CropParams cropParams, Uri src) {
 		if (cropParams.compress) {
-			Uri src = cropParams.cropUri;
 			// Compression writes to a new file and leaves the cropped file in place.
 			Uri dst = generateUri();
 			CompressImageUtils.compressImageFile(cropParams, src, dst);
 			handler.onCompressed(dst);
 		} else {
-			handler.onPhotoCropped(cropParams.cropUri);
+			handler.onPhotoCropped(src);
 		}
 	}
 }
