@@ -151,9 +151,10 @@ public class BindEmailActivity extends BaseActivity {
 				} else {
 					isEmailNull = false;
 				}
-				changeCodeButtonStatus();
-				// Both buttons follow the email check, and the submit button also needs a
-				// non-empty code.
+				if (mSec <= 0)
+					changeCodeButtonStatus();
+				// Both buttons follow the email check (the code button only outside the countdown),
+				// and the submit button also needs a non-empty code.
 				changeSubmitButtonStatus();
 			}
 		});
