@@ -52,10 +52,10 @@ public class ChangeAvatorActivity extends BaseActivity implements View.OnClickLi
      */
     public StateListDrawable createBgStateListDrawable(int colorNormal, int colorPressed){
         StateListDrawable stateListDrawable = new StateListDrawable();
-        GradientDrawable gradientDrawablePressed = (GradientDrawable) getResources().getDrawable(R.drawable.change_photo_item_bg_belongto_uc2345);
+        GradientDrawable gradientDrawablePressed = (GradientDrawable) getResources().getDrawable(R.drawable.change_photo_item_bg_belongto_uc2345).mutate();
         gradientDrawablePressed.setColor(colorPressed);
         stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, gradientDrawablePressed);
-        GradientDrawable gradientDrawableNormal = (GradientDrawable) getResources().getDrawable(R.drawable.change_photo_item_bg_belongto_uc2345);
+        GradientDrawable gradientDrawableNormal = (GradientDrawable) getResources().getDrawable(R.drawable.change_photo_item_bg_belongto_uc2345).mutate();
         gradientDrawableNormal.setColor(colorNormal);
         stateListDrawable.addState(new int[]{-android.R.attr.state_pressed}, gradientDrawableNormal);
         return stateListDrawable;
