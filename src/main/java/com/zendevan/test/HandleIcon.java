@@ -57,6 +57,8 @@ public class HandleIcon implements CropHandler {
     public void choosePic(Activity context) {
         this.context = context;
 
+        mCropParams.refreshUri();
+
         mCropParams.enable = true;
         mCropParams.compress = false;
         Intent intent = CropHelper.buildGalleryIntent(mCropParams);
