@@ -246,6 +246,9 @@ public class ModifyBindedEmailByEmailActivity extends BaseActivity {
 
     protected void initTimer() {
 
+        if (mHandler != null && mRunnable != null) {
+            mHandler.removeCallbacks(mRunnable);
+        }
         mRunnable = new Runnable() {
             public void run() {
                 // The count is decremented before it is shown, so the button never shows 60 after
