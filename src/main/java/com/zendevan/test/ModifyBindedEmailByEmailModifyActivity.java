@@ -56,7 +56,7 @@ public class ModifyBindedEmailByEmailModifyActivity extends BaseActivity {
 
     /**
      * The send-code button follows email validity alone. The countdown also disables it and
-     * stopTimer enables it again.
+     * stopTimer restores it from the email state.
      */
     final void changeCodeButtonStatus() {
         if (isEmailNull ) {
@@ -120,8 +120,10 @@ public class ModifyBindedEmailByEmailModifyActivity extends BaseActivity {
                     isEmailNull = true;
                 }
                 // Both buttons are refreshed, since the submit state also depends on the email
-                // flag.
-                changeCodeButtonStatus();
+                // flag; the send-code button is left alone while the countdown runs.
+                if (mSec <= 0) {
+                    changeCodeButtonStatus();
+                }
                 changeSubmitButtonStatus();
 
             }
@@ -256,18 +258,21 @@ public class ModifyBindedEmailByEmailModifyActivity extends BaseActivity {
             mHandler.removeCallbacks(mRunnable);
         }
         if (btnGetMsgCode != null) {
-            btnGetMsgCode.setEnabled(true);
             btnGetMsgCode.setText("重新发送");
-            btnGetMsgCode.setBackgroundDrawable(createStateListDrawable(UserCenterSDK.getInstance().getBtnBgColorNormal(), UserCenterSDK.getInstance().getBtnBgColorPressed()));
+            changeCodeButtonStatus();
         }
     }
 
     /**
-     * A new runnable is built on every successful send, so stopTimer removes only the latest one.
+     * A new runnable is built on every successful send after the previous one is removed, so
+     * stopTimer removes only the latest one.
      * The countdown runs from 60: each tick one second apart shows 59, 58 … down to 0, and at 0
      * stopTimer immediately replaces the text with "重新发送".
      */
     protected void initTimer() {
+        if (mHandler != null && mRunnable != null) {
+            mHandler.removeCallbacks(mRunnable);
+        }
         mRunnable = new Runnable() {
 
             @Override
