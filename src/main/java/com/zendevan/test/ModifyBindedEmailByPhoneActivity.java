@@ -238,6 +238,9 @@ public class ModifyBindedEmailByPhoneActivity extends BaseActivity {
      * Builds the per-second tick, then starts the countdown.
      */
     protected void initTimer() {
+        if (mHandler != null && mRunnable != null) {
+            mHandler.removeCallbacks(mRunnable);
+        }
         mRunnable = new Runnable() {
             @Override
             public void run() {
