@@ -55,7 +55,12 @@ public class PrivacyStatementActivity extends BaseActivity {
                 inputStream = context.getAssets().open("privacystatement.txt");
                 inputStreamReader = new InputStreamReader(inputStream, "utf-8");
                 char[] temp = new char[inputStream.available()];
-                int length = inputStreamReader.read(temp, 0, temp.length);
+                int length = 0;
+                int count;
+                while (length < temp.length
+                        && (count = inputStreamReader.read(temp, length, temp.length - length)) > 0) {
+                    length += count;
+                }
                 // only the chars actually decoded; multi-byte text yields fewer chars than bytes
                 String text = new String(temp, 0, Math.max(length, 0));
                 tv_protocol.setText(text);
