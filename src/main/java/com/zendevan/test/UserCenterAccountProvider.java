@@ -76,7 +76,7 @@ public class UserCenterAccountProvider extends ContentProvider {
 			default:break;
 			}
 		}catch(Exception e){
-			//do nothing
+			Log.e("UserCenterAccountProvider", "query failed for uri " + uri, e);
 		}
 
 		return cursor;
