@@ -237,7 +237,7 @@ class ImagePickerActivity : FragmentActivity() {
             ImagePicker.imagePickerListener?.onImagePick(resolveRealPath(resultUri, isCamera))
         } catch (e: Exception){
             e.printStackTrace()
-            e.message?.let { onFail(it) }
+            onFail(e.message)
         }
 
         finish()
