@@ -140,8 +140,12 @@ public class ApplyBoxAddressDialog extends Dialog implements View.OnClickListene
 	 */
 	private void updateAreas() {
 			int cCurrent = cityWheel.getCurrentItem();
-			if (cities != null && cities.size() > cCurrent)
+			if (cities != null && cities.size() > cCurrent) {
 				selectedCity = cities.get(cCurrent);
+			} else {
+				selectedCity = null;
+				areas = null;
+			}
 			if (selectedCity != null
 					&& !TextUtils.isEmpty(selectedCity.ownId)) {
 				areas = AddressDataManager.getInstance().getAddressList(selectedCity.ownId, 0);
