@@ -670,10 +670,8 @@ public class AskQuestionActivity extends BaseFragmentActivity implements OnClick
         RequestParams params = new RequestParams();
         if (pathList != null)
         {
-            if (tempFiles == null)
-            {
-                tempFiles = new ArrayList<File>();
-            }
+            // The worker uses its own copy, so onResume discarding the shared list does not affect it.
+            List<File> tempFiles = this.tempFiles == null ? new ArrayList<File>() : new ArrayList<File>(this.tempFiles);
             // A different image count means the cached files no longer match position for
             // position, so they are discarded and all images are compressed again.
             if (tempFiles.size() != pathList.size())
@@ -687,11 +685,11 @@ public class AskQuestionActivity extends BaseFragmentActivity implements OnClick
                 {
                     Uri uri = Uri.parse(pathList.get(i));
                     String[] proj = {MediaStore.Images.Media.DATA};
-                    // managedQuery is used only below API 17. From API 17 on, the cursor comes
-                    // straight from the ContentResolver and is closed just below.
+                    // On every API level the cursor comes straight from the ContentResolver and is
+                    // closed just below (a managed one must not be closed by hand).
                     if (Build.VERSION.SDK_INT < 17)
                     {
-                        cursor = managedQuery(uri, proj, null, null, null);
+                        cursor = getContentResolver().query(uri, proj, null, null, null);
                     }
                     else
                     {
@@ -743,6 +741,7 @@ public class AskQuestionActivity extends BaseFragmentActivity implements OnClick
                     return;
                 }
             }
+            this.tempFiles = tempFiles;
         }
         // The tag is set only by the radio group listener. The default selection made in
         // initQuestionTypeGroupView puts it in place before the first submit.
