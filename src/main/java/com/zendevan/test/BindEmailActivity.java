@@ -298,12 +298,11 @@ public class BindEmailActivity extends BaseActivity {
 	 * 停止计时器
 	 */
 	final void stopTimer() {
-		// Ends the countdown and turns the button back into an enabled re-send button.
+		// Ends the countdown and turns the button back into a re-send button, enabled as the e-mail allows.
 		if (mHandler != null)
 			mHandler.removeCallbacks(mRunnable);
 		if (btnGetMsgCode != null) {
-			btnGetMsgCode.setEnabled(true);
-			btnGetMsgCode.setBackgroundDrawable(createStateListDrawable(UserCenterSDK.getInstance().getBtnBgColorNormal(), UserCenterSDK.getInstance().getBtnBgColorPressed()));
+			changeCodeButtonStatus();
 			btnGetMsgCode.setText("重新发送");
 		}
 	}
@@ -312,6 +311,8 @@ public class BindEmailActivity extends BaseActivity {
 	 * 初始化计时器相关的资源
 	 */
 	protected void initTimer() {
+		if (mHandler != null && mRunnable != null)
+			mHandler.removeCallbacks(mRunnable);
 		// Each tick decrements first, so the label shows 59 after one second. stopTimer runs when
 		// mSec reaches 0, sixty seconds after the send.
 		mRunnable = new Runnable() {
