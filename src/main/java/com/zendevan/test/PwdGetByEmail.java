@@ -214,6 +214,8 @@ public class PwdGetByEmail extends BaseActivity implements View.OnClickListener 
 	 * 初始化计时器
 	 */
 	protected void initTimer() {
+		if (mHandler != null && mRunnable != null)
+			mHandler.removeCallbacks(mRunnable);
 		// A fresh runnable is stored on every start. stopTimer removes whichever one mRunnable
 		// holds at that moment.
 		mRunnable = new Runnable() {
