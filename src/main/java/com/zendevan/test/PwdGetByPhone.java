@@ -246,6 +246,8 @@ public class PwdGetByPhone extends BaseActivity implements View.OnClickListener 
 	 * 初始化计时器
 	 */
 	protected void initTimer() {
+		if (mHandler != null && mRunnable != null)
+			mHandler.removeCallbacks(mRunnable);
 		mRunnable = new Runnable() {
 			@Override
 			public void run() {
