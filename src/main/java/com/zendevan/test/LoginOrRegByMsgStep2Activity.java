@@ -450,6 +450,9 @@ public class LoginOrRegByMsgStep2Activity extends BaseActivity implements View.O
      * handle timetask
      */
     protected void initTimer() {
+        if (mHandler != null && mRunnable != null) {
+            mHandler.removeCallbacks(mRunnable);
+        }
         // A new Runnable is built on each successful send and reschedules itself every second
         // while mSec stays above zero. Example: mSec starts at 60, the first tick after 1 s shows
         // 59, and the 60th tick shows 0. stopTimer then replaces that text with "重新发送".
