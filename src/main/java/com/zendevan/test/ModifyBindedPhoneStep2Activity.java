@@ -222,6 +222,9 @@ public class ModifyBindedPhoneStep2Activity extends BaseActivity {
     }
 
     protected void initTimer() {
+        if (mRunnable != null) {
+            mHandler.removeCallbacks(mRunnable);
+        }
         mRunnable = new Runnable() {
             @Override
             public void run() {
