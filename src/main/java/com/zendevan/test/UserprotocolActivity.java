@@ -51,7 +51,11 @@ public class UserprotocolActivity extends BaseActivity {
 				isr = new InputStreamReader(in, "utf-8");
 				int length = in.available();
 				char[] buffer = new char[length];
-				int count = isr.read(buffer, 0, length);
+				int count = 0;
+				int n;
+				while (count < length && (n = isr.read(buffer, count, length - count)) > 0) {
+					count += n;
+				}
 				String result = new String(buffer, 0, Math.max(count, 0));
 				tv_protocol.setText(result);
 			} catch (IOException e) {
