@@ -26,10 +26,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         void onRefresh(PullToRefreshBase<V> refreshView);
     }
 
-    // Obfuscated name kept by callers: a refresh listener.
-    public interface g<V extends View> extends OnRefreshListener<V> {
-    }
-
     public interface OnPullEventListener<V extends View> {
         void onPullEvent(PullToRefreshBase<V> refreshView, State state, Mode direction);
     }
@@ -137,11 +133,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         if (isRefreshing()) {
             setState(State.RESET);
         }
-    }
-
-    // Obfuscated name kept by callers: same as onRefreshComplete().
-    public final void j() {
-        onRefreshComplete();
     }
 
     private boolean isReadyForPullStart() {

@@ -465,7 +465,7 @@ public class ForumListFragment extends Fragment implements View.OnClickListener 
      * it.
      */
     private PullToRefreshBase.OnPullEventListener<ListView> pullEventListener = new PullEventListener(this);
-    private PullToRefreshBase.g<ListView> refreshListener = new RefreshListener(this);
+    private PullToRefreshBase.OnRefreshListener<ListView> refreshListener = new RefreshListener(this);
     private PullToRefreshBase.c backwardsListener = new BackwardsVisibleListener(this);
     private AbsListView.OnScrollListener scrollListener = new ForumListScrollListener(this);
     boolean firstLoad = true;

@@ -7,7 +7,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 /**
  * Pull-down on the post list reloads its first page.
  */
-public class RefreshListener implements PullToRefreshBase.g<ListView> {
+public class RefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
 
     private final ForumListFragment fragment;
 

@@ -146,7 +146,7 @@ public class HelpQuestionListFragment extends Fragment {
   						break;
   					case LOAD_MODE_REFRESH:
   						isBottom = helpQuestionBean.data.isBottom;
-  						pullToRefreshListView.j();
+  						pullToRefreshListView.onRefreshComplete();
   						// The old list is cleared before the field moves to the new list, while
   						// the adapter may still hold the old one until setData runs.
   						if (questions != null) {

@@ -93,7 +93,7 @@ public class MyForumListFragment extends Fragment {
 	/**
 	 * 刷新
 	 */
-	private PullToRefreshBase.g<ListView> refreshListener = new MyForumRefreshListener(
+	private PullToRefreshBase.OnRefreshListener<ListView> refreshListener = new MyForumRefreshListener(
 			this);
 
 	/**

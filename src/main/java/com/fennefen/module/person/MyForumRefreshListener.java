@@ -7,7 +7,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 /**
  * A finished pull requests the list in the mode the pull event set.
  */
-public class MyForumRefreshListener implements PullToRefreshBase.g<ListView> {
+public class MyForumRefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
 
 	private final MyForumListFragment fragment;
 
