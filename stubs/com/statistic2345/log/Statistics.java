@@ -31,11 +31,6 @@ public final class Statistics {
         debug = enable;
     }
 
-    /** Same as {@link #onEvent(Context, String)}. */
-    public static void a(Context context, String eventId) {
-        onEvent(context, eventId);
-    }
-
     public static void onEvent(Context context, String eventId) {
         synchronized (EVENTS) {
             EVENTS.add(eventId);

@@ -76,6 +76,6 @@ public class BottomFragment extends BaseFragment {
 			break;
 		}
 		if(!TextUtils.isEmpty(tabName)&&activity!=null)
-			Statistics.a(activity, tabName);
+			Statistics.onEvent(activity, tabName);
 	}
 }

@@ -148,7 +148,7 @@ public class ForumFragment extends BaseFragment implements View.OnClickListener,
 		}else {
 			statName = "forum_JF_pithList_" + position;
 		}
-		Statistics.a(AllianceApplication.appContext, statName);
+		Statistics.onEvent(AllianceApplication.appContext, statName);
 	}
 
 	/**
@@ -387,7 +387,7 @@ public class ForumFragment extends BaseFragment implements View.OnClickListener,
 			}
 			break;
 		}
-		if(!TextUtils.isEmpty(statName) && null != activity) Statistics.a(activity, statName);
+		if(!TextUtils.isEmpty(statName) && null != activity) Statistics.onEvent(activity, statName);
 	}
 
 	@Override

@@ -192,7 +192,7 @@ public class ForumReplyTitleFragment extends BaseFragment implements View.OnClic
 				if (AppConfig.getInstance(AllianceApplication.appContext).isLoggedIn()) {
 					// State 1 cancels the collection. Any other state collects.
 					if (favoriteState == 1) {
-						Statistics.a(AllianceApplication.appContext, "forum_cancleCollect");
+						Statistics.onEvent(AllianceApplication.appContext, "forum_cancleCollect");
 						cancelCollection();
 					} else {
 						collect();

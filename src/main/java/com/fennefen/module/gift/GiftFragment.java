@@ -103,7 +103,7 @@ public class GiftFragment extends BaseFragment implements View.OnClickListener {
         }
 
         if (!TextUtils.isEmpty(eventId) && activity != null) {
-            Statistics.a(activity, eventId);
+            Statistics.onEvent(activity, eventId);
         }
     }
 

@@ -82,7 +82,7 @@ public class GiftSearchActivity extends BaseFragmentActivity implements View.OnC
                 break;
             }
             case R.id.tv_search: {
-                Statistics.a(GiftSearchActivity.this, "lipin_search_search");
+                Statistics.onEvent(GiftSearchActivity.this, "lipin_search_search");
 
                 // The keyword is trimmed before it is saved to history and searched, so
                 // surrounding spaces never reach either.

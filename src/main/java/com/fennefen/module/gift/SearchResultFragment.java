@@ -291,7 +291,7 @@ public class SearchResultFragment extends BaseFragment  {
 			}
 			// Recorded only when a case set a name and the fragment still has an activity.
 			if (!TextUtils.isEmpty(eventName) && activity != null) {
-				Statistics.a(activity, eventName);
+				Statistics.onEvent(activity, eventName);
 			}
 		}
 

@@ -810,7 +810,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         if (TextUtils.isEmpty(statId)) {
             return;
         }
-        Statistics.a(activity, statId);
+        Statistics.onEvent(activity, statId);
     }
 
 

@@ -435,7 +435,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
 			break;
 		}
 		if (!TextUtils.isEmpty(statiticsAction)) {
-			Statistics.a(AllianceApplication.appContext,statiticsAction);
+			Statistics.onEvent(AllianceApplication.appContext,statiticsAction);
 		}
 	}
 	

@@ -260,7 +260,7 @@ public class LoveDonationActivity extends BaseFragmentActivity implements View.O
                 }
                 showScoreDialog();
                 // This event is logged whether or not the score dialog actually opened.
-                Statistics.a(AllianceApplication.appContext, "donate_pay");
+                Statistics.onEvent(AllianceApplication.appContext, "donate_pay");
                 return;
             case R.id.tv_emptyview:
                 loadHomeData();

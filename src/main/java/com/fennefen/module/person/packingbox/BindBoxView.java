@@ -124,7 +124,7 @@ public class BindBoxView extends LinearLayout implements View.OnClickListener
 		{
 			case R.id.box_bind_button:
 			{
-				Statistics.a(AllianceApplication.appContext,"bind_immediately");
+				Statistics.onEvent(AllianceApplication.appContext,"bind_immediately");
 				String boxId = boxIdInput.getText().toString();  //盒子ID
 				// An empty field shows a toast and sends nothing. Whitespace-only text is not
 				// empty and is sent as the IMEI.
@@ -139,7 +139,7 @@ public class BindBoxView extends LinearLayout implements View.OnClickListener
 			break;
 			case R.id.box_apply_button:
 			{
-				Statistics.a(AllianceApplication.appContext,"first_ask_for_box");
+				Statistics.onEvent(AllianceApplication.appContext,"first_ask_for_box");
 				// The dialog is only shown while the host activity is not finishing, because a
 				// finishing activity's window cannot take a new dialog.
 				if(!((PackingBoxActivity)context).isFinishing())

@@ -252,7 +252,7 @@ public class AccountAndSecurityActivity extends BaseFragmentActivity implements 
         }
         // Only clicks that set an event are logged, once per click, after the action.
         if (!TextUtils.isEmpty(event)) {
-            Statistics.a(AllianceApplication.appContext, event);
+            Statistics.onEvent(AllianceApplication.appContext, event);
         }
     }
 }

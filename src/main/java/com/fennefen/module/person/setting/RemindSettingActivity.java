@@ -179,7 +179,7 @@ public class RemindSettingActivity extends BaseFragmentActivity implements View.
                     showMessageItems();
                 }
                 if(!TextUtils.isEmpty(event)) {
-                    Statistics.a(this, event);
+                    Statistics.onEvent(this, event);
                 }
                 wageCheckBox.setChecked(!wageCheckBox.isChecked());
                 // The new state is saved and applied to push at once, so it survives restarts
@@ -188,7 +188,7 @@ public class RemindSettingActivity extends BaseFragmentActivity implements View.
                 CommonUtils.setWagePushEnabled(wageCheckBox.isChecked());
                 break;
             case R.id.rl_wage:
-                Statistics.a(RemindSettingActivity.this, "payRemind");
+                Statistics.onEvent(RemindSettingActivity.this, "payRemind");
                 Intent wageIntent = new Intent(getApplicationContext(), WageRemindActivity.class);
                 wageIntent.putExtra(WAGE_STATUS_EXTRA, mWageStatus);
                 startActivityForResult(wageIntent, REQUEST_CODE_WAGE_STATUS);
@@ -204,7 +204,7 @@ public class RemindSettingActivity extends BaseFragmentActivity implements View.
                     updateRemindSetting(SIGN_TYPE,OPEN_VALUE);
                 }
                 if(!TextUtils.isEmpty(event)) {
-                    Statistics.a(this, event);
+                    Statistics.onEvent(this, event);
                 }
                 break;
             case R.id.ll_letter:
@@ -217,7 +217,7 @@ public class RemindSettingActivity extends BaseFragmentActivity implements View.
                     updateRemindSetting(LETTER_TYPE,OPEN_VALUE);
                 }
                 if(!TextUtils.isEmpty(event)) {
-                    Statistics.a(this, event);
+                    Statistics.onEvent(this, event);
                 }
                 break;
             default:

@@ -42,7 +42,7 @@ public class SettingActivity extends BaseFragmentActivity implements View.OnClic
         switch (v.getId()) {
             case R.id.itemview_remind_setting:
                 // Only this entry sends a statistics event.
-                Statistics.a(SettingActivity.this,"set_NewMassage");
+                Statistics.onEvent(SettingActivity.this,"set_NewMassage");
                 Intent remindIntent = new Intent(SettingActivity.this, RemindSettingActivity.class);
                 startActivity(remindIntent);
                 break;

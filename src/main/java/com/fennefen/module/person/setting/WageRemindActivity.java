@@ -96,19 +96,19 @@ public class WageRemindActivity extends BaseFragmentActivity implements View.OnC
                 case R.id.rb_wage_title:
                     // Only the newly checked button sends a request.
                     if (wageTitleRadio.isChecked()) {
-                        Statistics.a(WageRemindActivity.this, "payRemind_justRemand");
+                        Statistics.onEvent(WageRemindActivity.this, "payRemind_justRemand");
                         updateWageRemind(RemindSettingActivity.WAGE_TYPE,RemindSettingActivity.WAGE_VALUE);
                     }
                     break;
                 case R.id.rb_wage_detail:
                     if (wageDetailRadio.isChecked()) {
-                        Statistics.a(WageRemindActivity.this, "payRemind_showMoney");
+                        Statistics.onEvent(WageRemindActivity.this, "payRemind_showMoney");
                         updateWageRemind(RemindSettingActivity.WAGE_TYPE,RemindSettingActivity.OPEN_VALUE);
                     }
                     break;
                 case R.id.rb_close:
                     if (closeRadio.isChecked()) {
-                        Statistics.a(WageRemindActivity.this, "payRemind_close");
+                        Statistics.onEvent(WageRemindActivity.this, "payRemind_close");
                         updateWageRemind(RemindSettingActivity.WAGE_TYPE,RemindSettingActivity.CLOSE_VALUE);
                     }
                     break;
