@@ -212,39 +212,37 @@ public class GuideHelper {
 
 						iv.setImageBitmap(b);
 					}
-					// Horizontal placement against the highlight with id count. Rule 7 is
-					// ALIGN_RIGHT and 1 is RIGHT_OF. Centering example: rect 200 wide with an
+					// Horizontal placement against the highlight with id count. Centering example: rect 200 wide with an
 					// 80-wide hint gives rightMargin 60. The left/default case pushes the hint's
 					// right edge back by the whole rect width.
 					switch (item.gravity & Gravity.HORIZONTAL_GRAVITY_MASK) {
 						case Gravity.CENTER_HORIZONTAL:
 							params1.rightMargin = rect.width() / 2 - width / 2;
-							params1.addRule(7, count);
+							params1.addRule(RelativeLayout.ALIGN_RIGHT, count);
 							break;
 						case Gravity.RIGHT:
-							params1.addRule(1, count);
+							params1.addRule(RelativeLayout.RIGHT_OF, count);
 							break;
 						case Gravity.LEFT:
 						default:
 							params1.rightMargin += rect.width();
-							params1.addRule(7, count);
+							params1.addRule(RelativeLayout.ALIGN_RIGHT, count);
 							break;
 					}
-					// Rule 6 is ALIGN_TOP and 8 is ALIGN_BOTTOM. The default puts the hint just
-					// below rect; TOP puts it just above.
+					// The default puts the hint just below rect; TOP puts it just above.
 					switch (item.gravity & Gravity.VERTICAL_GRAVITY_MASK) {
 						case Gravity.CENTER_VERTICAL:
 							params1.topMargin = rect.height() / 2 - height / 2;
-							params1.addRule(6, count);
+							params1.addRule(RelativeLayout.ALIGN_TOP, count);
 							break;
 						case Gravity.TOP:
 							params1.bottomMargin = rect.height();
-							params1.addRule(8, count);
+							params1.addRule(RelativeLayout.ALIGN_BOTTOM, count);
 							break;
 						case Gravity.BOTTOM:
 						default:
 							params1.topMargin = rect.height();
-							params1.addRule(6, count);
+							params1.addRule(RelativeLayout.ALIGN_TOP, count);
 							break;
 					}
 					// Both opposite margins are adjusted because which one takes effect depends on

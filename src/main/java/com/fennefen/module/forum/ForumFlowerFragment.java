@@ -71,7 +71,7 @@ public class ForumFlowerFragment extends Fragment {
 
 		 notifyViewText = (TextView) rootView.findViewById(R.id.notify_view_text);
 		this.listView = ((PullToRefreshListView) rootView.findViewById(R.id.pulltorefreshlistview));
-		this.innerListView = ((ListView) this.listView.getRefreshableView());
+		this.innerListView = this.listView.getRefreshableView();
 		this.emptyView = ((RelativeLayout) rootView.findViewById(R.id.emptyview));
 		this.emptyView.setVisibility(View.GONE);
 		this.emptyViewText = ((TextView) rootView.findViewById(R.id.tv_emptyview));
@@ -181,7 +181,7 @@ public class ForumFlowerFragment extends Fragment {
 	        TranslateAnimation animation = new TranslateAnimation(0, 0, 0, -notifyView.getHeight());
 	        animation.setInterpolator(new AccelerateDecelerateInterpolator());
 	        animation.setDuration(500);
-	        notifyView.setVisibility(0);
+	        notifyView.setVisibility(View.VISIBLE);
 	        notifyView.startAnimation(animation); 
 	        animation.setAnimationListener(new AnimationListener(){
 

@@ -209,10 +209,9 @@ public class ForumListActivity extends BaseFragmentActivity implements
                     // attached to an activity that is going away.
                     if (!isFinishing()) {
                         tagPopup.show(findViewById(R.id.rl_trip));
-                        // 0 is View.VISIBLE, so the current page's shadow is shown under the
-                        // popup.
+                        // The current page's shadow is shown under the popup.
                         if (currentPage < fragments.size()) {
-                            fragments.get(currentPage).setShadowVisibility(0);
+                            fragments.get(currentPage).setShadowVisibility(View.VISIBLE);
                         }
                     }
                 }

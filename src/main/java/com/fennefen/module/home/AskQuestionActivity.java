@@ -378,9 +378,9 @@ public class AskQuestionActivity extends BaseFragmentActivity implements OnClick
         switch (requestCode)
         {
             case 1: // 相机
-                // Any result other than 0 (RESULT_CANCELED) counts as a taken photo. A cancelled
+                // Any result other than RESULT_CANCELED counts as a taken photo. A cancelled
                 // or missing shot returns without reaching super.
-                if (resultCode != 0)
+                if (resultCode != RESULT_CANCELED)
                 {
                     if (destination == null || !destination.exists())
                     {

@@ -28,8 +28,8 @@ public class DonateSuccessActivity extends BaseFragmentActivity {
         if (intent != null) {
             // If the extra is missing this stays null, and the %s format then shows the text null.
             this.donatedMoney = intent.getStringExtra(DONATION_MONEY);
-            // -1 is Activity.RESULT_OK. It is only set when an intent is present.
-            setResult(-1);
+            // It is only set when an intent is present.
+            setResult(RESULT_OK);
         }
         showDonatedMoney();
     }

@@ -77,8 +77,7 @@ public class LoveDonationActivity extends BaseFragmentActivity implements View.O
         ((Button) findViewById(R.id.bt_donate_immediately)).setOnClickListener(this);
         this.loadingView = (FrameLayout) findViewById(R.id.fl_loading);
         this.emptyView = (RelativeLayout) findViewById(R.id.emptyview);
-        // 8 is View.GONE, so the empty view starts hidden.
-        this.emptyView.setVisibility(8);
+        this.emptyView.setVisibility(View.GONE);
         this.emptyText = (TextView) findViewById(R.id.tv_emptyview);
         // Tapping the empty text reloads the home data (see onClick).
         this.emptyText.setOnClickListener(this);
@@ -222,13 +221,13 @@ public class LoveDonationActivity extends BaseFragmentActivity implements View.O
         // Each handled request code reloads the home data after the launched screen returns.
         // Request 2 checks AccountAndSecurityActivity's own success code. The others check
         // RESULT_OK.
-        if (requestCode == 1024 && resultCode == -1) {
+        if (requestCode == 1024 && resultCode == RESULT_OK) {
             loadHomeData();
         } else if (requestCode == 2 && resultCode == AccountAndSecurityActivity.RESULT_CODE_SUCCESS) {
             loadHomeData();
-        } else if (requestCode == 4 && resultCode == -1) {
+        } else if (requestCode == 4 && resultCode == RESULT_OK) {
             loadHomeData();
-        } else if (requestCode == 8 && resultCode == -1) {
+        } else if (requestCode == 8 && resultCode == RESULT_OK) {
             loadHomeData();
         }
     }
