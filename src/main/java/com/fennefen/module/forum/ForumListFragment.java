@@ -272,10 +272,10 @@ public class ForumListFragment extends Fragment implements View.OnClickListener 
         // smoothScrollToPosition exists from API level 8. Older systems jump straight to the
         // position.
         if (Build.VERSION.SDK_INT >= 8) {
-            ((ListView) refreshList.getRefreshableView())
+            refreshList.getRefreshableView()
                     .smoothScrollToPosition(position);
         } else {
-            ((ListView) refreshList.getRefreshableView())
+            refreshList.getRefreshableView()
                     .setSelection(position);
         }
     }

@@ -124,7 +124,7 @@ public class SearchResultFragment extends BaseFragment  {
 
 		refreshListView = (PullToRefreshListView) rootView.findViewById(R.id.lv_gift_grid);
 		// The selector is made fully transparent, so rows show no press highlight.
-		giftListView = (ListView) refreshListView.getRefreshableView();
+		giftListView = refreshListView.getRefreshableView();
 		giftListView.setSelector(new ColorDrawable(0));
 		// giftAdapter was made in onCreate, which runs before onCreateView, so it is not null
 		// here.

@@ -18,7 +18,7 @@ public class EmptyQuestionClickListener implements View.OnClickListener {
 		fragment.setEmptyVisible(false);
 		fragment.setLoadingVisible(true);
 		fragment.pageNumber = 1;
-		fragment.loadMode = 0;
+		fragment.loadMode = HelpQuestionListFragment.LOAD_MODE_CREATE;
 		fragment.loadData();
 	}
 }

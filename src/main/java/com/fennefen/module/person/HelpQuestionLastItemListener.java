@@ -16,7 +16,7 @@ public class HelpQuestionLastItemListener implements PullToRefreshBase.OnLastIte
 	@Override
 	public void onLastItemVisible() {
 		if (fragment.isBottom == 0) {
-			fragment.loadMode = 2;
+			fragment.loadMode = HelpQuestionListFragment.LOAD_MODE_NEXT_PAGE;
 			fragment.loadData();
 		}
 	}

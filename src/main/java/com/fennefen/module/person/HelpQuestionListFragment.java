@@ -55,9 +55,9 @@ public class HelpQuestionListFragment extends Fragment {
 	int pageNumber = 1;
 	
 	int loadMode = LOAD_MODE_CREATE;
-	private final static int LOAD_MODE_CREATE = 0;
-	private final static int LOAD_MODE_REFRESH = 1;
-	private final static int LOAD_MODE_NEXT_PAGE = 2;
+	final static int LOAD_MODE_CREATE = 0;
+	final static int LOAD_MODE_REFRESH = 1;
+	final static int LOAD_MODE_NEXT_PAGE = 2;
 	
 	
 	boolean hasMore = true;

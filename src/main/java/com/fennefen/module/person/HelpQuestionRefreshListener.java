@@ -18,7 +18,7 @@ public class HelpQuestionRefreshListener implements PullToRefreshBase.OnRefreshL
 	@Override
 	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 		fragment.pageNumber = 1;
-		fragment.loadMode = 1;
+		fragment.loadMode = HelpQuestionListFragment.LOAD_MODE_REFRESH;
 		fragment.loadData();
 	}
 }

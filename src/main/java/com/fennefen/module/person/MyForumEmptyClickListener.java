@@ -15,7 +15,7 @@ public class MyForumEmptyClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		fragment.loadMode = 0;
+		fragment.loadMode = MyForumListFragment.LOAD_MODE_CREATE;
 		fragment.requestList();
 	}
 }

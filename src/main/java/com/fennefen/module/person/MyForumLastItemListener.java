@@ -20,7 +20,7 @@ public class MyForumLastItemListener implements PullToRefreshBase.OnLastItemVisi
 		if (!fragment.hasMore) {
 			return;
 		}
-		fragment.loadMode = 2;
+		fragment.loadMode = MyForumListFragment.LOAD_MODE_NEXT_PAGE;
 		if (fragment.footerView != null && fragment.listView.getFooterViewsCount() == 0) {
 			fragment.footerView.setVisibility(View.VISIBLE);
 			fragment.listView.addFooterView(fragment.footerView);

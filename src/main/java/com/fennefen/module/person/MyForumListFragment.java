@@ -46,9 +46,9 @@ public class MyForumListFragment extends Fragment {
 	private ArrayList<ForumListData> forumList = new ArrayList<ForumListData>();
 
 	int loadMode = LOAD_MODE_CREATE;
-	private final static int LOAD_MODE_CREATE = 0;
-	private final static int LOAD_MODE_REFRESH = 1;
-	private final static int LOAD_MODE_NEXT_PAGE = 2;
+	final static int LOAD_MODE_CREATE = 0;
+	final static int LOAD_MODE_REFRESH = 1;
+	final static int LOAD_MODE_NEXT_PAGE = 2;
 
 	/**
 	 * Stays -1 until the first non-empty list arrives.
@@ -291,10 +291,10 @@ public class MyForumListFragment extends Fragment {
 	 */
 	final void scrollToPosition(final int position) {
 		if (Build.VERSION.SDK_INT >= 8) {
-			((ListView) this.refreshListView.getRefreshableView())
+			this.refreshListView.getRefreshableView()
 					.smoothScrollToPosition(position);
 		} else {
-			((ListView) this.refreshListView.getRefreshableView())
+			this.refreshListView.getRefreshableView()
 					.setSelection(position);
 		}
 	}

@@ -19,7 +19,7 @@ public class MyForumPullEventListener implements PullToRefreshBase.OnPullEventLi
 	public void onPullEvent(PullToRefreshBase<ListView> refreshView, PullToRefreshBase.State state,
 			PullToRefreshBase.Mode direction) {
 		if (state == PullToRefreshBase.State.REFRESHING) {
-			fragment.loadMode = 1;
+			fragment.loadMode = MyForumListFragment.LOAD_MODE_REFRESH;
 		}
 	}
 }

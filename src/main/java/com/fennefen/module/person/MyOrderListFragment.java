@@ -199,9 +199,9 @@ public class MyOrderListFragment extends Fragment {
      */
     final void scrollToPosition(int position) {
         if (Build.VERSION.SDK_INT >= 8) {
-            ((ListView)pullToRefreshListView.getRefreshableView()).smoothScrollToPosition(position);
+            pullToRefreshListView.getRefreshableView().smoothScrollToPosition(position);
         } else {
-            ((ListView)pullToRefreshListView.getRefreshableView()).setSelection(position);
+            pullToRefreshListView.getRefreshableView().setSelection(position);
         }
     }
     
