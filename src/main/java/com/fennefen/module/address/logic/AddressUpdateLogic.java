@@ -105,22 +105,22 @@ public class AddressUpdateLogic {
 	 * Each non-empty URL queues one download into the same directory with its own callback. Null
 	 * or empty URLs are skipped, so any subset may be passed.
 	 */
-	public void downloadFiles(String urlHebei1, String urlHebei2, String urlNonHebei1, String urlNonHebei2) {
+	public void downloadFiles(String areaUrl, String cityUrl, String provinceUrl, String townUrl) {
 
-		if (!TextUtils.isEmpty(urlHebei1)) {
-			DownloadTask task = new DownloadTask(externalDir, urlHebei1, new FirstDownloadCallback(this));
+		if (!TextUtils.isEmpty(areaUrl)) {
+			DownloadTask task = new DownloadTask(externalDir, areaUrl, new AreaDownloadCallback(this));
 			DownloadManager.getInstance().addTask(task);
 		}
-		if (!TextUtils.isEmpty(urlHebei2)) {
-			DownloadTask task = new DownloadTask(externalDir, urlHebei2, new SecondDownloadCallback(this));
+		if (!TextUtils.isEmpty(cityUrl)) {
+			DownloadTask task = new DownloadTask(externalDir, cityUrl, new CityDownloadCallback(this));
 			DownloadManager.getInstance().addTask(task);
 		}
-		if (!TextUtils.isEmpty(urlNonHebei1)) {
-			DownloadTask task = new DownloadTask(externalDir, urlNonHebei1, new ThirdDownloadCallback(this));
+		if (!TextUtils.isEmpty(provinceUrl)) {
+			DownloadTask task = new DownloadTask(externalDir, provinceUrl, new ProvinceDownloadCallback(this));
 			DownloadManager.getInstance().addTask(task);
 		}
-		if (!TextUtils.isEmpty(urlNonHebei2)) {
-			DownloadTask task = new DownloadTask(externalDir, urlNonHebei2, new FourthDownloadCallback(this));
+		if (!TextUtils.isEmpty(townUrl)) {
+			DownloadTask task = new DownloadTask(externalDir, townUrl, new TownDownloadCallback(this));
 			DownloadManager.getInstance().addTask(task);
 		}
 	}

@@ -7,14 +7,14 @@ import com.fennefen.common.utils.SharedPreferenceKey;
 import java.io.File;
 
 /**
- * The second region file (app_address_city.csv) downloaded: its rows go into the region store,
+ * The city region file (app_address_city.csv) downloaded: its rows go into the region store,
  * and once imported the file counts as done.
  */
-public class SecondDownloadCallback implements DownloadCallBack {
+public class CityDownloadCallback implements DownloadCallBack {
 
 	private final AddressUpdateLogic logic;
 
-	public SecondDownloadCallback(AddressUpdateLogic logic) {
+	public CityDownloadCallback(AddressUpdateLogic logic) {
 		this.logic = logic;
 	}
 

@@ -7,14 +7,14 @@ import com.fennefen.common.utils.SharedPreferenceKey;
 import java.io.File;
 
 /**
- * The first region file (app_address_area.csv) downloaded: its rows go into the region store,
+ * The area region file (app_address_area.csv) downloaded: its rows go into the region store,
  * and once imported the file counts as done.
  */
-public class FirstDownloadCallback implements DownloadCallBack {
+public class AreaDownloadCallback implements DownloadCallBack {
 
 	private final AddressUpdateLogic logic;
 
-	public FirstDownloadCallback(AddressUpdateLogic logic) {
+	public AreaDownloadCallback(AddressUpdateLogic logic) {
 		this.logic = logic;
 	}
 

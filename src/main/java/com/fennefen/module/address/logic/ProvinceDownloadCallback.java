@@ -7,14 +7,14 @@ import com.fennefen.common.utils.SharedPreferenceKey;
 import java.io.File;
 
 /**
- * The fourth region file (app_address_town.csv) downloaded: its rows go into the region store,
+ * The province region file (app_address_province.csv) downloaded: its rows go into the region store,
  * and once imported the file counts as done.
  */
-public class FourthDownloadCallback implements DownloadCallBack {
+public class ProvinceDownloadCallback implements DownloadCallBack {
 
 	private final AddressUpdateLogic logic;
 
-	public FourthDownloadCallback(AddressUpdateLogic logic) {
+	public ProvinceDownloadCallback(AddressUpdateLogic logic) {
 		this.logic = logic;
 	}
 
@@ -23,7 +23,7 @@ public class FourthDownloadCallback implements DownloadCallBack {
 		boolean present = path != null && new File(path).isFile();
 		logic.importFromFile(path);
 		if (present) {
-			BoxBindUtils.setAddressFileImported(SharedPreferenceKey.ADDRESS_TOWN);
+			BoxBindUtils.setAddressFileImported(SharedPreferenceKey.ADDRESS_PROVINCE);
 		}
 	}
 }
