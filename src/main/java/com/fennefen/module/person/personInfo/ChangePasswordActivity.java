@@ -33,7 +33,7 @@ public class ChangePasswordActivity extends BaseFragmentActivity{
     String oldPassword, newPassword, confirmPassword;
     private Button submitButton;
     NicknameBean nicknameData;
-    ProgressDialog progressDialog8;
+    ProgressDialog submitProgressDialog;
 
     /**
      * 初始化控件

@@ -39,8 +39,8 @@ public class ChangePasswordCallback extends HttpCallback<NicknameBean> {
 
     @Override
     public void onFinish() {
-        if (activity.progressDialog8 != null && activity.progressDialog8.isShowing()) {
-            activity.progressDialog8.dismiss();
+        if (activity.submitProgressDialog != null && activity.submitProgressDialog.isShowing()) {
+            activity.submitProgressDialog.dismiss();
         }
     }
 }

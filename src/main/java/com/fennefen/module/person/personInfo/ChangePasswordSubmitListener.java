@@ -44,9 +44,9 @@ public class ChangePasswordSubmitListener implements View.OnClickListener {
             ToastUtils2.show("两次输入的新密码不一致");
             return;
         }
-        if (activity.progressDialog8 == null || !activity.progressDialog8.isShowing()) {
-            activity.progressDialog8 = new ProgressDialog(activity, R.style.WaitingDialogStyle);
-            activity.progressDialog8.show();
+        if (activity.submitProgressDialog == null || !activity.submitProgressDialog.isShowing()) {
+            activity.submitProgressDialog = new ProgressDialog(activity, R.style.WaitingDialogStyle);
+            activity.submitProgressDialog.show();
         }
         if (setMode) {
             activity.setLoginPassword(activity.newPassword);

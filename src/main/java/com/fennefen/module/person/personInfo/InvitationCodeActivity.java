@@ -25,7 +25,7 @@ public class InvitationCodeActivity extends BaseFragmentActivity{
     EditText invitationCodeEdit;
     String invitationCode;
     private Button okButton;
-    ProgressDialog progressDialog10;
+    ProgressDialog submitProgressDialog;
     NicknameBean nicknameData;
     /**
      * 初始化控件

@@ -42,8 +42,8 @@ public class InvitationCodeCallback extends HttpCallback<NicknameBean> {
 
     @Override
     public void onFinish() {
-        if (activity.progressDialog10 != null && activity.progressDialog10.isShowing()) {
-            activity.progressDialog10.dismiss();
+        if (activity.submitProgressDialog != null && activity.submitProgressDialog.isShowing()) {
+            activity.submitProgressDialog.dismiss();
         }
     }
 }

@@ -26,9 +26,9 @@ public class InvitationCodeSubmitListener implements View.OnClickListener {
             return;
         }
         activity.invitationCode = code;
-        if (activity.progressDialog10 == null || !activity.progressDialog10.isShowing()) {
-            activity.progressDialog10 = new ProgressDialog(activity, R.style.WaitingDialogStyle);
-            activity.progressDialog10.show();
+        if (activity.submitProgressDialog == null || !activity.submitProgressDialog.isShowing()) {
+            activity.submitProgressDialog = new ProgressDialog(activity, R.style.WaitingDialogStyle);
+            activity.submitProgressDialog.show();
         }
         activity.submitInvitationCode();
     }

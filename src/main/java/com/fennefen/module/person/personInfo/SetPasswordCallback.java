@@ -47,8 +47,8 @@ public class SetPasswordCallback extends HttpCallback<SetPassWordBean> {
 
     @Override
     public void onFinish() {
-        if (activity.progressDialog8 != null && activity.progressDialog8.isShowing()) {
-            activity.progressDialog8.dismiss();
+        if (activity.submitProgressDialog != null && activity.submitProgressDialog.isShowing()) {
+            activity.submitProgressDialog.dismiss();
         }
     }
 }
