@@ -34,6 +34,14 @@ public class AppConfig {
 	/** true: the alliance (shouji) site, false: the points (jifen) site */
 	public static boolean isShoujiSite = true;
 
+	/**
+	 * Splash timing: with fastSplash the welcome screen moves on after 2000 ms, otherwise after
+	 * splashDuration ms.
+	 */
+	public static boolean fastSplash = false;
+
+	public static int splashDuration = 3000;
+
 	private static AppConfig instance;
 
 	private final Context context;

@@ -9,7 +9,6 @@ import android.widget.ImageView;
 
 import com.fennefen.AllianceApplication;
 import com.fennefen.common.AppConfig;
-import com.fennefen.common.AppConfig2;
 import com.fennefen.common.utils.BoxBindUtils;
 import com.fennefen.module.address.logic.AddressUpdateLogic;
 import com.elrevan.R;
@@ -56,10 +55,10 @@ public class WelcomeActivity extends FragmentActivity
 
 			// The delay is in milliseconds: a fixed 2000 with fastSplash, otherwise the configured
 			// duration.
-			if(AppConfig2.fastSplash){
+			if(AppConfig.fastSplash){
 				splashDelay = 2000;
 			}else{
-				splashDelay = AppConfig2.splashDuration;
+				splashDelay = AppConfig.splashDuration;
 			}
 		    // SplashTimeoutTask gets this activity and runs on the main thread after the delay.
 		    new Handler().postDelayed(new SplashTimeoutTask(this), splashDelay);
