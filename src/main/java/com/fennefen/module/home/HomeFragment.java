@@ -822,9 +822,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
      * This fragment is registered itself, so the posted event also reaches onEventMainThread
      * below.
      */
-    final void updateLoginState(boolean isLogin) {
-        AppConfig.getInstance(AllianceApplication.appContext).setShoujiSite(isLogin);
-        ForumRefreshEvent event = new ForumRefreshEvent(isLogin);
+    final void switchSite(boolean shoujiSite) {
+        AppConfig.getInstance(AllianceApplication.appContext).setShoujiSite(shoujiSite);
+        ForumRefreshEvent event = new ForumRefreshEvent(shoujiSite);
         EventBus.getDefault().post(event); // 发送事件
     }
 

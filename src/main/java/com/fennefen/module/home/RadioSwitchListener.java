@@ -27,7 +27,7 @@ public class RadioSwitchListener implements RadioGroup.OnCheckedChangeListener {
         if (shouji != AppConfig.isShoujiSite) {
             BoxBindUtils.putInt(AppConfig.getInstance(AllianceApplication.appContext).getUserId()
                     + SharedPreferenceKey.USER_SELECT_MODE, 1);
-            fragment.updateLoginState(shouji);
+            fragment.switchSite(shouji);
         }
     }
 }
