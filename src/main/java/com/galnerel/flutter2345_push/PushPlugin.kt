@@ -17,7 +17,7 @@ import com.galdetix.push.common.entity.MCustomMessage
 import com.galdetix.push.common.entity.MNotificationMessage
 import com.galdetix.push.common.entity.MPushMessage
 import com.galdetix.push.common.interfaces.IPushMessageListener
-import com.galdetix.push.common.sdk.PushSDK
+import com.galdetix.push.common.sdk.PushSdk
 import io.flutter.plugin.common.EventChannel
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
@@ -69,10 +69,10 @@ class PushPlugin(private val mActivity: Activity) : EventChannel.StreamHandler, 
         fun init(mApplication: Application, passId: String) {
             // This registers the listener that stores the registration id and tapped
             // notifications, so it must run before either event can be handled.
-            PushSDK.getInstance().a(mApplication)
-            PushSDK.getInstance().a(passId)
-            PushSDK.getInstance().a(false)
-            PushSDK.getInstance().a(object : IPushMessageListener {
+            PushSdk.getInstance().init(mApplication)
+            PushSdk.getInstance().setPassId(passId)
+            PushSdk.getInstance().setDebug(false)
+            PushSdk.getInstance().setMessageListener(object : IPushMessageListener {
                 override fun onConnected(context: Context?, isConnected: Boolean, pushClientType: PushClientType?) {
                 }
 
@@ -331,7 +331,7 @@ class PushPlugin(private val mActivity: Activity) : EventChannel.StreamHandler, 
                 alias = newAlias
                 // The reply is sent as soon as the request is made, without waiting for the SDK.
                 // The outcome only shows in onAliasOperatorResult, matched by SET_ALIAS_SEQUENCE.
-                PushSDK.getInstance().j().setAlias(mActivity, SET_ALIAS_SEQUENCE, alias)
+                PushSdk.getInstance().getPushApi().setAlias(mActivity, SET_ALIAS_SEQUENCE, alias)
                 result.success(true)
             } else {
                 result.error("bindPushAlias fail", "alias is incorrect", null)
@@ -345,7 +345,7 @@ class PushPlugin(private val mActivity: Activity) : EventChannel.StreamHandler, 
     private fun unbindAlias(call: MethodCall, result: MethodChannel.Result) {
         mActivity.runOnUiThread {
             if (!TextUtils.isEmpty(alias)) {
-                PushSDK.getInstance().j().deleteAlias(mActivity, alias, DELETE_ALIAS_SEQUENCE)
+                PushSdk.getInstance().getPushApi().deleteAlias(mActivity, alias, DELETE_ALIAS_SEQUENCE)
                 result.success(true)
             } else {
                 result.success(false)

@@ -30,7 +30,7 @@ import com.galdetix.push.common.entity.MPushMessage;
 import com.galdetix.push.common.interfaces.IPushApi;
 import com.galdetix.push.common.interfaces.IPushMessageListener;
 import com.galdetix.push.common.sdk.PushConnectionState;
-import com.galdetix.push.common.sdk.PushSDK;
+import com.galdetix.push.common.sdk.PushSdk;
 import com.galdetix.push.common.sdk.PushTokenStore;
 import com.galdetix.push.thirdjguang.client.JGPushClient;
 import com.galdetix.push.thirdjguang.inapp.IJPushAdListener;
@@ -118,10 +118,10 @@ public class PushSdkTest {
     public void initAsThePluginDoes() {
         app = RuntimeEnvironment.getApplication();
         listener = new Listener();
-        PushSDK.getInstance().a(app);
-        PushSDK.getInstance().a("passid-7");
-        PushSDK.getInstance().a(false);
-        PushSDK.getInstance().a(listener);
+        PushSdk.getInstance().init(app);
+        PushSdk.getInstance().setPassId("passid-7");
+        PushSdk.getInstance().setDebug(false);
+        PushSdk.getInstance().setMessageListener(listener);
         idle();
     }
 
@@ -155,7 +155,7 @@ public class PushSdkTest {
 
     @Test
     public void initCreatesTheJPushClientWhoseRegistrationIdReachesTheListener() {
-        IPushApi api = PushSDK.getInstance().j();
+        IPushApi api = PushSdk.getInstance().getPushApi();
         assertTrue(api instanceof JGPushClient);
         String id = api.getRegistrationID(app);
         assertEquals(20, id.length());
@@ -252,7 +252,7 @@ public class PushSdkTest {
         for (Intent intent : intents) {
             assertTrue(Robolectric.buildActivity(MPushActivity.class, intent).setup().get().isFinishing());
         }
-        PushSDK.getInstance().a((IPushMessageListener) null);
+        PushSdk.getInstance().setMessageListener(null);
         Robolectric.buildActivity(MPushActivity.class, new Intent(app, MPushActivity.class)
                 .putExtra("JMessageExtra", "{\"msg_id\":\"n1\"}")).setup();
         assertTrue(listener.opened.isEmpty());
@@ -261,12 +261,12 @@ public class PushSdkTest {
 
     @Test
     public void aliasBindAndDeleteAreRecordedAndTheirResultsReachTheListener() {
-        PushSDK.getInstance().j().setAlias(app, 0x1002, "user42");
+        PushSdk.getInstance().getPushApi().setAlias(app, 0x1002, "user42");
         idle();
         assertEquals("user42", JPushInterface.boundAlias());
         assertEquals(0x1002, listener.alias.getSequence());
 
-        PushSDK.getInstance().j().deleteAlias(app, "user42", 0x1003);
+        PushSdk.getInstance().getPushApi().deleteAlias(app, "user42", 0x1003);
         idle();
         assertNull(JPushInterface.boundAlias());
         assertEquals(0x1003, listener.alias.getSequence());
