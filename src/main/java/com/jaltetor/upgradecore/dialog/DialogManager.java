@@ -67,8 +67,7 @@ public class DialogManager {
         Intent intent = new Intent(context, DialogAppInstallForUpdateActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("unityUpdateResponse", unityUpdateResponse);
-        // This path always launches with type 3. startDialogActivity uses 4.
-        intent.putExtra("type", 3);
+        intent.putExtra("type", DialogAppInstallForUpdateActivity.TYPE_UPDATE);
         intent.putExtra("disableBackKey", disableBackKey);
         context.startActivity(intent);
 
@@ -95,7 +94,7 @@ public class DialogManager {
         Intent intent = new Intent(context, DialogAppInstallForUpdateActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("unityUpdateResponse", unityUpdateResponse);
-        intent.putExtra("type", 4);
+        intent.putExtra("type", DialogAppInstallForUpdateActivity.TYPE_NOT_WIFI);
         context.startActivity(intent);
     }
 

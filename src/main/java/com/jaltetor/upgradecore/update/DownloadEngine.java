@@ -69,7 +69,7 @@ public class DownloadEngine {
                 Intent mIntent = new Intent(context, DialogAppInstallForUpdateActivity.class);
                 mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 mIntent.putExtra("unityUpdateResponse", response);
-                mIntent.putExtra("type", 5);
+                mIntent.putExtra("type", DialogAppInstallForUpdateActivity.TYPE_FORCE_TIP);
                 mIntent.putExtra("disableBackKey", false);
                 context.startActivity(mIntent);
                 LogUtils.d(TAG, "target apk is reday and be installed Force");
@@ -398,7 +398,7 @@ public class DownloadEngine {
                                     Intent mIntent = new Intent(context, DialogAppInstallForUpdateActivity.class);
                                     mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     mIntent.putExtra("unityUpdateResponse", response);
-                                    mIntent.putExtra("type", 5);
+                                    mIntent.putExtra("type", DialogAppInstallForUpdateActivity.TYPE_FORCE_TIP);
                                     mIntent.putExtra("disableBackKey", false);
                                     context.startActivity(mIntent);
                                     LogUtils.d(TAG, "target apk is reday and be installed Force");
@@ -469,7 +469,7 @@ public class DownloadEngine {
             Intent intent = new Intent(context, DialogAppInstallForUpdateActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY
                     | Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.putExtra("type", 2);
+            intent.putExtra("type", DialogAppInstallForUpdateActivity.TYPE_DOWNLOADING);
             intent.putExtra("unityUpdateResponse", response);
             context.startActivity(intent);
         }

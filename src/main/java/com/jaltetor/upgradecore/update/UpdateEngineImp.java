@@ -245,7 +245,7 @@ public class UpdateEngineImp implements IUpdateEngine {
                 // NO_HISTORY keeps the activity off the back stack once it is left. NEW_TASK is
                 // required when context is not an Activity.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.putExtra("type", 1);
+                intent.putExtra("type", DialogAppInstallForUpdateActivity.TYPE_LOADING);
                 context.startActivity(intent);
             }
         }
