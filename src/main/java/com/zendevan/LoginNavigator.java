@@ -8,7 +8,6 @@ import com.zendevan.test.ChangeAvatorActivity;
 /**
  * 页面完成后的去向。type 1：登录（或注册）完成，通知接入方的登录回调，并以 RESULT_OK 返回打开登录页的页面。
  * type 2：绑定信息（邮箱、手机）已修改，以 RESULT_OK 返回打开该页的页面。
- * navigate / openMainPage / onLoginResult 是同一条路。
  */
 public class LoginNavigator {
 
@@ -44,13 +43,5 @@ public class LoginNavigator {
         if (activity instanceof ChangeAvatorActivity) {
             activity.finish();
         }
-    }
-
-    public static void openMainPage(Activity activity, int type) {
-        navigate(activity, type);
-    }
-
-    public static void onLoginResult(Activity activity, int type) {
-        navigate(activity, type);
     }
 }

@@ -245,7 +245,7 @@ public class BindEmailActivity extends BaseActivity {
 						public void onResponse(Response2345 response) {
 							super.onResponse(response);
 							ToastUtils.showLongToast("绑定邮箱成功");
-							LoginNavigator.navigate(BindEmailActivity.this, 2);
+							LoginNavigator.navigate(BindEmailActivity.this, LoginNavigator.TYPE_INFO_CHANGED);
 						}
 
 						@Override

@@ -237,7 +237,7 @@ public class LoginByPhoneActivity extends BaseActivity implements View.OnClickLi
             CookieHelper.put(getApplication(), "Cookie", resultInfo.cookie);
             CookieHelper.put(getApplication(), "usercenter_phone", username);
 
-            LoginNavigator.onLoginResult(LoginByPhoneActivity.this, 1);
+            LoginNavigator.navigate(LoginByPhoneActivity.this, LoginNavigator.TYPE_SIGNED_IN);
             // The password is cleared before finishing, so no typed password is left in the field.
             mEtLoginPassword.setText("");
             finish();

@@ -208,7 +208,7 @@ public class LoginByUserOrEmailActivity extends BaseActivity implements View.OnC
                             CookieHelper.putValue(getApplication(), "usercenter_name", username);
                         }
                         //跳转到主界面
-                        LoginNavigator.openMainPage(LoginByUserOrEmailActivity.this,1);
+                        LoginNavigator.navigate(LoginByUserOrEmailActivity.this, LoginNavigator.TYPE_SIGNED_IN);
                         // The activity finishes after opening the main page, so Back does not
                         // return to the login screen.
                         finish();
@@ -262,7 +262,7 @@ public class LoginByUserOrEmailActivity extends BaseActivity implements View.OnC
                 CookieHelper.putValue(getApplication(), "Cookie", response2345.cookie);
                 ToastUtils.showLongToast("登录成功");
                 //跳转到主界面
-                LoginNavigator.openMainPage(LoginByUserOrEmailActivity.this,1);
+                LoginNavigator.navigate(LoginByUserOrEmailActivity.this, LoginNavigator.TYPE_SIGNED_IN);
                 finish();
             }
         });

@@ -80,7 +80,7 @@ public class LoginOrRegByMsgStep2Activity extends BaseActivity implements View.O
                     CookieHelper.putString(LoginOrRegByMsgStep2Activity.this.getApplication(), "usercenter_phone", phone);
                     // Navigation follows the cookie write, and finish keeps back from returning to
                     // the code screen.
-                    LoginNavigator.navigate(LoginOrRegByMsgStep2Activity.this, 1);
+                    LoginNavigator.navigate(LoginOrRegByMsgStep2Activity.this, LoginNavigator.TYPE_SIGNED_IN);
                     finish();
                 }
 
@@ -117,7 +117,7 @@ public class LoginOrRegByMsgStep2Activity extends BaseActivity implements View.O
                     //存储用户的cookie信息
                     CookieHelper.putString(LoginOrRegByMsgStep2Activity.this.getApplication(), "Cookie", response.cookie);
                     CookieHelper.putString(LoginOrRegByMsgStep2Activity.this.getApplication(), "usercenter_phone", phone);
-                    LoginNavigator.navigate(LoginOrRegByMsgStep2Activity.this, 1);
+                    LoginNavigator.navigate(LoginOrRegByMsgStep2Activity.this, LoginNavigator.TYPE_SIGNED_IN);
                     finish();
                 }
 

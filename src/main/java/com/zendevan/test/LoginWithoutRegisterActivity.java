@@ -105,7 +105,7 @@ public class LoginWithoutRegisterActivity extends BaseActivity implements View.O
                             ToastUtils.showLongToast("登录成功 ");
                             CookieHelper.put(getApplication(), "Cookie", response.cookie);
                             CookieHelper.put(getApplication(), AccountUtils.isPhoneNumber(username) ? "usercenter_phone" : "usercenter_name", username);
-                            LoginNavigator.onLoginResult(LoginWithoutRegisterActivity.this, 1);
+                            LoginNavigator.navigate(LoginWithoutRegisterActivity.this, LoginNavigator.TYPE_SIGNED_IN);
                             finish();
                         }
 

@@ -205,7 +205,7 @@ public class ModifyBindedEmailByEmailModifyActivity extends BaseActivity {
                         public void onResponse(final Response2345 response) {
                             super.onResponse(response);
                             ToastUtils.showLongToast("修改邮箱成功");
-                            LoginNavigator.navigate(ModifyBindedEmailByEmailModifyActivity.this, 2);
+                            LoginNavigator.navigate(ModifyBindedEmailByEmailModifyActivity.this, LoginNavigator.TYPE_INFO_CHANGED);
                         }
 
                         @Override

@@ -191,7 +191,7 @@ public class ModifyBindedPhoneStep2Activity extends BaseActivity {
                             public void onResponse(Response2345 response) {
                                 super.onResponse(response);
                                 ToastUtils.showLongToast("修改手机号成功");
-                                LoginNavigator.navigate(ModifyBindedPhoneStep2Activity.this, 2);
+                                LoginNavigator.navigate(ModifyBindedPhoneStep2Activity.this, LoginNavigator.TYPE_INFO_CHANGED);
                             }
 
                             @Override

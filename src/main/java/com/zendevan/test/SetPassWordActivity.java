@@ -159,7 +159,7 @@ public class SetPassWordActivity extends BaseActivity {
                             super.onResponse(response);
                             CookieHelper.put(getApplication(), "Cookie", response.cookie);
                             ToastUtils.showLongToast("注册成功");
-                            LoginNavigator.navigate(SetPassWordActivity.this, 1);
+                            LoginNavigator.navigate(SetPassWordActivity.this, LoginNavigator.TYPE_SIGNED_IN);
                             SetPassWordActivity.this.finish();
                         }
 
