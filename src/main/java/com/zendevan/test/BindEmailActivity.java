@@ -290,7 +290,7 @@ public class BindEmailActivity extends BaseActivity {
 		if (btnGetMsgCode != null) {
 			btnGetMsgCode.setEnabled(false);
 			btnGetMsgCode.setBackgroundResource(R.color.bt_code_unenable);
-			btnGetMsgCode.setText(String.valueOf(60) + "秒后重发");
+			btnGetMsgCode.setText(String.valueOf(RESENDINTERVAL) + "秒后重发");
 		}
 	}
 

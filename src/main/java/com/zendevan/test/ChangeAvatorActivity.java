@@ -104,8 +104,7 @@ public class ChangeAvatorActivity extends BaseActivity implements View.OnClickLi
             mCropParams.enable = true;
             mCropParams.compress = true;
             Intent intent = CropHelper.buildCameraIntent(mCropParams);
-            // 128 is also the camera code HandleIcon uses.
-            startActivityForResult(intent, 128);
+            startActivityForResult(intent, CropHelper.REQUEST_CAMERA);
 
         } else if (id == R.id.tv_pick_belongto_uc2345) {
 
@@ -114,8 +113,8 @@ public class ChangeAvatorActivity extends BaseActivity implements View.OnClickLi
             mCropParams.enable = true;
             mCropParams.compress = true;
             Intent intent = CropHelper.buildGalleryIntent(mCropParams);
-            // 129 here, while HandleIcon starts the gallery with 127.
-            startActivityForResult(intent, 129);
+            // HandleIcon starts the gallery with 127.
+            startActivityForResult(intent, CropHelper.REQUEST_PICK);
 
         } else if (id == R.id.tv_cancle_belongto_uc2345) {
             finish();

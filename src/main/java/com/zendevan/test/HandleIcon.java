@@ -48,7 +48,7 @@ public class HandleIcon implements CropHandler {
             // passes a result on.
             mCropParams.compress = false;
             Intent intent = CropHelper.buildCameraIntent(mCropParams);
-            context.startActivityForResult(intent, 128);
+            context.startActivityForResult(intent, CropHelper.REQUEST_CAMERA);
 
         }
 

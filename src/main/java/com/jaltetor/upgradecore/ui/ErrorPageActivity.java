@@ -12,6 +12,7 @@ import com.jaltetor.commonlib.utils.NetStateUtils;
 import com.jaltetor.commonlib.utils.StatusBarUtils;
 import com.jaltetor.upgradecore.R;
 import com.jaltetor.upgradecore.bean.UnityUpdateResponse;
+import com.jaltetor.upgradecore.config.UpgradeConfig;
 import com.jaltetor.upgradecore.manager.UpgradeManager;
 import com.jaltetor.upgradecore.update.DownloadEngine;
 
@@ -52,9 +53,9 @@ public class ErrorPageActivity extends Activity implements View.OnClickListener 
 
         retryButton = (TextView) findViewById(R.id.tv_retry);
         backButton = (ImageView) findViewById(R.id.iv_back);
-        // Theme 1 switches the retry button to the red background. Any other theme, or no config,
+        // The red theme switches the retry button to the red background. Any other theme, or no config,
         // keeps the layout default.
-        if (UpgradeManager.getUpgradeConfig() != null && UpgradeManager.getUpgradeConfig().getTheme() == 1){
+        if (UpgradeManager.getUpgradeConfig() != null && UpgradeManager.getUpgradeConfig().getTheme() == UpgradeConfig.THEME_RED){
             retryButton.setBackgroundResource(R.drawable.update_retry_button_red_theme);
         }
         retryButton.setOnClickListener(this);
