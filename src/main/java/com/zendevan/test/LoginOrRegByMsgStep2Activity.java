@@ -316,14 +316,14 @@ public class LoginOrRegByMsgStep2Activity extends BaseActivity implements View.O
     /**
      * send verify code handle.
      *
-     * @param message       从哪个界面入口跳转
+     * @param entryType     从哪个界面入口跳转
      * @param sessionId     图形验证码的Cookie
      * @param mid           项目签名
      * @param phone         要登录的手机号
      * @param captchaCode   获取到的图形验证码
-     * @param finalCaptcha3 图形验证码的提示dialog
+     * @param captchaDialog 图形验证码的提示dialog
      */
-    final void sendMsgCode(String message, String sessionId, String mid, String phone, String captchaCode, final CaptchaDialog finalCaptcha3) {
+    final void sendMsgCode(String entryType, String sessionId, String mid, String phone, String captchaCode, final CaptchaDialog captchaDialog) {
         //判断是否需要图形验证码并且图形验证码是否为空
         if (isNeedCaptchaCode && TextUtils.isEmpty(captchaCode)) {
 
@@ -332,13 +332,13 @@ public class LoginOrRegByMsgStep2Activity extends BaseActivity implements View.O
         } else {
             //根据不同的类型，调用不同的通知接口
             UserCenterRequest userCenterRequest = null;
-            // message holds the entry type. Any value other than "login", "reg" or "commonReg"
+            // Any entry type other than "login", "reg" or "commonReg"
             // leaves the request null, and nothing is sent.
-            if (message.equals("login")) {
+            if (entryType.equals("login")) {
                 userCenterRequest = UserCenter2345Manager.getInstance().phoneSendLoginCode(sessionId, mid, phone, captchaCode, isNeedCaptchaCode);
-            } else if (message.equals("reg")) {
+            } else if (entryType.equals("reg")) {
                 userCenterRequest = UserCenter2345Manager.getInstance().phoneSendRegCodeQuick(sessionId, mid, phone, captchaCode, isNeedCaptchaCode);
-            } else if (message.equals("commonReg")) {
+            } else if (entryType.equals("commonReg")) {
                 userCenterRequest = UserCenter2345Manager.getInstance().phoneSendRegCode(sessionId, mid, phone, captchaCode, isNeedCaptchaCode);
             }
             //如果不为空即调用服务器获取用户手机
@@ -347,10 +347,10 @@ public class LoginOrRegByMsgStep2Activity extends BaseActivity implements View.O
                     @Override
                     public void onBeforeRequest(Request request) {
                         super.onBeforeRequest(request);
-                        // finalCaptcha3 is null when sending without a captcha, so the progress
+                        // captchaDialog is null when sending without a captcha, so the progress
                         // bar is only toggled on the dialog path.
-                        if (finalCaptcha3 != null) {
-                            finalCaptcha3.getProgressBar().setVisibility(View.VISIBLE);
+                        if (captchaDialog != null) {
+                            captchaDialog.getProgressBar().setVisibility(View.VISIBLE);
                         }
                     }
 
@@ -368,8 +368,8 @@ public class LoginOrRegByMsgStep2Activity extends BaseActivity implements View.O
                     @Override
                     public void onAfterRequest() {
                         super.onAfterRequest();
-                        if (finalCaptcha3 != null) {
-                            finalCaptcha3.getProgressBar().setVisibility(View.GONE);
+                        if (captchaDialog != null) {
+                            captchaDialog.getProgressBar().setVisibility(View.GONE);
                         }
                     }
 
@@ -383,8 +383,8 @@ public class LoginOrRegByMsgStep2Activity extends BaseActivity implements View.O
                             // codes change nothing here.
                             if (response.code == 200) {
                                 isNeedCaptchaCode = false;
-                                if (finalCaptcha3 != null) {
-                                    finalCaptcha3.dismiss();
+                                if (captchaDialog != null) {
+                                    captchaDialog.dismiss();
                                 }
                                 //启动定时器
                                 initTimer();
@@ -396,15 +396,15 @@ public class LoginOrRegByMsgStep2Activity extends BaseActivity implements View.O
                     public void onResultFailed(Request request, Response2345 response) {
                         super.onResultFailed(request, response);
                         //从新获取验证图片
-                        if (finalCaptcha3 != null && finalCaptcha3.isShowing()) {
+                        if (captchaDialog != null && captchaDialog.isShowing()) {
                             // A failed send loads a fresh picture while the dialog is still open,
                             // so the retry uses a new captcha.
-                            getVerifyCode(finalCaptcha3.getImgVerifyCode());
+                            getVerifyCode(captchaDialog.getImgVerifyCode());
                         }
                         if (!TextUtils.isEmpty(response.msg))
                             ToastUtils.showLongToast(response.msg);
-                        if (finalCaptcha3 != null) {
-                            finalCaptcha3.getEtErrorInfo().setVisibility(View.VISIBLE);
+                        if (captchaDialog != null) {
+                            captchaDialog.getEtErrorInfo().setVisibility(View.VISIBLE);
                         }
 
 
@@ -483,9 +483,9 @@ public class LoginOrRegByMsgStep2Activity extends BaseActivity implements View.O
         // Runs once from onCreate, so opening the screen at once either asks for a picture captcha
         // or sends the SMS. Code 200 means a captcha is required. Code 201 arrives through
         // onResultFailed and means the SMS can go out without one.
-        final UserCenterRequest userCenterRequest1 = UserCenter2345Manager.getInstance().isEnableShowCaptcha(sessionId, UserCenterConfig.MID, phone);
-        if (userCenterRequest1 != null) {
-            userCenterRequest1.execute(new Response2345Callback() {
+        final UserCenterRequest userCenterRequest = UserCenter2345Manager.getInstance().isEnableShowCaptcha(sessionId, UserCenterConfig.MID, phone);
+        if (userCenterRequest != null) {
+            userCenterRequest.execute(new Response2345Callback() {
                 @Override
                 public void onResponse(Response2345 response) {
                     super.onResponse(response);

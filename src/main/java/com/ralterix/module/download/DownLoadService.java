@@ -51,7 +51,7 @@ public class DownLoadService extends IntentService
     
     private NotificationManager mNotifyManager;
     
-    private boolean flag = false;
+    private boolean paused = false;
     
     private File file;
     
@@ -88,12 +88,12 @@ public class DownLoadService extends IntentService
     
     public void pauseDownload()
     {
-        this.flag = true;
+        this.paused = true;
     }
     
     public void download(String url)
     {
-        flag = false;
+        paused = false;
         String fileName;
         HttpClient client = null;
         HttpHead head;
@@ -253,7 +253,7 @@ public class DownLoadService extends IntentService
                     int progress = 0;
                     while ((len = input.read(by)) != -1)
                     {
-                        if (flag)
+                        if (paused)
                         {
                             return;
                         }
