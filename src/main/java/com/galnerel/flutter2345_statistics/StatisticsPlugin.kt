@@ -36,7 +36,7 @@ class StatisticsPlugin(val registrar: Registrar) : MethodCallHandler {
             "getUID" -> getUid(result)
             "init" -> init(call, result)
             "onEvent" -> sendEvent(call, result)
-            "setPassId" -> setPassId2(call, result)
+            "setPassId" -> setPassId(call, result)
             "onPageStart" -> onPageStart(call, result)
             "onPageEnd" -> onPageEnd(call, result)
             "onError" -> reportError(call, result)
@@ -50,7 +50,7 @@ class StatisticsPlugin(val registrar: Registrar) : MethodCallHandler {
     }
 
     //设置passId
-    private fun setPassId2(call: MethodCall, result: Result) {
+    private fun setPassId(call: MethodCall, result: Result) {
         val uid = call.argument<String>("passId")
         val wlbStatistic = WlbStatistic.getAppClient(registrar.context())
         wlbStatistic.setPassId(uid)

@@ -50,13 +50,13 @@ public class PwdGetByEmail extends BaseActivity implements View.OnClickListener 
 		mHandler = new Handler();
 		initView();
 		findViewById(R.id.ll_content).setBackgroundColor(UserCenterSDK.getInstance().getBgColor());
-		String bindedPhone = getIntent().getStringExtra("email");
+		String bindedEmail = getIntent().getStringExtra("email");
 		cookie = getIntent().getStringExtra("Cookie");
 		String finalEmail = "";
 		try {
-			int atIndex = bindedPhone.lastIndexOf("@");
-			finalEmail = bindedPhone.substring(0, 3) + "******"
-					+ bindedPhone.substring(atIndex, bindedPhone.length());
+			int atIndex = bindedEmail.lastIndexOf("@");
+			finalEmail = bindedEmail.substring(0, 3) + "******"
+					+ bindedEmail.substring(atIndex, bindedEmail.length());
 			topTip.setText("已绑定邮箱：" + finalEmail);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -69,7 +69,7 @@ public class LoginCallbackImpl implements ISignInCallback {
         SimpleDateFormat httpDate = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
         httpDate.setTimeZone(TimeZone.getTimeZone("GMT"));
         String expiration = httpDate.format(new Date(System.currentTimeMillis() + COOKIE_SECONDS * 1000));
-        CookieHelper.setCookie3(COOKIE_ORIGIN, key, value, "/", expiration, Uri.parse(COOKIE_ORIGIN).getHost());
+        CookieHelper.setCookie(COOKIE_ORIGIN, key, value, "/", expiration, Uri.parse(COOKIE_ORIGIN).getHost());
     }
 
     /** 用户中心返回的帐号信息（data）：存下 passid 与手机号，记下今天的日期，告诉 Dart 端 */

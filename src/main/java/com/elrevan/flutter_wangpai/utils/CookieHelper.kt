@@ -26,7 +26,7 @@ class CookieHelper {
          * are joined as given, with no encoding. Failures are printed, never thrown.
          */
         @JvmStatic
-        fun setCookie3(origin: String, name: String, value: String, path: String, expiration: String, domain: String){
+        fun setCookie(origin: String, name: String, value: String, path: String, expiration: String, domain: String){
             try{
                 CookieManager.getInstance().setCookie(origin,
                     name.plus("=").plus(value).plus(";").plus(

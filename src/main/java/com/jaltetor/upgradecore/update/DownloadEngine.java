@@ -117,7 +117,6 @@ public class DownloadEngine {
                 canRetry = false;
                 break;
         }
-        final int from = downLoadFrom;
         final boolean finalCanRetry = canRetry;
         ThreadPool.getInstance().addTask(
                 new Runnable() {
@@ -135,9 +134,9 @@ public class DownloadEngine {
 
                         //判断是否有合法的增量包配置
                         if (!TextUtils.isEmpty(response.getDiff_downurl()) && !TextUtils.isEmpty(response.getDiff_file_md5()) && !TextUtils.isEmpty(response.getDiff_check_merge_md5())) {
-                            downloadDiffPackage(context, response, finalCanRetry, from);
+                            downloadDiffPackage(context, response, finalCanRetry, downLoadFrom);
                         } else {
-                            downloadByMode(context, response, from);
+                            downloadByMode(context, response, downLoadFrom);
                         }
                     }
                 }

@@ -33,8 +33,8 @@ public class FlutterUtilsTest {
     }
 
     @Test
-    public void setCookie3IsReadBackFromCookieManager() {
-        CookieHelper.setCookie3("https://m.wangpai.example", "sid", "abc", "/", "1700000000", "wangpai.example");
+    public void setCookieIsReadBackFromCookieManager() {
+        CookieHelper.setCookie("https://m.wangpai.example", "sid", "abc", "/", "1700000000", "wangpai.example");
         assertTrue(CookieManager.getInstance().getCookie("https://m.wangpai.example").contains("sid=abc"));
     }
 }
