@@ -4,11 +4,10 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.galdetix.epermission.callback.PermissionExecutor;
-import com.galdetix.epermission.callback.b;
+import com.galdetix.epermission.callback.PermissionRequestCallback;
 
 /**
- * A permission granted in a system settings screen. b() checks it, c(callback) requests it (the SDK's obfuscated
- * names, kept as its callers use them).
+ * A permission granted in a system settings screen. isGranted() checks it, request(callback) requests it.
  */
 public abstract class BasePermission {
 
@@ -21,7 +20,7 @@ public abstract class BasePermission {
     /**
      * Whether the permission is granted.
      */
-    public abstract boolean b();
+    public abstract boolean isGranted();
 
     /**
      * The system screen where the user grants it.
@@ -29,22 +28,22 @@ public abstract class BasePermission {
     protected abstract Intent settingsIntent();
 
     /**
-     * Granted: callback.b(). Otherwise the callback may take over the trip to the settings (callback.a(context,
-     * executor) returns true); if it does not, the settings screen is opened.
+     * Granted: callback.onGranted(). Otherwise the callback may take over the trip to the settings
+     * (callback.onSettingsRequired(context, executor) returns true); if it does not, the settings screen is opened.
      */
-    public void c(b callback) {
-        if (b()) {
+    public void request(PermissionRequestCallback callback) {
+        if (isGranted()) {
             if (callback != null) {
-                callback.b();
+                callback.onGranted();
             }
             return;
         }
         toSettings(callback);
     }
 
-    protected void toSettings(b callback) {
+    protected void toSettings(PermissionRequestCallback callback) {
         PermissionExecutor executor = new PermissionExecutor(context, settingsIntent(), callback);
-        if (callback == null || !callback.a(context, executor)) {
+        if (callback == null || !callback.onSettingsRequired(context, executor)) {
             executor.execute();
         }
     }

@@ -218,7 +218,7 @@ class PushPlugin(private val mActivity: Activity) : EventChannel.StreamHandler, 
      */
     private fun checkNotification(result: MethodChannel.Result) {
         val permissionNotification = EPermission.notification(mActivity)
-        if (permissionNotification.b()) {
+        if (permissionNotification.isGranted()) {
             NotificationUtils.recordCheck(mActivity)
             replyBoolean(result,true)
         }else if (NotificationUtils.canShowDialog(mActivity)){
@@ -247,16 +247,16 @@ class PushPlugin(private val mActivity: Activity) : EventChannel.StreamHandler, 
                     if (notificationDialog.isShowing()){
                         notificationDialog.dismiss()
                     }
-                    permissionNotification.c(object : com.galdetix.epermission.callback.b{
-                        override fun a(context: Context?, executor: PermissionExecutor?): Boolean {
+                    permissionNotification.request(object : com.galdetix.epermission.callback.PermissionRequestCallback{
+                        override fun onSettingsRequired(context: Context?, executor: PermissionExecutor?): Boolean {
                             replyBoolean(result,false)
                             return false
                         }
 
-                        override fun a() {
+                        override fun onDenied() {
                         }
 
-                        override fun b() {
+                        override fun onGranted() {
                             replyBoolean(result,true)
                         }
                     })

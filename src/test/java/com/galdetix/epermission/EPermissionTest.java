@@ -27,7 +27,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.galdetix.epermission.callback.PermissionExecutor;
-import com.galdetix.epermission.callback.b;
+import com.galdetix.epermission.callback.PermissionRequestCallback;
 import com.galdetix.epermission.notification.NotificationPermission;
 import com.galdetix.permissionsdk.bean.PermissionInfo;
 import com.galdetix.permissionsdk.bean.PrivacyConfig;
@@ -109,7 +109,7 @@ public class EPermissionTest {
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
     }
 
-    static class NotificationResult implements b {
+    static class NotificationResult implements PermissionRequestCallback {
         final boolean takeOver;
         PermissionExecutor executor;
         boolean denied;
@@ -120,18 +120,18 @@ public class EPermissionTest {
         }
 
         @Override
-        public boolean a(Context context, PermissionExecutor executor) {
+        public boolean onSettingsRequired(Context context, PermissionExecutor executor) {
             this.executor = executor;
             return takeOver;
         }
 
         @Override
-        public void a() {
+        public void onDenied() {
             denied = true;
         }
 
         @Override
-        public void b() {
+        public void onGranted() {
             granted = true;
         }
     }
@@ -141,15 +141,15 @@ public class EPermissionTest {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         shadowOf(manager).setNotificationsEnabled(true);
         NotificationResult enabled = new NotificationResult(false);
-        EPermission.notification(activity).c(enabled);
-        assertTrue(EPermission.notification(activity).b());
+        EPermission.notification(activity).request(enabled);
+        assertTrue(EPermission.notification(activity).isGranted());
         assertTrue(enabled.granted);
 
         shadowOf(manager).setNotificationsEnabled(false);
         NotificationPermission permission = EPermission.notification(activity);
-        assertFalse(permission.b());
+        assertFalse(permission.isGranted());
         NotificationResult off = new NotificationResult(false);
-        permission.c(off);
+        permission.request(off);
         assertNotNull(off.executor);
         Intent settings = shadowOf(activity).getNextStartedActivity();
         assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, settings.getAction());
@@ -158,7 +158,7 @@ public class EPermissionTest {
 
         // A caller that takes over and gives up: no settings, a denial.
         NotificationResult cancelled = new NotificationResult(true);
-        permission.c(cancelled);
+        permission.request(cancelled);
         assertNull(shadowOf(activity).getNextStartedActivity());
         cancelled.executor.cancel();
         assertTrue(cancelled.denied);

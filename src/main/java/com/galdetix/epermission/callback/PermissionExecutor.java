@@ -15,9 +15,9 @@ public class PermissionExecutor {
 
     private final Context context;
     private final Intent settingsIntent;
-    private final b callback;
+    private final PermissionRequestCallback callback;
 
-    public PermissionExecutor(Context context, Intent settingsIntent, b callback) {
+    public PermissionExecutor(Context context, Intent settingsIntent, PermissionRequestCallback callback) {
         this.context = context;
         this.settingsIntent = settingsIntent;
         this.callback = callback;
@@ -35,7 +35,7 @@ public class PermissionExecutor {
 
     public void cancel() {
         if (callback != null) {
-            callback.a();
+            callback.onDenied();
         }
     }
 

@@ -18,7 +18,7 @@ public class NotificationListenerPermission extends BasePermission {
     }
 
     @Override
-    public boolean b() {
+    public boolean isGranted() {
         return context != null && NotificationManagerCompat.getEnabledListenerPackages(context).contains(context.getPackageName());
     }
 

@@ -20,7 +20,7 @@ public class NotificationPermission extends BasePermission {
     }
 
     @Override
-    public boolean b() {
+    public boolean isGranted() {
         return context != null && NotificationManagerCompat.from(context).areNotificationsEnabled();
     }
 

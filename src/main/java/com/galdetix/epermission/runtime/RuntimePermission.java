@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.galdetix.epermission.BasePermission;
 import com.galdetix.epermission.callback.PermissionExecutor;
-import com.galdetix.epermission.callback.b;
+import com.galdetix.epermission.callback.PermissionRequestCallback;
 import com.galdetix.permissionsdk.core.PermissionFragment;
 
 /**
@@ -26,7 +26,7 @@ public class RuntimePermission extends BasePermission {
     }
 
     @Override
-    public boolean b() {
+    public boolean isGranted() {
         if (context == null) {
             return false;
         }
@@ -45,13 +45,13 @@ public class RuntimePermission extends BasePermission {
 
     /**
      * Asks the system when the context is a FragmentActivity (without one only the settings are left). A denial
-     * the system will not ask again goes to the settings; any other denial is callback.a().
+     * the system will not ask again goes to the settings; any other denial is callback.onDenied().
      */
     @Override
-    public void c(final b callback) {
-        if (b()) {
+    public void request(final PermissionRequestCallback callback) {
+        if (isGranted()) {
             if (callback != null) {
-                callback.b();
+                callback.onGranted();
             }
             return;
         }
@@ -63,9 +63,9 @@ public class RuntimePermission extends BasePermission {
         PermissionFragment.get(activity).request(permissions, new PermissionFragment.OnResultListener() {
             @Override
             public void onResult(String[] asked, int[] grantResults) {
-                if (b()) {
+                if (isGranted()) {
                     if (callback != null) {
-                        callback.b();
+                        callback.onGranted();
                     }
                     return;
                 }
@@ -77,7 +77,7 @@ public class RuntimePermission extends BasePermission {
                     }
                 }
                 if (callback != null) {
-                    callback.a();
+                    callback.onDenied();
                 }
             }
         });

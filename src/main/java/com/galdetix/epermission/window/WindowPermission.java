@@ -18,7 +18,7 @@ public class WindowPermission extends BasePermission {
     }
 
     @Override
-    public boolean b() {
+    public boolean isGranted() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
