@@ -8,6 +8,7 @@ import com.fennefen.data.address.AddressDataManager;
 import com.fennefen.common.download.DownloadManager;
 import com.fennefen.common.download.DownloadTask;
 import com.fennefen.common.utils.ApiUrls;
+import com.fennefen.common.utils.SharedPreferenceKey;
 import com.fennefen.http.HttpManager;
 import com.fennefen.http.RequestParams;
 import com.fennefen.module.address.model.AddressBean;
@@ -108,19 +109,19 @@ public class AddressUpdateLogic {
 	public void downloadFiles(String areaUrl, String cityUrl, String provinceUrl, String townUrl) {
 
 		if (!TextUtils.isEmpty(areaUrl)) {
-			DownloadTask task = new DownloadTask(externalDir, areaUrl, new AreaDownloadCallback(this));
+			DownloadTask task = new DownloadTask(externalDir, areaUrl, new RegionFileDownloadCallback(this, SharedPreferenceKey.ADDRESS_AREA));
 			DownloadManager.getInstance().addTask(task);
 		}
 		if (!TextUtils.isEmpty(cityUrl)) {
-			DownloadTask task = new DownloadTask(externalDir, cityUrl, new CityDownloadCallback(this));
+			DownloadTask task = new DownloadTask(externalDir, cityUrl, new RegionFileDownloadCallback(this, SharedPreferenceKey.ADDRESS_CITY));
 			DownloadManager.getInstance().addTask(task);
 		}
 		if (!TextUtils.isEmpty(provinceUrl)) {
-			DownloadTask task = new DownloadTask(externalDir, provinceUrl, new ProvinceDownloadCallback(this));
+			DownloadTask task = new DownloadTask(externalDir, provinceUrl, new RegionFileDownloadCallback(this, SharedPreferenceKey.ADDRESS_PROVINCE));
 			DownloadManager.getInstance().addTask(task);
 		}
 		if (!TextUtils.isEmpty(townUrl)) {
-			DownloadTask task = new DownloadTask(externalDir, townUrl, new TownDownloadCallback(this));
+			DownloadTask task = new DownloadTask(externalDir, townUrl, new RegionFileDownloadCallback(this, SharedPreferenceKey.ADDRESS_TOWN));
 			DownloadManager.getInstance().addTask(task);
 		}
 	}

@@ -2,20 +2,21 @@ package com.fennefen.module.address.logic;
 
 import com.fennefen.common.download.DownloadCallBack;
 import com.fennefen.common.utils.BoxBindUtils;
-import com.fennefen.common.utils.SharedPreferenceKey;
 
 import java.io.File;
 
 /**
- * The city region file (app_address_city.csv) downloaded: its rows go into the region store,
- * and once imported the file counts as done.
+ * A region file (area, city, province or town csv) downloaded: its rows go into the region store,
+ * and once imported the file counts as done under its key.
  */
-public class CityDownloadCallback implements DownloadCallBack {
+public class RegionFileDownloadCallback implements DownloadCallBack {
 
 	private final AddressUpdateLogic logic;
+	private final String fileKey;
 
-	public CityDownloadCallback(AddressUpdateLogic logic) {
+	public RegionFileDownloadCallback(AddressUpdateLogic logic, String fileKey) {
 		this.logic = logic;
+		this.fileKey = fileKey;
 	}
 
 	@Override
@@ -23,7 +24,7 @@ public class CityDownloadCallback implements DownloadCallBack {
 		boolean present = path != null && new File(path).isFile();
 		logic.importFromFile(path);
 		if (present) {
-			BoxBindUtils.setAddressFileImported(SharedPreferenceKey.ADDRESS_CITY);
+			BoxBindUtils.setAddressFileImported(fileKey);
 		}
 	}
 }
