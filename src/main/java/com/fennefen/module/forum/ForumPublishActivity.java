@@ -1190,11 +1190,7 @@ public class ForumPublishActivity  extends BaseFragmentActivity implements View.
                 String path = urls.get(i);
                 Uri uri = Uri.parse(path);
                 String[] proj = {MediaStore.Images.Media.DATA};
-                if(Build.VERSION.SDK_INT < 17) {
-                    actualimagecursor = getContentResolver().query(uri, proj, null, null, null);
-                }else{
-                    actualimagecursor = getContentResolver().query(uri, proj, null, null, null);
-                }
+                actualimagecursor = getContentResolver().query(uri, proj, null, null, null);
                 if(actualimagecursor != null) {
                     int actual_image_column_index = 0;
                     if (actualimagecursor.moveToFirst()) {

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
@@ -685,16 +684,8 @@ public class AskQuestionActivity extends BaseFragmentActivity implements OnClick
                 {
                     Uri uri = Uri.parse(pathList.get(i));
                     String[] proj = {MediaStore.Images.Media.DATA};
-                    // On every API level the cursor comes straight from the ContentResolver and is
-                    // closed just below (a managed one must not be closed by hand).
-                    if (Build.VERSION.SDK_INT < 17)
-                    {
-                        cursor = getContentResolver().query(uri, proj, null, null, null);
-                    }
-                    else
-                    {
-                        cursor = getContentResolver().query(uri, proj, null, null, null);
-                    }
+                    // The cursor comes straight from the ContentResolver and is closed just below.
+                    cursor = getContentResolver().query(uri, proj, null, null, null);
                     String path = null;
                     if (cursor != null)
                     {

@@ -167,9 +167,7 @@ public class DepositInActivity extends BaseFragmentActivity implements
 			ToastUtils2.show("存入金额不正确，请重新输入存入金额");
 		} else if(content.charAt(0) < '1'){
 			ToastUtils2.show("存入金额不正确，请重新输入存入金额");
-		} else if(content.length() < 2){
-			ToastUtils2.show("存入金额必须大于等于10元");
-		} else if(Float.valueOf(content) < 10){
+		} else if(content.length() < 2 || Float.valueOf(content) < 10){
 			ToastUtils2.show("存入金额必须大于等于10元");
 		}else {
 			Statistics.onEvent(AllianceApplication.appContext,
