@@ -284,7 +284,8 @@ class PermissionHelper {
                     explain = info;
                 }
             }
-            if (explain == null || activity.isFinishing()) {
+            // A screen that turned while the system asked is gone: its answer comes without a dialog.
+            if (explain == null || activity.isFinishing() || activity.getSupportFragmentManager().isDestroyed()) {
                 finish(denied, forbidden);
             } else if (forbidden.contains(explain)) {
                 showSetting(explain, denied, forbidden);

@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
@@ -107,6 +108,27 @@ public class EPermissionTest {
         assertEquals(0, granted.ungranted.length);
         assertTrue(granted.grantedAll);
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void aRequestIsAnsweredAfterTheScreenTurnsDuringTheSystemDialog() {
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        activity = screen.get();
+        NotificationResult runtime = new NotificationResult(false);
+        EPermission.runtime(activity, CAMERA).request(runtime);
+        Intent asked = shadowOf(activity).getNextStartedActivityForResult().intent;
+        screen.recreate();
+        activity = screen.get();
+        deny(asked, new String[]{CAMERA}, true);
+        assertTrue(runtime.denied);
+
+        Result helper = new Result();
+        EPermission.requestPermission(activity, helper, info(LOCATION));
+        asked = shadowOf(activity).getNextStartedActivityForResult().intent;
+        screen.recreate();
+        activity = screen.get();
+        deny(asked, new String[]{LOCATION}, true);
+        assertFalse(helper.grantedAll);
     }
 
     static class NotificationResult implements PermissionRequestCallback {
@@ -233,7 +255,10 @@ public class EPermissionTest {
 
     /** The user denies the pending system request; rationale: whether the system may ask again. */
     private void answer(String[] expected, boolean rationale) {
-        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        deny(shadowOf(activity).getNextStartedActivityForResult().intent, expected, rationale);
+    }
+
+    private void deny(Intent request, String[] expected, boolean rationale) {
         assertArrayEquals(expected, request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES));
         for (String permission : expected) {
             shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(permission, rationale);

@@ -360,12 +360,13 @@ public class MyQuestionsActivity extends BaseFragmentActivity implements
 		@Override
 		public void onLastItemVisible() {
 			// In edit mode or while a request is pending, nothing happens. An empty list, or a page
-			// past totalPage, disables pulling and returns. Otherwise the next page is requested.
+			// past totalPage, leaves only the pull from the top and returns. Otherwise the next page
+			// is requested.
 			if (!normalMode || !canLoadMore) {
 				return;
 			}
 			if (questions.size() == 0 || page > totalPage) {
-				pullToRefreshList.setMode(Mode.DISABLED);
+				pullToRefreshList.setMode(Mode.PULL_FROM_START);
 				listView.removeFooterView(footerView);
 				listView.addFooterView(footerView);
 				listView.removeFooterView(footerView);

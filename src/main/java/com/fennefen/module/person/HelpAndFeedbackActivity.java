@@ -154,7 +154,10 @@ public class HelpAndFeedbackActivity extends BaseFragmentActivity {
 		// A null bean means the request failed. Hide the loading view, show the empty view and
 		// toast a network error.
 		if (questionBean != null) {
-			setEmptyViewVisible(false);
+			setLoadingViewVisible(false);
+			// A first page without a list leaves the empty view, whose tap loads it again.
+			setEmptyViewVisible(loadType == FIRST_INTOPAGE && (questionBean.status != 200
+					|| questionBean.data == null || questionBean.data.list == null));
 			// A non-200 status only shows a toast. The list and pageIndex stay unchanged.
 			if (questionBean.status == 200) {
 

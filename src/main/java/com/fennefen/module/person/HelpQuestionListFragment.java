@@ -127,7 +127,10 @@ public class HelpQuestionListFragment extends Fragment {
   //加载相关
   	void handleResult(HelpQuestionBean helpQuestionBean) {
   		if (helpQuestionBean != null) {
-  			setEmptyVisible(false);
+  			setLoadingVisible(false);
+  			// A first page without a list leaves the empty view, whose tap loads it again.
+  			setEmptyVisible(loadMode == LOAD_MODE_CREATE && (helpQuestionBean.status != 200
+  					|| helpQuestionBean.data == null || helpQuestionBean.data.list == null));
   			if (helpQuestionBean.status == 200) {
   				if (helpQuestionBean.data != null && helpQuestionBean.data.list != null) {
   					switch (loadMode) {
@@ -167,7 +170,6 @@ public class HelpQuestionListFragment extends Fragment {
   					pageNumber++;
   				}
   			} else {
-  				setLoadingVisible(false);
   				ToastUtils2.showToast(R.string.load_data_fail);
   			}
   		} else {

@@ -16,9 +16,9 @@ public class PagePreloader {
         if (null == context || TextUtils.isEmpty(url)) {
             Logger.warn("preload url or fastH5Config may be null");
         } else {
-            // Takes a WebView from the shared pool and registers it as active, so it should later
-            // go back through recycle.
-            WebView webView = WebViewPool.getInstance().obtain(context);
+            // Takes a WebView from the shared pool and registers it as active. It keeps the
+            // preloaded page, so it is bound to the application context, not the caller's.
+            WebView webView = WebViewPool.getInstance().obtain(context.getApplicationContext());
             if (null == webView) {
                 Logger.warn("preload webView may be null");
                 return;

@@ -175,7 +175,7 @@ public class WebViewPool {
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
         settings.setLoadWithOverviewMode(false);
 
-        settings.setTextZoom(200);
+        settings.setTextZoom(100);
         // Ends on a blank page so no earlier content stays visible.
         webView.loadUrl("about:blank");
     }

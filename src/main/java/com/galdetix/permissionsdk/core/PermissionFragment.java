@@ -26,6 +26,8 @@ public class PermissionFragment extends Fragment {
         PermissionFragment fragment = (PermissionFragment) fm.findFragmentByTag(TAG);
         if (fragment == null) {
             fragment = new PermissionFragment();
+            // Kept across a turn of the screen, so an answer still finds the one who asked.
+            fragment.setRetainInstance(true);
             fm.beginTransaction().add(fragment, TAG).commitNowAllowingStateLoss();
         }
         return fragment;

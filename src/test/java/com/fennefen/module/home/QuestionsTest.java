@@ -10,7 +10,10 @@ import static stubserver.StubServerRule.await;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -104,6 +107,25 @@ public class QuestionsTest {
         MyQuestionsActivity empty = Robolectric.buildActivity(MyQuestionsActivity.class).setup().get();
         await(() -> empty.findViewById(R.id.rl_no_data).getVisibility() == View.VISIBLE);
         assertFalse(empty.findViewById(R.id.btn_my_question).isEnabled());
+    }
+
+    @Test
+    public void aOnePageListStillPullsToRefresh() throws Exception {
+        login("13800000008");
+        MyQuestionsActivity mine = Robolectric.buildActivity(MyQuestionsActivity.class).setup().get();
+        PullToRefreshListView pull = mine.findViewById(R.id.lv_my_question);
+        await(() -> mine.questionAdapter.getCount() == 2);
+        // the last row is in view when the list comes to rest: there is no next page
+        ListView list = pull.getRefreshableView();
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        // the user pulls the list down and lets go
+        long t = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 150, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_MOVE, 100, 450, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 100, 450, 0));
+        assertTrue(pull.isRefreshing());
+        await(() -> mine.findViewById(R.id.notify_view_text).isShown());
     }
 
     @Test

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import stubserver.StubServer;
 import stubserver.StubServerRule;
 
 /** Help and feedback, help search, setting the pay password, signs and certificates, against the stand-in. */
@@ -88,6 +89,29 @@ public class HelpAndPayPasswordTest {
         assertEquals("http://help.example/app/help/detail?id=3", page.getStringExtra("extra url"));
         help.findViewById(R.id.btn_search).performClick();
         assertEquals(QuestionSearchActivity.class.getName(), shadowOf(help).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aRefusedFirstHelpPageOffersToLoadAgain() throws Exception {
+        // a second stand-in whose help list and search answer a refusal
+        StubServer busy = new StubServer().start(0);
+        busy.route("help.example", "/app/help/index", call -> "{\"status\":500,\"msg\":\"busy\"}");
+        busy.route("help.example", "/app/help/search", call -> "{\"status\":500,\"msg\":\"busy\"}");
+        System.setProperty("stub.server", busy.url());
+        try {
+            HelpAndFeedbackActivity help = Robolectric.buildActivity(HelpAndFeedbackActivity.class).setup().get();
+            await(() -> help.findViewById(R.id.emptyview).getVisibility() == View.VISIBLE);
+            assertEquals(View.GONE, help.findViewById(R.id.fl_loading).getVisibility());
+
+            QuestionSearchActivity search = Robolectric.buildActivity(QuestionSearchActivity.class).setup().get();
+            type(search, R.id.edit_search, "支付密码");
+            search.findViewById(R.id.tv_search).performClick();
+            await(() -> search.questionListFragment.getView() != null
+                    && search.questionListFragment.getView().findViewById(R.id.emptyview).isShown());
+        } finally {
+            System.setProperty("stub.server", stub.server().url());
+            busy.stop();
+        }
     }
 
     @Test
