@@ -158,7 +158,7 @@ public class HelpAndFeedbackActivity extends BaseFragmentActivity {
 			// A first page without a list leaves the empty view, whose tap loads it again.
 			setEmptyViewVisible(loadType == FIRST_INTOPAGE && (questionBean.status != 200
 					|| questionBean.data == null || questionBean.data.list == null));
-			// A non-200 status only shows a toast. The list and pageIndex stay unchanged.
+			// Otherwise a non-200 status only shows a toast. The list and pageIndex stay unchanged.
 			if (questionBean.status == 200) {
 
 				List<HelpQuestionInfo> questionList_new = null;
@@ -166,7 +166,6 @@ public class HelpAndFeedbackActivity extends BaseFragmentActivity {
 				if (questionBean.data != null && questionBean.data.list != null) {
 					switch (loadType) {
 						case FIRST_INTOPAGE://第一次进入
-							setLoadingViewVisible(false);
 							questionList_new = questionBean.data.list;
 							bottomFlag = questionBean.data.isBottom;
 							this.questionList = questionList_new;
@@ -195,7 +194,6 @@ public class HelpAndFeedbackActivity extends BaseFragmentActivity {
 					// The adapter gets whatever questionList holds after the branch above, for
 					// every load type.
 					questionAdapter.setData(questionList);
-					setEmptyViewVisible(false);
 					pageIndex++;
 				}
 			} else {

@@ -145,7 +145,6 @@ public class HelpQuestionListFragment extends Fragment {
   						} else {
   							setNoDataVisible(false);
   						}
-  						setLoadingVisible(false);
   						break;
   					case LOAD_MODE_REFRESH:
   						isBottom = helpQuestionBean.data.isBottom;
@@ -166,7 +165,6 @@ public class HelpQuestionListFragment extends Fragment {
   						break;
   					}
   					adapter.setData(questions);
-  					setEmptyVisible(false);
   					pageNumber++;
   				}
   			} else {
